@@ -1,0 +1,7 @@
+package com.lanberix.common.bean;
+
+/**
+ * 银行卡信息
+ */
+public class CardBean {
+}

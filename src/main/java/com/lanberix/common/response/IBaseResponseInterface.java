@@ -1,0 +1,8 @@
+package com.lanberix.common.response;
+
+/**
+ * Declares no methods; implementing it only marks a type.
+ */
+public interface IBaseResponseInterface {
+
+}

@@ -1,0 +1,600 @@
+package com.lanberix.common.ui.setup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import cn.net.dradatro.contentpublish.net.HTTPManager;
+import cn.net.dradatro.contentpublish.sql.DatabaseUtil;
+import cn.net.dradatro.contentpublish.util.AppCommon;
+
+import com.lanberix.common.bean.CityBean;
+import com.lanberix.common.cons.UserInfo;
+import com.lanberix.common.preference.PreferenceCenter;
+import com.lanberix.common.ui.ActivityBase;
+import com.lanberix.common.ui.setup.adapter.CityInfoAdapter;
+import com.lanberix.common.util.JsonUtil;
+import com.lanberix.common.util.ProgressDialogUtil;
+import com.lanberix.common.util.PromptDialogUtil;
+import com.lanberix.hxbank.life.ActivityHxLife;
+import com.lanberix.hxlife.R;
+import com.lanberix.webkit.WebViewControl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 选择城市
+ */
+public class SetUpChangeCityActivity extends ActivityBase
+		implements View.OnClickListener {
+
+	// 选中的城市
+	public static String selectedCity = "";
+	private Button searchButton;
+	private EditText searchEditText;
+	private ImageView backButton;
+	private CityInfoAdapter cityAdapter;
+	private ListView indexListView;
+	private Map allCities;
+	/**
+	 * Exactly 27 entries with "#" first; setupCityList divides the free height by 27, so that
+	 * number must match this array's length.
+	 */
+	private String[] indexLetters = {"#", "A", "B", "C", "D", "E", "F", "G",
+			"H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T",
+			"U", "V", "W", "X", "Y", "Z"};
+	Activity hostActivity;
+	Map cityGroups;// 记录所有分组城市的Map
+	List groupTitles;// 记录每一个分组的标题
+	ListView searchResultListView;
+	SearchResultAdapter searchResultAdapter;
+	List searchResults;// 记录搜索结果
+	RelativeLayout contentLayout;
+	int indexItemHeight;// 索引字母高度
+	int indexTextSize;// 索引字母字号
+	List indexItems;
+	/**
+	 * The same key feeds the SimpleAdapter's from array and the lookup in IndexItemClickListener;
+	 * both must use this field.
+	 */
+	String indexKey = "KEY_X";
+	ExpandableListView cityListView;
+	View selectedIndexView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		hostActivity = this;
+		setContentView(R.layout.lanberix_layout_set_up_city_list);
+
+		// selectedCity is static, so it outlives this screen; the stored preference is read only
+		// while it is still empty.
+		if (SetUpChangeCityActivity.selectedCity.equals("")) {
+			SetUpChangeCityActivity.selectedCity = PreferenceCenter.getInstance()
+					.getCityName(this);
+		}
+
+		// The title shows the chosen city, or the generic "切换城市" text when none is known yet.
+		if (SetUpChangeCityActivity.selectedCity.equals("")) {
+			// 设置标题
+			setTitleText("切换城市");
+		} else {
+			// 设置标题
+			setTitleText(SetUpChangeCityActivity.selectedCity);
+		}
+
+		// 标题栏
+		initTitleBar();
+		setLeftButton("", new BackClickListener(this));
+
+		contentLayout = (RelativeLayout) findViewById(R.id.content);
+
+		// 搜索
+		searchResultListView = (ListView) findViewById(R.id.search_result_list);
+		searchResults = new ArrayList();
+		searchResultAdapter = new SearchResultAdapter(this);
+		searchResultListView.setAdapter(searchResultAdapter);
+		searchResultListView.setOnItemClickListener(new CityItemClickListener(this));
+
+		groupTitles = new ArrayList();
+		cityGroups = new HashMap();
+		allCities = new HashMap();
+		// 城市列表
+		cityListView = (ExpandableListView) findViewById(R.id.common_city_list);
+		cityListView.setOnChildClickListener(new CityChildClickListener(this));
+
+		// 索引列表
+		indexListView = (ListView) findViewById(R.id.index_list);
+		indexListView.setOnItemClickListener(new IndexItemClickListener(this));
+
+		// 搜索
+		searchEditText = (EditText) findViewById(R.id.et);
+		searchEditText.addTextChangedListener(new SearchTextWatcher(this));
+
+		// 隐藏搜索按钮
+		searchButton = (Button) findViewById(R.id.search_btn);
+		searchButton.setVisibility(View.GONE);
+
+		new GetData(this).execute("");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// Repeated on resume so the title follows a selectedCity that changed while this screen
+		// was in the background.
+		if (SetUpChangeCityActivity.selectedCity.equals("")) {
+			SetUpChangeCityActivity.selectedCity = PreferenceCenter.getInstance()
+					.getCityName(this);
+		}
+
+		if (SetUpChangeCityActivity.selectedCity.equals("")) {
+			// 设置标题
+			setTitleText("切换城市");
+		} else {
+			// 设置标题
+			setTitleText(SetUpChangeCityActivity.selectedCity);
+		}
+	}
+
+	private void parseCities(JSONObject json) throws JSONException {
+		Iterator iterator = json.keys();
+		while (iterator.hasNext()) {
+			String key = (String) iterator.next();
+			List cities = new ArrayList();
+			JSONArray citiesJson = JsonUtil.getJSONArray(json, key);
+			for (int i = 0; i < citiesJson.length(); i++) {
+				JSONObject cityJson = citiesJson.getJSONObject(i);
+				CityBean city = new CityBean();
+				city.setCityCode(cityJson.getString("cityCode"));
+				city.setCityName(cityJson.getString("cityName"));
+				cities.add(city);
+			}
+			// Keys are upper-cased so they match indexLetters; a key outside those 27 letters is
+			// kept here but never shown. Two keys differing only in case collide, and the later
+			// one wins.
+			allCities.put(key.toUpperCase(), cities);
+		}
+	}
+
+	final void showSwitchCityDialog(String cityCode, String cityName,
+			String customerId) {
+		PromptDialogUtil.showPrompt(this.hostActivity,
+				"确认要切换到" + cityName + "?",
+				new SwitchCityConfirmListener(this, customerId, cityCode,
+						cityName),
+				new CancelSwitchListener(this));
+	}
+
+	final void clearIndexSelection() {
+		if (this.selectedIndexView != null) {
+			this.selectedIndexView.setBackgroundColor(0);
+		}
+	}
+
+	public void handleCityData(JSONObject bodyJson) throws JSONException {
+		parseCities(JsonUtil.getJSONObject(bodyJson, "message"));
+	}
+
+	final void setupCityList() {
+		indexItems = new ArrayList();
+		for (String letter : indexLetters) {
+			Map m = new HashMap();
+			m.put(indexKey, letter);
+			indexItems.add(m);
+			// The index always lists all 27 letters, but only letters that have cities become
+			// groups, so groupTitles keeps the "#", A to Z order.
+			if (allCities.containsKey(letter)) {
+				groupTitles.add(letter);
+				cityGroups.put(letter, (List) allCities.get(letter));
+			}
+		}
+
+		cityAdapter = new CityInfoAdapter(this, groupTitles, cityGroups);
+		cityListView.setAdapter(cityAdapter);
+		// Every group is expanded so the index can jump straight to any city row.
+		int groupCount = cityListView.getAdapter().getCount();
+		for (int i = 0; i < groupCount; i++) {
+			cityListView.expandGroup(i);
+		}
+		// 定义Adapter
+		MyAdapter adapter = new MyAdapter(this, this,
+				indexItems,
+				R.layout.lanberix_layout_common_city_chooser_index_item,
+				new String[]{indexKey}, new int[]{R.id.index_label});
+
+		int location[] = new int[2];
+		this.indexListView.getLocationOnScreen(location);
+		DisplayMetrics dm = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+		// With no groups the height keeps its earlier value, 0 on first use. For example, a 1920
+		// px screen with the list top at 300 gives 1620 / 27 = 60 px rows. Text is height minus 3
+		// below 28 px, otherwise 25: a 20 px row gets 17, a 60 px row gets 25.
+		if (groupCount != 0) {
+			this.indexItemHeight = (dm.heightPixels - location[1]) / 27;
+		}
+
+		// 字体大小
+		this.indexTextSize = (this.indexItemHeight < 28)
+				? this.indexItemHeight - 3
+				: 25;
+
+		this.indexListView.setAdapter(adapter);
+		this.indexListView.setFocusable(true);
+		this.indexListView.requestFocus();
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 返回按钮
+		if (v == this.backButton) {
+			// 调用BACK键的机制
+			this.onBackPressed();
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		final SetUpChangeCityActivity activity;
+
+		BackClickListener(SetUpChangeCityActivity paramActivity) {
+			this.activity = paramActivity;
+		}
+
+		@Override
+		public void onClick(View paramView) {
+			WebViewControl.backToWebView(this.activity.hostActivity);
+		}
+	}
+
+	static class CancelSwitchListener implements View.OnClickListener {
+		final SetUpChangeCityActivity activity;
+
+		CancelSwitchListener(SetUpChangeCityActivity paramActivity) {
+			this.activity = paramActivity;
+		}
+
+		@Override
+		public void onClick(View paramView) {
+			PromptDialogUtil.dismiss();
+		}
+	}
+
+	static class CityItemClickListener implements AdapterView.OnItemClickListener {
+		final SetUpChangeCityActivity activity;
+
+		CityItemClickListener(SetUpChangeCityActivity paramActivity) {
+			this.activity = paramActivity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView paramAdapterView, View paramView,
+								int paramInt, long paramLong) {
+			// The position indexes searchResults, the same list SearchResultAdapter draws from.
+			CityBean localCityBean = (CityBean) this.activity.searchResults
+					.get(paramInt);
+			// selectedCity is set as soon as a city is tapped, before the prompt is answered.
+			SetUpChangeCityActivity.selectedCity = localCityBean.getCityName();
+			this.activity.showSwitchCityDialog(localCityBean.getCityCode(),
+					localCityBean.getCityName(), UserInfo.customerId);
+		}
+	}
+
+	static class CityChildClickListener
+			implements ExpandableListView.OnChildClickListener {
+		final SetUpChangeCityActivity activity;
+
+		CityChildClickListener(SetUpChangeCityActivity paramActivity) {
+			this.activity = paramActivity;
+		}
+
+		@Override
+		public boolean onChildClick(ExpandableListView paramExpandableListView,
+									View paramView, int paramInt1, int paramInt2, long paramLong) {
+			// The group position maps to a title, and the title maps to that group's city list.
+			CityBean localCityBean = (CityBean) ((List) this.activity.cityGroups
+					.get(this.activity.groupTitles.get(paramInt1)))
+					.get(paramInt2);
+			SetUpChangeCityActivity.selectedCity = localCityBean.getCityName();
+			this.activity.showSwitchCityDialog(localCityBean.getCityCode(),
+					localCityBean.getCityName(), UserInfo.customerId);
+			return true;
+		}
+	}
+
+	static class IndexItemClickListener implements AdapterView.OnItemClickListener {
+		final SetUpChangeCityActivity activity;
+
+		IndexItemClickListener(SetUpChangeCityActivity paramActivity) {
+			this.activity = paramActivity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView paramAdapterView, View paramView,
+								int paramInt, long paramLong) {
+			String letter = (String) ((Map) this.activity.indexItems
+					.get(paramInt)).get(this.activity.indexKey);
+			// "#" always jumps to the first group, whatever its title.
+			if (letter.equals("#")) {
+				this.activity.cityListView.setSelectedGroup(0);
+			} else {
+				// 从后往前查找，最终选中首字母不小于所选字母的最靠前分组（不含第0组）
+				for (int i = this.activity.groupTitles.size() - 1; i > 0; i--) {
+					if (letter.charAt(0) <= ((String) this.activity.groupTitles
+							.get(i)).charAt(0)) {
+						this.activity.cityListView.setSelectedGroup(i);
+					}
+				}
+			}
+			// The previous highlight is cleared before the tapped row is marked, so only one index
+			// row is highlighted at a time.
+			this.activity.clearIndexSelection();
+			paramView.setBackgroundColor(285212706);
+			this.activity.selectedIndexView = paramView;
+		}
+	}
+
+	static class GetData extends AsyncTask<String, Void, Integer> {
+		final SetUpChangeCityActivity activity;
+
+		GetData(SetUpChangeCityActivity paramActivity) {
+			this.activity = paramActivity;
+		}
+
+		protected Integer loadCityData(String... params) {
+			JSONObject json = new JSONObject();
+			JsonUtil.putValue(json, "messageID", "FP02102");
+			byte[] temp = null;
+			try {
+				// The request starts 2 seconds late; this runs on the background thread while the
+				// progress dialog stays up.
+				Thread.sleep(2000);
+				temp = HTTPManager.getInstance().postWithCookie(AppCommon.channelId, json.toString().getBytes("utf-8"));
+				String html = new String(temp, "utf-8");
+				json = JsonUtil.parseObject(html);
+				// This fills allCities from the background thread; setupCityList reads it later on
+				// the UI thread in onPostExecute.
+				activity.handleCityData(json);
+			} catch (Exception localException) {
+				// 请求失败时忽略，城市列表保持为空
+			}
+
+			// The result is always null and onDataLoaded does not use it.
+			return null;
+		}
+
+		protected void onDataLoaded(Integer paramInteger) {
+			super.onPostExecute(paramInteger);
+			// The list is built even when loading failed; with no cities the index still shows 27
+			// letters but no groups exist.
+			this.activity.setupCityList();
+			ProgressDialogUtil.dismiss();
+		}
+
+		@Override
+		protected Integer doInBackground(String... params) {
+			return loadCityData(params);
+		}
+
+		@Override
+		protected void onPostExecute(Integer paramInteger) {
+			onDataLoaded(paramInteger);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			// The dialog shown here is dismissed in onDataLoaded only after the list has been
+			// built.
+			ProgressDialogUtil.show(this.activity.hostActivity,
+					this.activity.hostActivity.getString(R.string.lanberix_string_net_request), null);
+		}
+	}
+
+	static class SearchTextWatcher implements TextWatcher {
+		final SetUpChangeCityActivity activity;
+
+		SearchTextWatcher(SetUpChangeCityActivity paramActivity) {
+			this.activity = paramActivity;
+		}
+
+		@Override
+		public void afterTextChanged(Editable paramEditable) {
+			// Empty text brings back the full list. Any other text runs a case-sensitive substring
+			// match over every group, and results follow HashMap key order rather than
+			// alphabetical order.
+			if (paramEditable.toString().length() != 0) {
+				this.activity.searchResults.clear();
+				Iterator localIterator = this.activity.cityGroups.keySet()
+						.iterator();
+				while (true) {
+					if (!localIterator.hasNext()) {
+						this.activity.searchResultAdapter
+								.notifyDataSetChanged();
+						this.activity.contentLayout
+								.setVisibility(View.GONE);
+						this.activity.searchResultListView
+								.setVisibility(View.VISIBLE);
+						return;
+					}
+					String str = (String) localIterator.next();
+					// The "#" group is left out of search results.
+					if (str.equals("#")) {
+						continue;
+					}
+					Iterator localIterator2 = ((List) this.activity.cityGroups
+							.get(str)).iterator();
+					while (localIterator2.hasNext()) {
+						CityBean localCityBean = (CityBean) localIterator2
+								.next();
+						if (localCityBean.getCityName().indexOf(
+								paramEditable.toString()) == -1) {
+							continue;
+						}
+						this.activity.searchResults.add(localCityBean);
+					}
+				}
+			}
+			this.activity.contentLayout
+					.setVisibility(View.VISIBLE);
+			this.activity.searchResultListView
+					.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence paramCharSequence,
+									  int paramInt1, int paramInt2, int paramInt3) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence paramCharSequence,
+								  int paramInt1, int paramInt2, int paramInt3) {
+		}
+	}
+
+	static class MyAdapter extends SimpleAdapter {
+		final SetUpChangeCityActivity activity;
+
+		public MyAdapter(SetUpChangeCityActivity paramActivity,
+						 Context paramContext, List paramList, int paramInt,
+						 String[] paramArrayOfString, int[] paramArrayOfInt) {
+			super(paramContext, paramList, paramInt, paramArrayOfString,
+					paramArrayOfInt);
+			this.activity = paramActivity;
+		}
+
+		@Override
+		public View getView(int paramInt, View paramView,
+							ViewGroup paramViewGroup) {
+			View localView = super.getView(paramInt, paramView, paramViewGroup);
+			AbsListView.LayoutParams localLayoutParams = (AbsListView.LayoutParams) localView
+					.getLayoutParams();
+			// Forcing each row to indexItemHeight lets the 27 letters fill the space below the
+			// list's top edge.
+			localLayoutParams.height = this.activity.indexItemHeight;
+			TextView localTextView = (TextView) localView
+					.findViewById(R.id.index_label);
+			localTextView
+					.setTextSize(0, this.activity.indexTextSize);
+			return localView;
+		}
+	}
+
+	static class SearchResultAdapter extends BaseAdapter {
+		final SetUpChangeCityActivity activity;
+
+		SearchResultAdapter(SetUpChangeCityActivity paramActivity) {
+			this.activity = paramActivity;
+		}
+
+		class Holder {
+			TextView cityName;
+
+			Holder() {
+			}
+		}
+
+		@Override
+		public int getCount() {
+			return this.activity.searchResults.size();
+		}
+
+		@Override
+		public Object getItem(int paramInt) {
+			return this.activity.searchResults.get(paramInt);
+		}
+
+		@Override
+		public long getItemId(int paramInt) {
+			return 0L;
+		}
+
+		@Override
+		public View getView(int paramInt, View paramView,
+							ViewGroup paramViewGroup) {
+			CityBean bean = (CityBean) this.activity.searchResults
+					.get(paramInt);
+			Holder holder;
+			// Recycled rows reuse their Holder, so findViewById runs only when a row is first
+			// inflated.
+			if (paramView == null) {
+				holder = new Holder();
+				paramView = LayoutInflater.from(this.activity.hostActivity)
+						.inflate(R.layout.lanberix_layout_common_city_chooser_item,
+								null);
+				holder.cityName = ((TextView) paramView
+						.findViewById(R.id.city_name));
+				paramView.setTag(holder);
+			} else {
+				holder = (Holder) paramView.getTag();
+			}
+			holder.cityName.setText(bean.getCityName());
+			return paramView;
+		}
+	}
+
+	static class SwitchCityConfirmListener implements View.OnClickListener {
+		final SetUpChangeCityActivity activity;
+		private final String userInfo;
+		private final String cityName;
+		private final String cityCode;
+
+		SwitchCityConfirmListener(SetUpChangeCityActivity paramActivity, String userInfo,
+								  String cityCode, String cityName) {
+			this.activity = paramActivity;
+			this.userInfo = userInfo;
+			this.cityCode = cityCode;
+			this.cityName = cityName;
+		}
+
+		@Override
+		public void onClick(View paramView) {
+			// The flag is raised before saving so ActivityHxLife sees the change once this screen
+			// closes.
+			ActivityHxLife.cityChanged = true;
+			// With a customer id the city is saved twice, under that id and under "". Without one,
+			// only the "" record is written.
+			if (!this.userInfo.equals("")) {
+				DatabaseUtil.saveCity(this.activity.hostActivity,
+						this.userInfo, this.cityCode,
+						this.cityName);
+				DatabaseUtil.saveCity(this.activity.hostActivity, "",
+						this.cityCode, this.cityName);
+			} else {
+				DatabaseUtil.saveCity(this.activity.hostActivity, "",
+						this.cityCode, this.cityName);
+			}
+			// The order is return to the web view, close this screen, then dismiss the prompt.
+			WebViewControl.backToWebView(this.activity.hostActivity);
+			this.activity.hostActivity.finish();
+			PromptDialogUtil.dismiss();
+		}
+	}
+}

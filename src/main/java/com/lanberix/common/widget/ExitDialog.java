@@ -1,0 +1,83 @@
+package com.lanberix.common.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lanberix.hxlife.R;
+
+public class ExitDialog extends Dialog {
+	/**
+	 * A single shared dialog; the first context passed to getInstance is kept.
+	 */
+	public static ExitDialog instance;
+	private TextView messageView;
+	private Button cancelButton;
+	private Button okButton;
+	private View cancelLayout;
+	private View okLayout;
+
+	public ExitDialog(Context context, int theme) {
+		super(context, theme);
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View views = inflater.inflate(R.layout.lanberix_layout_exit_dialog, null,
+				false);
+
+		messageView = (TextView) views.findViewById(R.id.message);
+		cancelButton = (Button) views.findViewById(R.id.iv_cancel);
+		okButton = (Button) views.findViewById(R.id.iv_ok);
+
+		cancelLayout = views.findViewById(R.id.linearlayout_iv_cancel);
+		okLayout = views.findViewById(R.id.linearlayout_iv_ok);
+		setContentView(views);
+		Window window = getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
+
+		lp.gravity = Gravity.CENTER;
+
+		lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+
+		lp.horizontalMargin = 60;
+
+		window.setAttributes(lp);
+
+	}
+
+	/**
+	 * Later calls ignore their context and return the cached dialog.
+	 */
+	public static ExitDialog getInstance(Context context) {
+		if (instance == null) {
+			instance = new ExitDialog(context, R.style.Theme_Dialog_Alert);
+			instance.setCanceledOnTouchOutside(false);
+		}
+		return instance;
+	}
+
+	// A null listener hides the corresponding button
+	public void setButtonListeners(View.OnClickListener cancelListener,
+			View.OnClickListener okListener) {
+		// A hidden button stays GONE on later calls, because nothing here makes it visible again.
+		if (cancelListener == null) {
+			cancelLayout.setVisibility(View.GONE);
+		} else {
+			cancelButton.setOnClickListener(cancelListener);
+		}
+		if (okListener == null) {
+			okLayout.setVisibility(View.GONE);
+		} else {
+			okButton.setOnClickListener(okListener);
+		}
+	}
+
+	public void setMessage(String msg) {
+		messageView.setText(msg);
+	}
+}

@@ -1,0 +1,5 @@
+package com.lanberix.hxlife;
+
+public final class R
+{
+}

@@ -1,0 +1,20 @@
+package com.zalnolia.app.bankhx;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button handler. The body is empty, so a click only dismisses the dialog.
+ */
+class CancelClickListener
+  implements DialogInterface.OnClickListener
+{
+  final DialogHelper owner;
+  
+  CancelClickListener(DialogHelper paramDialogHelper)
+  {
+    owner = paramDialogHelper;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

@@ -1,0 +1,4 @@
+package com.zalnolia.app.bankhx;
+
+public final class R {
+}

@@ -1,0 +1,139 @@
+package com.zalnolia.lua;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import com.zalnolia.app.bankhx.AppConstants;
+import com.zalnolia.d.l.AudioInterface;
+import com.zalnolia.tools.util.CommonUtil2;
+import com.zalnolia.tools.widget.HtmlElement;
+
+import java.io.IOException;
+
+import org.keplerproject.luajava.LuaState;
+
+public class LuaAudioModule extends LuaBinding implements AudioInterface {
+    private String soundName;
+    int soundId;
+
+	public LuaAudioModule() {
+		super("luaaudio");
+
+		HtmlElement.luaState.gc(LuaState.LUA_GCCOLLECT, 0);
+		String newAudio = "audio = {}; ";
+		
+		newAudio += "function audio:load(soundname) local a1 = luaaudio:load(soundname); return a1; end;";
+		newAudio += "function audio:dispose(soundPool) luaaudio:dispose(soundPool); end;";
+		newAudio += "function audio:play(soundPool, numberOfLoops) luaaudio:play(soundPool, numberOfLoops); end;";
+		newAudio += "function audio:stop(soundPool) local a1 = luaaudio:stop(soundPool);  return a1; end;";
+		newAudio += "function audio:pause(soundPool) local a1 = luaaudio:pause(soundPool);  return a1; end;";
+		newAudio += "function audio:resume(soundPool) local a1 = luaaudio:resume(soundPool);  return a1; end;";
+		newAudio += "function audio:getMaxVolume(soundPool) local a1 = luaaudio:getMaxVolume(soundPool);  return a1; end;";
+		newAudio += "function audio:getMinVolume(soundPool) local a1 = luaaudio:getMinVolume(soundPool);  return a1; end;";
+		newAudio += "function audio:getVolume(soundPool) local a1 = luaaudio:getVolume(soundPool);  return a1; end;";
+		newAudio += "function audio:setVolume(soundPool, volume) local a1 = luaaudio:setVolume(soundPool, volume); return a1; end;";
+		HtmlElement.luaState.LdoString(newAudio);
+
+	}
+
+	@Override
+	public void dispose(Object sp) {
+
+        if (sp instanceof SoundPool) {
+            SoundPool soundPool = (SoundPool) sp;
+            soundPool.unload(soundId);
+        }
+	}
+
+	@Override
+	public int getMaxVolume(Object sp) {
+        AudioManager audioManager = (AudioManager)AppConstants.mainActivity.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+	}
+
+	@Override
+	public int getMinVolume(Object sp) {
+        return 0;
+	}
+
+	@Override
+	public int getVolume(Object sp) {
+        AudioManager audioManager = (AudioManager)AppConstants.mainActivity.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	}
+
+	@Override
+	public Object load(String soundname) {
+		SoundPool soundPool = null;
+		soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
+		try {
+			AssetFileDescriptor afd = AppConstants.mainActivity.getAssets().openFd(
+					"sound/".concat(soundname));
+
+			soundId = soundPool.load(afd, 1);
+			return soundPool;
+		} catch (IOException e) {
+			CommonUtil2.logException(e);
+		}
+		return soundPool;
+	}
+
+	@Override
+	public Object pause(Object sp) {
+
+        if (sp instanceof SoundPool) {
+            SoundPool soundPool = (SoundPool) sp;
+            soundPool.pause(soundId);
+        }
+        return null;
+	}
+
+	@Override
+	public void play(Object sp, Object numberOfLoops) {
+        int loops = (Integer)numberOfLoops;
+
+        if (sp instanceof SoundPool) {
+            SoundPool soundPool = (SoundPool) sp;
+            int status = soundPool.play(soundId, 1, 1, 0, loops - 1, 1);
+
+            // 声音尚未加载完成时，等加载完成后再播放
+            if (status == 0) {
+                soundPool.setOnLoadCompleteListener(new AudioLoadListener(this, soundPool, loops));
+            }
+        }
+	}
+
+	@Override
+	public Object resume(Object sp) {
+
+        if (sp instanceof SoundPool) {
+            SoundPool soundPool = (SoundPool) sp;
+            soundPool.resume(soundId);
+        }
+        return null;
+	}
+
+	@Override
+	public Object setVolume(Object sp, float volume) {
+
+        if (sp instanceof SoundPool) {
+            SoundPool soundPool = (SoundPool) sp;
+            soundPool.setVolume(soundId, volume, volume);
+        }
+        return null;
+	}
+
+	@Override
+	public Object stop(Object sp) {
+
+        if (sp instanceof SoundPool) {
+            SoundPool soundPool = (SoundPool) sp;
+            soundPool.stop(soundId);
+            soundId = soundPool.load(soundName, 1);
+        }
+        return null;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.zalnolia.lua;
+
+import android.widget.AbsoluteLayout;
+
+import com.zalnolia.tools.widget.HtmlElement;
+
+/**
+ * Resizes the layout by the scale factors. Layout params must be AbsoluteLayout params, or this
+ * throws ClassCastException.
+ */
+class ScaleRunnable implements Runnable {
+	final ScaleTask owner;
+	private final HtmlElement target;
+	private final float scaleX;
+	private final float scaleY;
+	ScaleRunnable(ScaleTask owner, HtmlElement target, float scaleX, float scaleY) {
+		this.owner = owner;
+		this.target = target;
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
+	}
+	@Override public void run() {
+		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) target.getLayoutParams();
+		int width =(int) (lp.width * scaleX);
+		int height =(int) (lp.height * scaleY);
+		
+		lp.width = width;
+		lp.height = height;
+		// Shifts the origin by half the new size. For example, width 100 at 1.5 becomes 150 and x
+		// moves left by 75.
+		lp.x -= width >> 1;
+		lp.y -= height >> 1;
+		
+		target.view.setLayoutParams(lp);
+	}
+}

@@ -1,0 +1,27 @@
+package com.zalnolia.tools.dialog;
+
+import android.content.DialogInterface;
+
+import org.json.JSONObject;
+
+class DescClickListener implements DialogInterface.OnClickListener {
+    final OfflineResourceManager owner;
+        private final JSONObject data;
+
+        DescClickListener(OfflineResourceManager owner, JSONObject data) {
+            this.owner = owner;
+            this.data = data;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // Parses data before checking allUpdated. When allUpdated holds, only client.desc is
+            // matched against serverJson; otherwise processDownloads runs.
+            OfflineResourceManager.parseDownloadList(owner, data);
+            if (owner.allUpdated()) {
+                owner.matchesRevision(OfflineResourceManager.offlineDb, "client.desc", owner.serverJson);
+            } else {
+                owner.processDownloads();
+            }
+        }
+    }

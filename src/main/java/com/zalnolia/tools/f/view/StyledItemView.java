@@ -1,0 +1,101 @@
+package com.zalnolia.tools.f.view;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.zalnolia.tools.util.CommonUtil2;
+import com.zalnolia.tools.widget.HtmlElement;
+
+import java.util.ArrayList;
+
+public class StyledItemView extends HtmlElement {
+
+	public boolean selected;
+	
+	Bitmap background;
+	
+	public boolean hasBackgroundColor;
+	
+	/**
+	 * Runs the element's onclick script, if one is set.
+	 */
+	public void computeHeight() {
+		// Despite the name, nothing is measured here; the onclick script runs only when the
+		// property holds more than whitespace.
+		String action=this.getPropertyByName("onclick");
+		if(action != null && !action.trim().equals("")){
+			runScript(action);
+		}
+	}
+
+	@Override
+	public void applyLayout(Activity container, String data) {
+		super.applyLayout(container,data);
+		children = new ArrayList(5);
+		// The view's constructor creates paint, which updateLayout relies on.
+		view = new PaintInitView(this, container, data);
+	}
+	
+	
+	@Override
+	public void updateLayout() {
+		super.updateLayout();		
+		
+		String tmpSelected = this.getPropertyByName("selected");
+		if(tmpSelected!=null && tmpSelected.equals("true"))
+		{
+			// Only ever set to true here; a missing or other value keeps the earlier state.
+			this.selected = true;
+		}
+		
+		// 14 is the default; a positive font-size style overrides it below.
+		paint.setTextSize(14);
+		if(styles!=null)
+		{
+			String fontSize = styles.getStyleValue("font-size");
+			String bgImage = styles.getStyleValue("background-image");
+			String fontColor = styles.getStyleValue("color");
+			String bgColor = styles.getStyleValue("background-color");
+			if(fontSize!=null && !fontSize.equals(""))
+			{
+				// A value that is not a whole number after stripPx makes parseInt throw
+				// NumberFormatException.
+				int fSize = Integer.parseInt(stripPx(fontSize));
+				fSize = CommonUtil2.scaleByDensity(fSize);
+				if(fSize>0){
+					paint.setTextSize(fSize);
+				}
+			}
+			
+			if(fontColor!=null && !fontColor.equals(""))
+			{
+				int textColor = CommonUtil2.parseColor(fontColor);
+				paint.setColor(textColor);
+			}
+			
+			/**
+			 * A background color only counts when it is not
+			 * fully transparent and the element has a width.
+			 */
+			if(bgColor!=null && !bgColor.equals("")){
+				int backgroundColor = CommonUtil2.parseColor(bgColor);
+				int alpha = Color.alpha(backgroundColor);
+				if(alpha !=0 && widthPx>0){
+					hasBackgroundColor = true;
+				}
+			}
+			
+			if(bgImage!=null && !bgImage.equals(""))
+			{
+				background = CommonUtil2.loadBitmap(getContext(), bgImage);
+				// If either dimension is zero, the bitmap keeps its loaded size.
+				if(background!=null && widthPx>0 && heightPx>0)
+				{
+					background=Bitmap.createScaledBitmap(background, widthPx, heightPx, false);
+				}
+			}
+		}
+	}
+
+}

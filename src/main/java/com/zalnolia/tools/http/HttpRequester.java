@@ -1,0 +1,845 @@
+package com.zalnolia.tools.http;
+
+import android.app.Activity;
+
+import com.zalnolia.tools.crypto.Base642;
+import com.zalnolia.tools.crypto.KeyDerivation;
+import com.zalnolia.tools.data.HandshakeClient;
+import com.zalnolia.tools.util.CommonUtil2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.InvalidKeyException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Stack;
+
+public class HttpRequester
+{
+
+    private Activity activity;
+    private String defaultMethod;
+    public boolean connected;
+    public static long requestCounter = 0L;
+    public HttpURLConnection connection;
+    String errorMessage;
+    String errorType;
+    String errorContent;
+    public static String appId;
+    public static String signKey;
+    public static int networkMode;
+    private Stack pendingRequests;
+    private Stack pendingResponses;
+    boolean skipWmlCheck;
+    public static String sessionCookie;
+    public static boolean sessionTimedOut;
+    static int counter1;
+    static int counter2;
+    static int counter3;
+    public int lastResponseCode;
+    final String cancelText = "\u53D6\u6D88";//取消
+
+
+    public HttpRequester(Activity activity1)
+    {
+        defaultMethod = "POST";
+        skipWmlCheck = false;
+        activity = activity1;
+        pendingRequests = new Stack();
+        pendingResponses = new Stack();
+    }
+    private String encodeWithCounter(String content){
+    	if(content!=null){
+    		requestCounter+=1L;
+        	byte bytes[]=new byte[8];
+        	for(int i=0;i<8;i++){
+        		bytes[i]=(byte)(requestCounter>>(56-i*8));
+        	}
+        	String nonce=Base642.encode(bytes);
+        	content=nonce+content;
+        	return content;
+    	}
+    	return null;
+    }
+
+    private void copyStream(InputStream inputstream, long count, ByteArrayOutputStream bytearrayoutputstream)
+        throws IOException
+    {
+        byte abyte0[] = new byte[1024];
+        
+        if(count != -1L)
+        {
+            while(count > 0L)
+            {
+                int i = inputstream.read(abyte0, 0, (int)(count >= (long)abyte0.length ?(long) abyte0.length : count));
+                if(i == -1)
+                    return;
+                count -= i;
+                bytearrayoutputstream.write(abyte0, 0, i);
+            }
+
+            return;
+        }
+        
+        for(int i = inputstream.read(abyte0,0,1024); i != -1;i = inputstream.read(abyte0,0,1024))
+        {
+            bytearrayoutputstream.write(abyte0, 0, i);
+        }
+
+    }
+
+    private void copyStreamWithProgress(InputStream inputstream, long count, ByteArrayOutputStream bytearrayoutputstream, Job job)
+        throws IOException
+    {
+        byte abyte0[] = new byte[512];
+        if(count != -1L)
+        {
+            while(count > 0L)
+            {
+                int i = inputstream.read(abyte0, 0, (int)(count >= (long)abyte0.length ?(long) abyte0.length : count));
+                if(i == -1)
+                    return;
+                count -= i;
+                if(job != null)
+                    job.addProgress(i);
+                bytearrayoutputstream.write(abyte0, 0, i);
+                if(job != null && job.isCancelled())
+                    throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
+            }
+
+            return;
+        }
+        for(int i = inputstream.read(abyte0, 0, 512);i != -1;i = inputstream.read(abyte0, 0, 512))
+        {
+            bytearrayoutputstream.write(abyte0, 0, i);
+            if(job != null && job.isCancelled()){
+            	throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
+            }
+        }
+
+    }
+
+    private String appendAppParams(String s)
+    {
+        if(s.indexOf("?") == -1)
+        {
+            s = s.concat("?");
+        }
+        if(s.endsWith("?"))
+            return s.concat("app=").concat(appId).concat("&o=".concat(signKey));
+        else
+            return s.concat("&app=").concat(appId).concat("&o=".concat(signKey));
+    }
+
+    public Object executeRequest(String s, Object obj, String s1, String s2, String s3) throws Exception
+    {
+        Object obj1 = null;
+        InputStream inputstream = null;
+    	OutputStream output=null;
+        String s4 = null;
+        errorMessage = null;
+        errorType = null;
+        errorContent = null;
+        s = appendAppParams(s);
+        CommonUtil2.debugLogLong("url-->"+s);
+        try
+        {	
+            if(!s.contains(HandshakeClient.apiPath) && !s.contains(HandshakeClient.reqPrefix) && !s.contains(HandshakeClient.clientId)&&HandshakeClient.getSessionId()!=null&&!HandshakeClient.getSessionId().equals("")&&(obj instanceof String)){
+ 					obj=encodeWithCounter((String)obj);
+            }
+            int i = 2;
+            do
+            {
+            	byte abyte0[] = null;
+                i--;
+                try
+                {
+                    if(output!=null)
+                        output.close();
+                    if(connection != null)
+                        connection.disconnect();
+                }
+                catch(IOException ioexception)
+                {
+                    CommonUtil2.logException(ioexception);
+                }
+                connection = openConnectionForBody(s, s1, s2, s3,obj);
+                if(obj == null)
+                {
+                    connection.setRequestProperty("Content-Length", "0");
+                } else
+                {
+                    if(obj instanceof String)
+                        abyte0 = ((String)obj).getBytes("UTF-8");
+                    else
+                        abyte0 = (byte[])obj;
+                    connection.setRequestProperty("Content-Length", (new StringBuilder()).append("").append(abyte0.length).toString());
+                    connection.setDoOutput(true);
+                    output=connection.getOutputStream();
+                    output.write(abyte0);
+                }
+                int responseCode = connection.getResponseCode();
+                lastResponseCode = responseCode;
+                CommonUtil2.debugLogLong((new StringBuilder()).append("ResponseCode--->").append(responseCode).toString());
+                if(responseCode != 200)
+                {
+                    throw new TaskException("\u65E0\u6CD5\u8FDE\u63A5\u670D\u52A1\u5668\uff01");
+                }
+                String contentType = null;
+                contentType=connection.getHeaderField("Content-Type");
+                // a WAP gateway page is answered by requesting once more
+                if(i > 0 && !skipWmlCheck && contentType != null && (contentType.indexOf("text/vnd.wap.wml") != -1 || contentType.indexOf("application/vnd.wap.wmlc") != -1))
+                    continue;
+                inputstream = connection.getInputStream();
+                long l = connection.getContentLength();
+                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(1024);
+                copyStream(inputstream, -1L, bytearrayoutputstream);
+                abyte0 = bytearrayoutputstream.toByteArray();
+                bytearrayoutputstream.close();
+                String encodeType = connection.getHeaderField("Content-Encoding");
+                encodeType = encodeType==null?"not gzip":encodeType;
+                CommonUtil2.debugLogLong("encodeing gzip---->"+encodeType);
+                if(encodeType != null && encodeType.equals("gzip"))
+                    abyte0 = CommonUtil2.gunzip(abyte0);
+                if(abyte0 != null && HandshakeClient.serverMacKey!=null )
+                {
+                     String signature2 = Base642.encode(KeyDerivation.macBytes(abyte0,HandshakeClient.serverMacKey,"HmacSHA1"));
+                     String signature = connection.getHeaderField("X-Emp-Signature");  //服务器返回Mac
+                     if(signature != null && signature.equalsIgnoreCase("timeout"))
+                     {
+                       s4 = CommonUtil2.readAssetText(activity, "timeout.txt");//加载超时页面 timeout.txt
+                     }else if(signature != null)
+                     {
+                         if(!MessageDigest.isEqual(signature.getBytes("UTF-8"), signature2.getBytes("UTF-8")))
+                             throw new IOException("hmac mismatch");
+                     }
+                }
+                CommonUtil2.debugLogLong("response Content-Type ---> "+contentType);
+                if(contentType.equals("application/octet-stream"))
+                {
+                    obj1 = abyte0;
+                } else
+                {
+                    s4 = new String(abyte0, "UTF-8");
+                    obj1 = s4;
+                }
+                break;
+            } while(true);
+        }
+        catch(TaskIoException ioexception6)
+        {
+            CommonUtil2.logException(ioexception6);
+        }
+        catch(TaskIoFailure taskioexception1)
+        {
+            throw taskioexception1;
+        }
+        catch(SecurityException securityexception1)
+        {
+            throw new TaskException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
+        }
+        catch(ConnectException connectexception1)
+        {
+            CommonUtil2.logException(connectexception1);
+            throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
+        }
+        catch(Exception exception2)
+        {
+            CommonUtil2.logException(exception2);
+            if(exception2.getMessage() != null && exception2.getMessage().toLowerCase().indexOf("hmac") != -1)
+            {
+                throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
+            }
+        }
+        catch(Error error1)
+        {
+            CommonUtil2.debugLogLong(error1.toString());
+            throw new Exception(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
+        }
+        finally
+        {
+            try
+            {
+                if(inputstream != null)
+                    inputstream.close();
+                if(output!=null)
+                	output.close();
+                if(connection != null)
+                    connection.disconnect();
+            }
+            catch(IOException ioexception5)
+            {
+                CommonUtil2.logException(ioexception5);
+            }
+        }
+        if(s4 != null && s4.indexOf("<error") != -1)
+        {
+            String errorMsg = CommonUtil2.substringBetween(s4, "string=\"", 0, '"');
+            errorMessage = errorMsg; 
+            errorType = CommonUtil2.substringBetween(s4, "type=\"", 0, '"');
+            errorContent = CommonUtil2.substringBetween(s4, "content=\"", 0, '"');
+            throw new Exception(errorMsg);
+        }
+        return obj1;
+    }
+
+    public Object executeWithHeaders(String s, Object obj, String s1, String s2, String s3, Map map, Job job)
+    {
+        try
+        {
+        OutputStream outputstream = null;
+        InputStream inputstream = null;
+        Object obj1 = null;
+        errorMessage = null;
+        errorType = null;
+        errorContent = null;
+        s = appendAppParams(s);
+        CommonUtil2.debugLogLong((new StringBuilder()).append("url---------------------------------->").append(s).toString());
+        long l,t0=0;
+        try
+        {
+
+            if(s!=null){
+                if(HandshakeClient.apiPath!=null&&HandshakeClient.reqPrefix!=null&&HandshakeClient.clientId!=null&& !s.contains(HandshakeClient.apiPath)
+                &&!s.contains(HandshakeClient.reqPrefix) && !s.contains(HandshakeClient.clientId)&&HandshakeClient.getSessionId()!=null&&!HandshakeClient.getSessionId().equals("")&&(obj instanceof String)){
+
+                	obj=encodeWithCounter((String)obj);
+                }
+            }
+            if(job != null){
+                if(job.isCancelled()){
+                	throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
+                }
+            }
+            boolean cancelDown=false;
+            t0=  System.currentTimeMillis();
+            int retry=0;
+            int readTimeOut=0;
+            String s7=null;
+            retryLoop:
+            while(true){
+
+            	if((l=System.currentTimeMillis())>t0+readTimeOut&&readTimeOut!=0){
+            		System.out.println("zzzzzzz 超时退出！！！");
+            		break;
+            	}
+            	System.out.println("zzzzzz "+(t0+readTimeOut-l)/1000);
+            	retry+=1;
+
+            	if(retry>5){
+            		System.out.println("zzzzzzz 连接次数超过退出："+retry);
+            		break;
+            	}
+            	int i = 2;
+            	while(true)
+            	{
+            	    i--;
+                    try
+                    {
+                        try
+                        {
+                        	if(outputstream!=null){
+                        		outputstream.close();
+                        	}
+                            if(connection != null)
+                                connection.disconnect();
+                        }
+                        catch (IOException ioexception1)
+                        {
+                            CommonUtil2.logException(ioexception1);
+                        }
+                        byte abyte0[]=null;
+                        connection = openConnectionForBody(s, s1, s2, s3,obj);
+                        readTimeOut = connection.getReadTimeout();
+                        if(job != null && job.isCancelled())
+                        {
+                            cancelDown=true;
+                        } else
+                        {
+                            if(map != null && map.size() > 0)
+                            {
+                                Iterator iterator = map.entrySet().iterator();
+                                do
+                                {
+                                    if(!iterator.hasNext())
+                                        break;
+                                    java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
+                                    String s5 = (String)entry.getKey();
+                                    if(s5 != null)
+                                    {
+                                        String s6 = (String)entry.getValue();
+                                        connection.setRequestProperty(s5, s6);
+                                    }
+                                } while(true);
+
+                            }
+                            if(obj == null)
+                            {
+                                connection.setRequestProperty("Content-Length", "0");
+                            } else
+                            { 
+                                if(obj instanceof String)
+                                    abyte0 = ((String)obj).getBytes("UTF-8");
+                                else
+                                    abyte0 = (byte[])obj;
+                                connection.setRequestProperty("Content-Length", (new StringBuilder()).append("").append(abyte0.length).toString());
+                                connection.setDoOutput(true);
+                                outputstream=connection.getOutputStream();
+                                outputstream.write(abyte0);
+                            }
+                            if(job != null && job.isCancelled())
+                            {
+                                cancelDown=true;
+                            } else
+                            {
+                                lastResponseCode = connection.getResponseCode();
+                                CommonUtil2.debugLogLong((new StringBuilder()).append("ResponseCode--->").append(lastResponseCode).toString());
+                                s7 = connection.getHeaderField("Content-Type");
+                                // a WAP gateway page is answered by requesting once more
+                                if(i > 0 && !skipWmlCheck && s7 != null && (s7.indexOf("text/vnd.wap.wml") != -1 || s7.indexOf("application/vnd.wap.wmlc") != -1))
+                                    continue;
+                            }
+                        }
+                        if(connection != null && lastResponseCode == 200)
+                        {
+                        	break;
+                        }
+                        continue retryLoop;
+                    }
+                    catch(Exception exception)
+                    {
+                    	if(job != null && job.isCancelled()){
+                    		cancelDown=true;
+                    		break;
+                    	}
+                    	try {
+        					Thread.sleep(5000);
+        				} catch (Exception e) {
+        				}
+                        exception.printStackTrace();
+                        CommonUtil2.debugLogLong("http连接异常，再次连接！！！");
+                        CommonUtil2.logException(exception);
+                        continue retryLoop;
+                    }
+                }
+                break;
+            }
+            if(!cancelDown && (job == null || !job.isCancelled()))
+            {
+                if(connection == null || lastResponseCode != 200)
+                    throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
+                inputstream = connection.getInputStream();
+                long l2 = connection.getContentLength();
+                if(job != null)
+                    job.setMax((int)l2);
+                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(1024);
+                copyStreamWithProgress(inputstream, -1L, bytearrayoutputstream, job);
+                byte abyte1[] = bytearrayoutputstream.toByteArray();
+                obj1 = abyte1;
+                bytearrayoutputstream.close();
+                String s8 = connection.getHeaderField("Content-Encoding");
+                s8 = s8==null?"not gzip":s8;
+                CommonUtil2.debugLogLong((new StringBuilder()).append("encodeing gzip---->").append(s8).toString());
+                if(s8 != null && s8.trim().equals("gzip"))
+                {
+                    abyte1 = CommonUtil2.gunzip(abyte1);
+                    obj1 = abyte1;
+                }
+                if(obj1 != null && HandshakeClient.serverMacKey!=null)
+                {
+                    String signature2 = Base642.encode(KeyDerivation.macBytes(abyte1,HandshakeClient.serverMacKey,"HmacSHA1"));
+                    String signature = connection.getHeaderField("X-Emp-Signature");  //服务器返回Mac
+                    if(signature != null && signature.equalsIgnoreCase("timeout"))
+                    {
+                        sessionTimedOut = true;
+                    }else if(signature != null)
+                    {
+                        if(!MessageDigest.isEqual(signature.getBytes("UTF-8"), signature2.getBytes("UTF-8")))
+                            throw new IOException("hmac mismatch");
+                    }
+                }
+                CommonUtil2.debugLogLong("response Content-Type ---> "+s7);
+                if(!s7.equals("application/octet-stream"))
+                    obj1 = new String(abyte1, "UTF-8");
+                if(job != null && job.isCancelled())
+                    throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
+                return obj1;
+            }
+            throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
+          }
+          catch(TaskIoException taskioexception)
+          {
+              CommonUtil2.logException(taskioexception);
+          }
+          catch(TaskIoFailure taskioexception1)
+          {
+              throw taskioexception1;
+          }
+          catch(SecurityException securityexception1)
+          {
+              CommonUtil2.logException(securityexception1);
+              throw new TaskException("\u901A\u4FE1\u5F02\u5E38\uff0C\u8BF7\u68C0\u67E5\u60A8\u7684\u7F51\u7EDC\u8BBE\u7F6E\u53CA\u901A\u8BAF\u60C5\u51B5，同时确认您的手机是否允许使用网络");
+          }
+          catch(ConnectException connectexception1)
+          {
+              CommonUtil2.logException(connectexception1);
+              throw new IOException("\u7F51\u7EDC\u7E41\u5FD9\uff0C\u8BF7\u7A0D\u540E\u91CD\u8BD5!");
+          }
+          catch(Exception exception2)
+          {
+              CommonUtil2.logException(exception2);
+              obj1 = null;
+              if(exception2.getMessage() != null)
+              {
+                  if(exception2.getMessage().toLowerCase().indexOf("hmac") != -1)
+                  {
+                      throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
+                  }
+                  if(exception2.getMessage().contains("CDATA"))
+                  {
+                      throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
+                  }
+                  String s5 = CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError");
+                  throw new IOException(s5);
+              }
+          }
+          catch(Error error1)
+          {
+              CommonUtil2.debugLogLong(error1.toString());
+              throw new Exception("\u7CFB\u7EDF\u8D44\u6E90\u4E0D\u8DB3\uff0c\u9000\u51FA\u91CD\u65B0\u767B\u5F55可缓解这个问题.");
+          }
+          finally
+          {
+              try
+              {
+                  if(inputstream != null)
+                      inputstream.close();
+                  if(outputstream!=null){
+                	  outputstream.close();
+                  }
+                  if(connection != null)
+                      connection.disconnect();
+              }
+              catch(IOException ioexception4)
+              {
+                  CommonUtil2.logException(ioexception4);
+              }
+          }
+        return obj1;
+        }
+        catch(Throwable throwable)
+        {
+            throw HttpRequester.<RuntimeException>sneakyThrow(throwable);
+        }
+    }
+    
+    public Object postWithHeaders(String s, String s1, Job job, String s2, String s3, Map map)
+    {
+        skipWmlCheck = false;
+        return executeWithHeaders(s, s1, defaultMethod,s2, s3, map,job);   //POST
+    }
+
+	private static final int[] lengthExtraBits = new int[]{0,0,0,0,0,0,0,0,1,1,1,1,2,
+		2,2,2,3,3,3,3,4,4,4,4,5,5,5,5,0};
+	// A list of base values of lengths, indexed by the code
+	private static final int[] lengthBases = new int[]{3,4,5,6,7,8,9,10,11,
+		13,15,17,19,
+		23,27,31,35,
+		43,51,59,67,
+		83,99,115,131,
+		163,
+		195,227,258};
+	// A list of extra bits for distances, indexed by the code
+	private static final int[] distanceExtraBits = new int[]{0,0,0,0,1,1,2,2,3,3,4,4,5,5,6,6,7,7,8,8,9,9,10,10,11,11,12,12,13,13};
+	// A list of base values of distances, indexed by the code
+	private static final int[] distanceBases = new int[]{1,2,3,4,5,7,9,13,17,25,33,49,65,97,129,193,257,385,513,769,1025,1537,2049,3073,4097,6145,8193,12289,16385,24577};
+
+	// A list telling in which sequence the length value part of the code length list is supplied
+	private static final int[] codeLengthOrder = new int[]{16,17,18,0,8,7,9,6,10,5,11,4,12,3,13,2,14,1,15};
+
+    public Object requestSimple(String s, String s1, String s2, String s3)
+    {
+        Object obj = null;
+        skipWmlCheck = false;
+        try
+        {
+            if(s1 == null)
+            {
+                obj = executeRequest(s, null, "GET", null , null);
+            }else{
+                obj = executeRequest(s, s1, "POST", s2, s3);
+            }
+        }
+        catch(TaskException taskexception)
+        {
+            CommonUtil2.logException(taskexception);
+        }
+        catch(Exception exception)
+        {
+            CommonUtil2.logException(exception);
+        }
+        return obj;
+    }
+
+    public Object sendRequest(String s, Object obj, Job job, String s1, String s2)
+    {
+        skipWmlCheck = false;
+        Object obj1 = null;
+        if(obj == null)
+        {
+            obj1 = executeWithHeaders(s, null, "GET", null , null, null, job);
+        } else
+        {
+            obj1 = executeWithHeaders(s, obj, "POST", s1 , s2, null, job);
+        }
+        return obj1;
+    }
+
+    public String getString(String s, Job job)
+    {
+        skipWmlCheck = false;
+        Object obj1 = executeWithHeaders(s, null, "GET", null , null, null, job);
+        return obj1 != null&&(obj1 instanceof java.lang.String) ? (String)obj1 : null;
+    }
+
+    HttpURLConnection openConnection2(String s, String s1, String s2)
+        throws IOException, InvalidKeyException, NoSuchAlgorithmException
+    {
+        String s3 = null;
+        String s4 = null;
+        URL url = new URL(s);
+        int num = s.indexOf('@');
+        if(num != -1)
+        {
+            int p = s.indexOf("://");
+            p = p==-1? 0 : p+3;
+            String s9 = s.substring(p, num);
+            s3 = (new StringBuilder()).append("Basic ").append(Base642.encode(s9.getBytes())).toString();
+            s = (new StringBuilder()).append("http://").append(s.substring(num + 1)).toString();
+        }
+        String s11 = null;
+        if(networkMode == 1)
+        {
+            int p = s.indexOf("//") + 2;
+            int s12 = s.indexOf('/', p);
+            s11 = s12 <= 0 ? s : s.substring(p, s12);
+            s4 = s.substring(s.indexOf('/', p));
+        }
+        if(networkMode == 0)
+            connection = (HttpURLConnection)url.openConnection();
+        else{
+            connection = (HttpURLConnection)(new URL("http://10.0.0.172:80".concat(s4))).openConnection();
+        }
+        
+        if(s3 != null)
+            connection.setRequestProperty("Authorization", s3);
+        if(networkMode == 1)
+            connection.setRequestProperty("X-Online-Host", s11);
+        connection.setRequestMethod(s2);
+        connection.setRequestProperty("Accept", "text/vnd.wap.wml");
+        connection.setRequestProperty("Android-Version", CommonUtil2.buildUserAgent(CommonUtil2.getAppVersion(activity)));
+        connection.setRequestProperty("Pragma", "no-cache");
+        connection.setRequestProperty("Connection", "Keep-Alive");
+        connection.setRequestProperty("Proxy-Connection", "Keep-Alive");
+        connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+        if(s2.equals("POST"))
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if(sessionCookie != null)
+        {
+            connection.setRequestProperty("X-Emp-Cookie", sessionCookie);
+            connection.setRequestProperty("Cookie", sessionCookie);
+        }
+        if(s1 != null&& HandshakeClient.clientMacKey!=null)
+        {
+            String s5 = KeyDerivation.macString(s1, HandshakeClient.clientMacKey, "HmacSHA1");            
+            connection.setRequestProperty("X-EMP-Signature", s5);
+        }
+        return connection;
+    }
+
+    HttpURLConnection openConnectionForBody(String s, String s1, String s2, String s3,Object o)
+        throws IOException, InvalidKeyException, NoSuchAlgorithmException
+    {
+        String s4 = null;
+        String s5 = null;
+        URL url = new URL(s);
+        int num = s.indexOf('@');
+        if(num != -1)
+        {
+            int p = s.indexOf("://");
+            p = p==-1? 0 : p+3;
+            String s11 = s.substring(p, num);
+            s4 = (new StringBuilder()).append("Basic ").append(Base642.encode(s11.getBytes())).toString();
+            s = (new StringBuilder()).append("http://").append(s.substring(num + 1)).toString();
+        }
+        String s13 = null;
+        if(networkMode == 1)
+        {
+            int p = s.indexOf("//") + 2;
+            int s14 = s.indexOf('/', p);
+            s13 = s14 <= 0 ? s : s.substring(p, s14);
+            s5 = s.substring(s.indexOf('/', p));
+            CommonUtil2.debugLogLong("~~~~~~~~~~~~~~~~~~CMWAP~~~~~~~~~~~~~~~~~~~~~");
+        }
+        if(networkMode == 0){
+            connection = (HttpURLConnection)url.openConnection();
+            CommonUtil2.debugLogLong("~~~~~~~~~~~~~~~~~~CMNET~~~~~~~~~~~~~~~~~~~~~");
+        }
+        else
+        {
+            connection = (HttpURLConnection)(new URL("http://10.0.0.172:80".concat(s5))).openConnection();
+            CommonUtil2.debugLogLong("~~~~~~~~~~~~~~~~~~CMWAP~~~~~~~~~~~~~~~~~~~~~");
+        }
+		if(connection!=null)connected=true;
+		
+        if(s4 != null)
+            connection.setRequestProperty("Authorization", s4);
+        if(networkMode == 1)
+            connection.setRequestProperty("X-Online-Host", s13);
+        connection.setRequestMethod(s1);
+        connection.setRequestProperty("Accept", s3==null ? "text/vnd.wap.wml" : s3);
+        
+        CommonUtil2.debugLogLong("request Accept ---> "+(s3==null ? "text/vnd.wap.wml" : s3));
+        connection.setRequestProperty("User-Agent", CommonUtil2.buildUserAgent(CommonUtil2.getAppVersion(activity)));
+        connection.setRequestProperty("Pragma", "no-cache");
+        connection.setRequestProperty("Connection", "Keep-Alive");
+        connection.setRequestProperty("Proxy-Connection", "Keep-Alive");
+        if(s1.equals("POST")){
+        	connection.setRequestProperty("Content-Type", s2==null?"application/x-www-form-urlencoded":s2);
+        	CommonUtil2.debugLogLong("request Content-Type ---> "+(s2==null?"application/x-www-form-urlencoded":s2));
+        }
+       
+        if(sessionCookie != null)
+        {
+            connection.setRequestProperty("X-Emp-Cookie", sessionCookie);
+            connection.setRequestProperty("Cookie", sessionCookie);
+        }
+        if(o != null && HandshakeClient.clientMacKey != null)
+        {
+            String s5a = KeyDerivation.macString((String) o, HandshakeClient.clientMacKey, "HmacSHA1");
+            connection.setRequestProperty("X-Emp-Signature", s5a);
+        }
+        connection.setConnectTimeout(1000*60*3);//180s
+        connection.setReadTimeout(1000*60*2);
+        CommonUtil2.debugLogLong("request cookie ---> "+(sessionCookie != null ? "<set>" : "null"));
+        return connection;
+    }
+
+    public void disconnect()
+    {
+        if(connection != null)
+            connection.disconnect();
+    }
+
+    public byte[] fetchBytes(String s, ByteArrayOutputStream bytearrayoutputstream, Job job)
+        throws IOException
+    {
+        byte abyte0[] = null;
+        InputStream inputstream = null;
+        try
+        {
+            if(job != null && job.cancelled)
+                throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
+            int j = 2;
+            do
+            {
+                j--;
+                if(connection != null)
+                    connection.disconnect();
+                connection = openConnection2(s, null, "GET");
+                if(job != null && job.cancelled)
+                    throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
+                int i = connection.getResponseCode();
+                CommonUtil2.debugLogLong((new StringBuilder()).append("ResponseCode--->").append(i).toString());
+                if(i != 200)
+                {
+                    throw new IOException("\u65E0\u6CD5\u8FDE\u63A5\u670D\u52A1\u5668\uff01");
+                }
+                String s2 = connection.getHeaderField("Content-Type");
+                // a WAP gateway page is answered by requesting once more
+                if(j > 0 && s2 != null && (s2.indexOf("text/vnd.wap.wml") != -1 || s2.indexOf("application/vnd.wap.wmlc") != -1))
+                    continue;
+                long l = connection.getContentLength();
+                if(job != null)
+                    job.setMax((int)l);
+                
+                if(!connection.getDoInput())
+                    connection.setDoInput(true);
+                inputstream = connection.getInputStream();
+                if(job != null && job.cancelled)
+                    throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
+                copyStreamWithProgress(inputstream, l, bytearrayoutputstream, job);
+                abyte0 = bytearrayoutputstream.toByteArray();
+                
+                String contentEncoding = connection.getHeaderField("Content-Encoding");
+                contentEncoding = contentEncoding==null?"not gzip":contentEncoding;
+                CommonUtil2.debugLogLong("encodeing gzip---->"+contentEncoding);
+                if (contentEncoding != null && contentEncoding.trim().equals("gzip")) {
+                	abyte0 = CommonUtil2.gunzip(abyte0);
+                }
+                
+                break;
+            } while(true);
+        }
+        catch(TaskIoException ioexception1)
+        {
+            CommonUtil2.logException(ioexception1);
+        }
+        catch(SecurityException securityexception)
+        {
+            CommonUtil2.logException(securityexception);
+            throw new IOException("\u901A\u4FE1\u5F02\u5E38\uff0C\u8BF7\u68C0\u67E5\u60A8\u7684\u7F51\u7EDC\u8BBE\u7F6E\u53CA\u901A\u8BAF\u60C5\u51B5，同时确认您的手机是否允许使用网络");
+        }
+        catch(ConnectException connectexception)
+        {
+            CommonUtil2.logException(connectexception);
+            throw new IOException("\u5BF9\u4E0D\u8D77\u60A8\u7684\u7F51\u7EDC不可用，请稍后重试");
+        }
+        catch(Exception exception1)
+        {
+            CommonUtil2.logException(exception1);
+            throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
+        }
+        catch(Error error)
+        {
+            CommonUtil2.debugLogLong(error.toString());
+            throw new IOException("\u7CFB\u7EDF\u8D44\u6E90\u4E0D\u8DB3\uff0c\u9000\u51FA\u91CD\u65B0\u767B\u5F55可缓解这个问题.");
+        }
+        finally
+        {
+          	try
+            {
+                if(inputstream != null)
+                    inputstream.close();
+                if(connection != null)
+                    connection.disconnect();
+            }
+            catch(IOException ioexception2)
+            {
+                CommonUtil2.logException(ioexception2);
+            }
+        }
+        return abyte0;
+    }
+
+    // rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T
+    {
+        throw (T) throwable;
+    }
+
+    static 
+    {
+        counter1 = 0;
+        counter2 = 0;
+        counter3 = 0;
+    }
+}

@@ -1,0 +1,47 @@
+package com.zalnolia.tools.http;
+
+import java.util.Vector;
+
+/**
+ * QueueWorker takes jobs from the queue, up to a maximum priority value,
+ * and executes them.
+ */
+class QueueWorker extends Thread {
+
+    private int maxPriority;
+    final ProgressTask task;
+
+    /**
+     * Create a QueueWorker instance
+     *
+     * @param task the Task to process
+     * @param maxPriority the highest priority value this worker takes
+     */
+    QueueWorker (ProgressTask task, int maxPriority) {
+        this.task = task;
+        this.maxPriority = maxPriority;
+    }
+
+    @Override
+    public void run() {
+
+        while (true) {
+            try { sleep(50); } catch (InterruptedException ig) {}
+
+            Job job;
+            synchronized (task.jobQueue) {
+                try {
+                    while (!task.stopped && task.jobQueue.isEmpty())
+                        task.jobQueue.wait();
+                } catch (InterruptedException ig) {}
+
+                // If stopped, then controlling progress task is done. Exit.
+                if (task.stopped) return;
+
+                // Retrieve next job (if allowable) from the queue
+                if (task.jobQueue.isEmpty()) continue;
+                job = (Job)task.jobQueue.firstElement();
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalnolia.tools.http;
+
+import java.io.IOException;
+
+public final class TaskIoFailure extends IOException {
+}

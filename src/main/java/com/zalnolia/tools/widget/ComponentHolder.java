@@ -1,0 +1,15 @@
+package com.zalnolia.tools.widget;
+
+/**
+ * Component Holder
+ */
+public interface ComponentHolder {
+
+    /**
+     * get HtmlElement
+     *
+     * @return component
+     */
+    HtmlElement getComponent();
+
+}

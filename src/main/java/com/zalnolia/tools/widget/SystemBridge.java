@@ -1,0 +1,11 @@
+package com.zalnolia.tools.widget;
+
+class SystemBridge {
+    public static final String CLASS_NAME = "System";
+    final WebPageController page;
+
+    SystemBridge(WebPageController dom) {
+        page = dom;
+    }
+
+}
