@@ -4,25 +4,42 @@
  */
 package org.keplerproject.luajava;
 
+import org.luaj.vm2.LuaValue;
+
 /** A reference to a Lua value. */
 public class LuaObject {
+    final LuaState L;
+    final LuaValue value;
+
+    LuaObject(LuaState L, LuaValue value) {
+        this.L = L;
+        this.value = value;
+    }
+
+    /** Pushes the value on the calling thread's stack. */
     public void push() {
-        throw new UnsupportedOperationException();
+        L.push(value);
     }
 
     public boolean isFunction() {
-        throw new UnsupportedOperationException();
+        return value.isfunction();
     }
 
     public boolean isTable() {
-        throw new UnsupportedOperationException();
+        return value.istable();
     }
 
+    /** Calls the value with args (null for none); nres results, all of them when negative. */
     public Object[] call(Object[] args, int nres) throws LuaException {
-        throw new UnsupportedOperationException();
+        return L.call(value, args, nres);
     }
 
     public Object call(Object[] args) throws LuaException {
-        throw new UnsupportedOperationException();
+        return call(args, 1)[0];
+    }
+
+    @Override
+    public String toString() {
+        return value.tojstring();
     }
 }
