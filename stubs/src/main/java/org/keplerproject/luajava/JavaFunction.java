@@ -21,7 +21,7 @@ public abstract class JavaFunction {
             return L.inFrame(this, args, new Callable<Varargs>() {
                 @Override
                 public Varargs call() throws Exception {
-                    return L.top(execute());
+                    return L.top(JavaFunction.this.execute());
                 }
             });
         }
