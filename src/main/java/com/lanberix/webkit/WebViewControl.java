@@ -65,6 +65,13 @@ public class WebViewControl {
 		ActivityDispatch.finishAll();
 	}
 
+	/**
+	 * Closes the calling screen, so the web view or home below it shows again.
+	 */
+	public static void backToWebView(Activity activity) {
+		activity.finish();
+	}
+
 	public static void openWebView(Activity context, JSONObject requestSmJson, Object params, int requestCode, String appid) {
 		Intent intent = new Intent(context, WebViewKit.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -179,7 +186,7 @@ public class WebViewControl {
 				if (smJsonObject.has("checkLogin")) {
 					checkLogin = JsonUtil.getBoolean(smJsonObject, "checkLogin");
 				}
-				if (checkLogin && !SessionKeep.isLogin(activity, SessionKeep.defaultCallback)) {
+				if (checkLogin && !SessionKeep.isLogin(activity, SessionKeep.scb)) {
 					return;
 				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -224,7 +231,7 @@ public class WebViewControl {
 				if (smJsonObject.has("checkLogin")) {
 					checkLoginEtc = JsonUtil.getBoolean(smJsonObject, "checkLogin");
 				}
-				if (checkLoginEtc && !SessionKeep.isLogin(activity, SessionKeep.defaultCallback)) {
+				if (checkLoginEtc && !SessionKeep.isLogin(activity, SessionKeep.scb)) {
 					return;
 				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -251,7 +258,7 @@ public class WebViewControl {
 		if (funCode.equals("0001")) {// updateTime
 			updateTime(activity, paramsJsonObject);
 		} else if (funCode.equals("0002")) {// setTitle
-			activity.setTitleName(JsonUtil.getString(paramsJsonObject, "titleName"));
+			activity.setTitleText(JsonUtil.getString(paramsJsonObject, "titleName"));
 		} else if (funCode.equals("0003")) {// 读取系统联系人
 			activity.startActivityForResult(new ContactAccessorNewApi().createPickContactIntent(), 1001);
 		}

@@ -184,48 +184,48 @@ public class OrderBean implements Serializable {
         JSONObject body = new JSONObject();
 
         // 构造head
-        JsonUtil.put(head, "funCode", funCode);
+        JsonUtil.putValue(head, "funCode", funCode);
         // The head carries the caller's funCode and a fixed version of "1.0", whatever the
         // funCode.
-        JsonUtil.put(head, "version", "1.0");
+        JsonUtil.putValue(head, "version", "1.0");
 
         // 订单数据
-        JsonUtil.put(body, "isCard", JsonUtil.formatValue(this.getIsCard() + ""));
+        JsonUtil.putValue(body, "isCard", JsonUtil.formatValue(this.getIsCard() + ""));
         // Every field goes through formatValue, whether or not its setter was called. JSONObject
         // does not keep insertion order, so receivers must look fields up by key.
-        JsonUtil.put(body, "accountIn",
+        JsonUtil.putValue(body, "accountIn",
                 JsonUtil.formatValue(this.getAccountIn()));
-        JsonUtil.put(body, "accountOut",
+        JsonUtil.putValue(body, "accountOut",
                 JsonUtil.formatValue(this.getAccountOut()));
-        JsonUtil.put(body, "amount", JsonUtil.formatValue(this.getAmount()));
-        JsonUtil.put(body, "billAmount",
+        JsonUtil.putValue(body, "amount", JsonUtil.formatValue(this.getAmount()));
+        JsonUtil.putValue(body, "billAmount",
                 JsonUtil.formatValue(this.getBillAmount()));
-        JsonUtil.put(body, "billDate", JsonUtil.formatValue(this.getBillDate()));
-        JsonUtil.put(body, "billNum", JsonUtil.formatValue(this.getBillNum()));
-        JsonUtil.put(body, "channelId",
+        JsonUtil.putValue(body, "billDate", JsonUtil.formatValue(this.getBillDate()));
+        JsonUtil.putValue(body, "billNum", JsonUtil.formatValue(this.getBillNum()));
+        JsonUtil.putValue(body, "channelId",
                 JsonUtil.formatValue(this.getChannelId()));
-        JsonUtil.put(body, "fee", JsonUtil.formatValue(this.getFee()));
-        JsonUtil.put(body, "goodsName", JsonUtil.formatValue(this.getGoodsName()));
-        JsonUtil.put(body, "merchantName",
+        JsonUtil.putValue(body, "fee", JsonUtil.formatValue(this.getFee()));
+        JsonUtil.putValue(body, "goodsName", JsonUtil.formatValue(this.getGoodsName()));
+        JsonUtil.putValue(body, "merchantName",
                 JsonUtil.formatValue(this.getMerchantName()));
-        JsonUtil.put(body, "orderNum", JsonUtil.formatValue(this.getOrderNum()));
-        JsonUtil.put(body, "orderTime",
+        JsonUtil.putValue(body, "orderNum", JsonUtil.formatValue(this.getOrderNum()));
+        JsonUtil.putValue(body, "orderTime",
                 JsonUtil.formatValue(this.getOrderTime()));
-        JsonUtil.put(body, "payStatus",
+        JsonUtil.putValue(body, "payStatus",
                 JsonUtil.formatValue(this.getPayStatus()));
-        JsonUtil.put(body, "phoneNum", JsonUtil.formatValue(this.getPhoneNum()));
-        JsonUtil.put(body, "punishItem",
+        JsonUtil.putValue(body, "phoneNum", JsonUtil.formatValue(this.getPhoneNum()));
+        JsonUtil.putValue(body, "punishItem",
                 JsonUtil.formatValue(this.getPunishItem()));
-        JsonUtil.put(body, "status", JsonUtil.formatValue(this.getStatus()));
+        JsonUtil.putValue(body, "status", JsonUtil.formatValue(this.getStatus()));
 
         // 构造sys
-        JsonUtil.put(sys, "encrypt", "P");
+        JsonUtil.putValue(sys, "encrypt", "P");
         // The order body is nested inside sys under "data" rather than passed on its own;
         // Message.build receives only head and sys.
-        JsonUtil.put(sys, "data", body);
+        JsonUtil.putValue(sys, "data", body);
 
         // The returned string is the whole request; nothing in this class keeps it or the JSON
         // objects afterwards.
-        return Message.build(head, sys);
+        return Message.buildRequestXml(head, sys);
     }
 }

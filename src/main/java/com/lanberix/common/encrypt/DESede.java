@@ -98,7 +98,7 @@ public class DESede {
 				bodys[i] = body;
 			}
 			// 拼接各分段数据
-			result = ByteManager.joinBytes(bodys);
+			result = ByteManager.concat(bodys);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -36,7 +36,7 @@ public class RSA {
 				bts[j] = ciphert.doFinal(bb1);
 			}
 			bb.clear();
-			bt = ByteManager.join(bts);
+			bt = ByteManager.concat(bts);
 		}
 		return bt;
 	}

@@ -48,7 +48,7 @@ public class RSA_BC
     byte[][] bl = new byte[ba.length][];
     for (int i = 0; i < ba.length; i++)
       bl[i] = encryptBlock(ba[i], modulus, exponent);
-    byte[] bx = ByteManager.join(bl);
+    byte[] bx = ByteManager.concat(bl);
     return bx;
   }
 }

@@ -121,6 +121,14 @@ public class JsonUtil
         return json;
     }
 
+    /**
+     * 订单字段：以content子元素的形式写出，空值写为""
+     */
+    public static JSONObject formatValue(String value)
+    {
+        return newContentJson(value == null ? "" : value);
+    }
+
     public static JSONArray getJsonArray(JSONObject json, String key)
     {
         JSONArray array = null;

@@ -56,7 +56,7 @@ public class RequestConvenientPaymentInfoCallBack extends WebCallBack {
 
             // Any exception while building is dropped, and whatever jsonAll holds at that point is
             // still sent.
-            webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+            webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 
         } else if (callbackFun.equals("queryInfoResult")) {
             JSONObject json = new JSONObject();
@@ -72,7 +72,7 @@ public class RequestConvenientPaymentInfoCallBack extends WebCallBack {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            webView.invokeCallback(callbackFun, funCode, json.toString());
+            webView.callJsWithParams(callbackFun, funCode, json.toString());
         } else if (callbackFun.equals("queryResult")) {
             // This branch and the ones below build the same four-digit code as queryInfoResult.
             // Only the callback name they answer differs.
@@ -86,7 +86,7 @@ public class RequestConvenientPaymentInfoCallBack extends WebCallBack {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            webView.invokeCallback(callbackFun, funCode, json.toString());
+            webView.callJsWithParams(callbackFun, funCode, json.toString());
         } else if (callbackFun.equals("submitResult")) {
             JSONObject json = new JSONObject();
             try {
@@ -98,7 +98,7 @@ public class RequestConvenientPaymentInfoCallBack extends WebCallBack {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            webView.invokeCallback(callbackFun, funCode, json.toString());
+            webView.callJsWithParams(callbackFun, funCode, json.toString());
         } else if (callbackFun.equals("paymentResult")) {
             JSONObject json = new JSONObject();
             try {
@@ -110,7 +110,7 @@ public class RequestConvenientPaymentInfoCallBack extends WebCallBack {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            webView.invokeCallback(callbackFun, funCode, json.toString());
+            webView.callJsWithParams(callbackFun, funCode, json.toString());
         } else if (callbackFun.equals("queryHistoryAccountResult")) {
             JSONObject json = new JSONObject();
             try {
@@ -122,7 +122,7 @@ public class RequestConvenientPaymentInfoCallBack extends WebCallBack {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            webView.invokeCallback(callbackFun, funCode, json.toString());
+            webView.callJsWithParams(callbackFun, funCode, json.toString());
         } else if (callbackFun.equals("historyDetailResult")) {
             JSONObject json = new JSONObject();
             try {
@@ -134,7 +134,7 @@ public class RequestConvenientPaymentInfoCallBack extends WebCallBack {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            webView.invokeCallback(callbackFun, funCode, json.toString());
+            webView.callJsWithParams(callbackFun, funCode, json.toString());
         }
 
     }

@@ -26,21 +26,21 @@ public class RequestETCInfoCallBack extends WebCallBack {
         if(callbackFun.equals("requestChargeDetail")){//查询充值记录
             JSONObject jsonAll = new JSONObject();
             JSONObject json = new JSONObject();
-            webView.invokeCallback(callbackFun, funCode, response);	
+            webView.callJsWithParams(callbackFun, funCode, response);	
 			
 		}else if (callbackFun.equals("requestPayCommit")) {
 			JSONObject jsonAll = new JSONObject();
 			JSONObject json = new JSONObject();
-			webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+			webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 			
 		}else if(callbackFun.equals("requestChargeDetail")){//查询充值记录
             JSONObject jsonAll = new JSONObject();
             JSONObject json = new JSONObject();
-			webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+			webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 		}else if(callbackFun.equals("requestPaySuccess")){
             JSONObject jsonAll = new JSONObject();
             JSONObject json = new JSONObject();
-			webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+			webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 		}
     }
 }

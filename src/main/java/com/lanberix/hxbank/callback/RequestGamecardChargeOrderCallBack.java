@@ -41,7 +41,7 @@ public class RequestGamecardChargeOrderCallBack extends WebCallBack {
                 json.put("orderAmount", "10" + r.nextInt(10) + "元");
                 // The reply is sent inside the try, so an exception while building means nothing
                 // is sent.
-                webView.invokeCallback(callbackFun, funCode, json.toString());
+                webView.callJsWithParams(callbackFun, funCode, json.toString());
 
             } catch (Exception e) {
             }
@@ -67,7 +67,7 @@ public class RequestGamecardChargeOrderCallBack extends WebCallBack {
                     array.put(g);
                 }
                 json.put("data", array);
-                webView.invokeCallback(callbackFun, funCode, json.toString());
+                webView.callJsWithParams(callbackFun, funCode, json.toString());
                 return;
             } catch (Exception e) {
             }

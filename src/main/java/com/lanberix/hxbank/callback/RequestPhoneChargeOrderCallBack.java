@@ -36,7 +36,7 @@ public class RequestPhoneChargeOrderCallBack extends WebCallBack {
 			JsonUtil.putValue(json, "orderDate", new Date().getTime());
 			JsonUtil.putValue(json, "orderPhone", JsonUtil.getString(req, "orderPhone"));
 			JsonUtil.putValue(json, "orderAmount", JsonUtil.getString(req, "orderAmount"));
-			webView.invokeCallback(callbackFun, funCode, json.toString());
+			webView.callJsWithParams(callbackFun, funCode, json.toString());
 		} else if(callbackFun.equals("doConfirmPsw")){
 			JSONObject req = JsonUtil.parseObject(response);
 			JSONObject json = new JSONObject();
@@ -46,12 +46,12 @@ public class RequestPhoneChargeOrderCallBack extends WebCallBack {
 			JsonUtil.putValue(json, "orderDate", new Date().getTime());
 			JsonUtil.putValue(json, "orderPhone", JsonUtil.getString(req, "orderPhone"));
 			JsonUtil.putValue(json, "orderAmount", JsonUtil.getString(req, "orderAmount"));
-			webView.invokeCallback(callbackFun, funCode, json.toString());
+			webView.callJsWithParams(callbackFun, funCode, json.toString());
 		} else{
 			JSONObject json = new JSONObject();
             
 			JsonUtil.putValue(json, "result", "success");
-			webView.invokeCallback(callbackFun, funCode, json.toString());
+			webView.callJsWithParams(callbackFun, funCode, json.toString());
 		}
 		
 	}

@@ -26,45 +26,45 @@ public class RequestTicketMovieInfoCallBack extends WebCallBack {
 		if(callbackFun.equals("resultFurtherMovie")){// 更多影片返回的结果
 			 JSONObject jsonAll = new JSONObject();
 			 JSONObject json = new JSONObject();
-			webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+			webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 			
 		}else if(callbackFun.equals("resultMovieTheatre")){
 			JSONObject jsonAll = new JSONObject();
 			JSONObject json = new JSONObject();
-			webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+			webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 			
 		}else if(callbackFun.equals("resultMovieTicketAdr")){
 			JSONObject jsonAll = new JSONObject();
 			JSONObject json = new JSONObject();
-			webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+			webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 		}
 		else if(callbackFun.equals("resultMovieInfo")){
 			JSONObject jsonAll = new JSONObject();
 			JSONObject json = new JSONObject();
-			webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+			webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 			
 		}
 		else if(callbackFun.equals("resultMovieStartTimeList")){
 			JSONObject jsonAll = new JSONObject();
 			JSONObject json = new JSONObject();
-			webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+			webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 			
 		}
 		else if(callbackFun.equals("resultOrderCommit")){
 			JSONObject jsonAll = new JSONObject();
 			JSONObject json = new JSONObject();
-			webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+			webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 		}
 		else if(callbackFun.equals("resultPaySuccess")){
 			JSONObject jsonAll = new JSONObject();
 			JSONObject json = new JSONObject();
-			webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+			webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 			
 		}
 		else if(callbackFun.equals("resultMovieTheatreAdrSelected")){
 			JSONObject jsonAll = new JSONObject();
 			JSONObject json = new JSONObject();
-			webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+			webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 			
 		}
 	}

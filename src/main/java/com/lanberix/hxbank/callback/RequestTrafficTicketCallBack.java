@@ -39,7 +39,7 @@ public class RequestTrafficTicketCallBack extends WebCallBack {
                 json.put("ticketAmount", (random.nextInt(1000)) + "元");
                 json.put("ticketStatus", random.nextInt(10) / 2 == 0 ? "未支付"
                         : "已支付");
-                webView.invokeCallback(callbackFun, funCode, json.toString());
+                webView.callJsWithParams(callbackFun, funCode, json.toString());
             } catch (Exception e) {
             }
         } else if (callbackFun.equals("orderResult")) {
@@ -55,7 +55,7 @@ public class RequestTrafficTicketCallBack extends WebCallBack {
                 // The amount is 0 to 1999 and is sent as text with the currency suffix, for
                 // example 250 gives "250元".
                 json.put("orderAmount", (random.nextInt(2000)) + "元");
-                webView.invokeCallback(callbackFun, funCode, json.toString());
+                webView.callJsWithParams(callbackFun, funCode, json.toString());
             } catch (JSONException e) {
             }
         } else if (callbackFun.equals("payResult")) {
@@ -65,7 +65,7 @@ public class RequestTrafficTicketCallBack extends WebCallBack {
                 json.put("ticketType", "违反交通法规");
                 json.put("ticketAmount", (random.nextInt(2000)) + "元");
                 json.put("orderStatus", "缴费成功");
-                webView.invokeCallback(callbackFun, funCode, json.toString());
+                webView.callJsWithParams(callbackFun, funCode, json.toString());
             } catch (JSONException e) {
             }
         }

@@ -68,7 +68,7 @@ public class RequestTrainQueryCallBack extends WebCallBack {
 
             // Any exception while building is dropped, and whatever jsonAll holds at that point is
             // still sent.
-            webView.invokeCallback(callbackFun, funCode, jsonAll.toString());
+            webView.callJsWithParams(callbackFun, funCode, jsonAll.toString());
 
         } else if (callbackFun.equals("updataCode")) {
             JSONObject json = new JSONObject();
@@ -82,7 +82,7 @@ public class RequestTrainQueryCallBack extends WebCallBack {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            webView.invokeCallback(callbackFun, funCode, json.toString());
+            webView.callJsWithParams(callbackFun, funCode, json.toString());
 
         }
     }

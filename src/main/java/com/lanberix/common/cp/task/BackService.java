@@ -67,7 +67,7 @@ public class BackService {
 			// 如果等于00000000表示正确，否则返回失败
 			if (!verionResultStr.equals("00000000")){
 				buffer.get(info_length);
-				int infolength = ByteManager.toInt(info_length);
+				int infolength = ByteManager.bytesToInt(info_length);
 				if (infolength < 0 || infolength > buffer.remaining()) {
 					Logger.log("报文解析错误");
 					return 2;

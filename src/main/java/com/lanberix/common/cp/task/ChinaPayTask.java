@@ -45,8 +45,8 @@ public class ChinaPayTask extends AsyncTask {
 			return 0;
 		}
 		NetManager nm = NetManager.getInstance();
-		nm.upload(handler, iChinaPayInfo1.getRequestType(), plainByte,
-				iChinaPayInfo1.getTag(), iChinaPayInfo1.getTimeout());
+		nm.upload(handler, iChinaPayInfo1.getEncryptType(), plainByte,
+				iChinaPayInfo1.getCallbackFun(), iChinaPayInfo1.getMessageType());
 
 		return 1;
 	}

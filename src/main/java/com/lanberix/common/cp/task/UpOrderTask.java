@@ -25,7 +25,7 @@ public class UpOrderTask extends AsyncTask {
 			PostParameter arg = new PostParameter(orderBean.buildRequest("FP99999"));
 			HttpClient client = HttpClient.getInstance();
 			try {
-				Logger.log("上送结果" + Message.parseXmlResponse(client.postToUrlIndex(arg, 1).getBody()));
+				Logger.log("上送结果" + Message.parseXmlResponse(client.postToUrlIndex(arg, 1).asString()));
 				DatabaseCenter.deleteOrder(activity, orderBean);
 			} catch (Exception e) {
 				return null;

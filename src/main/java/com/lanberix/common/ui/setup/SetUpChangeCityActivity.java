@@ -97,7 +97,7 @@ public class SetUpChangeCityActivity extends ActivityBase
 		// while it is still empty.
 		if (SetUpChangeCityActivity.selectedCity.equals("")) {
 			SetUpChangeCityActivity.selectedCity = PreferenceCenter.getInstance()
-					.getCityName(this);
+					.getUserPassword(this);
 		}
 
 		// The title shows the chosen city, or the generic "切换城市" text when none is known yet.
@@ -152,7 +152,7 @@ public class SetUpChangeCityActivity extends ActivityBase
 		// was in the background.
 		if (SetUpChangeCityActivity.selectedCity.equals("")) {
 			SetUpChangeCityActivity.selectedCity = PreferenceCenter.getInstance()
-					.getCityName(this);
+					.getUserPassword(this);
 		}
 
 		if (SetUpChangeCityActivity.selectedCity.equals("")) {
@@ -169,7 +169,7 @@ public class SetUpChangeCityActivity extends ActivityBase
 		while (iterator.hasNext()) {
 			String key = (String) iterator.next();
 			List cities = new ArrayList();
-			JSONArray citiesJson = JsonUtil.getJSONArray(json, key);
+			JSONArray citiesJson = JsonUtil.getJsonArray(json, key);
 			for (int i = 0; i < citiesJson.length(); i++) {
 				JSONObject cityJson = citiesJson.getJSONObject(i);
 				CityBean city = new CityBean();
@@ -200,7 +200,7 @@ public class SetUpChangeCityActivity extends ActivityBase
 	}
 
 	public void handleCityData(JSONObject bodyJson) throws JSONException {
-		parseCities(JsonUtil.getJSONObject(bodyJson, "message"));
+		parseCities(JsonUtil.getJsonObject(bodyJson, "message"));
 	}
 
 	final void setupCityList() {
@@ -283,7 +283,7 @@ public class SetUpChangeCityActivity extends ActivityBase
 
 		@Override
 		public void onClick(View paramView) {
-			PromptDialogUtil.dismiss();
+			PromptDialogUtil.dismissPrompt();
 		}
 	}
 
@@ -395,7 +395,7 @@ public class SetUpChangeCityActivity extends ActivityBase
 			// The list is built even when loading failed; with no cities the index still shows 27
 			// letters but no groups exist.
 			this.activity.setupCityList();
-			ProgressDialogUtil.dismiss();
+			ProgressDialogUtil.dismissProgress();
 		}
 
 		@Override
@@ -413,7 +413,7 @@ public class SetUpChangeCityActivity extends ActivityBase
 			super.onPreExecute();
 			// The dialog shown here is dismissed in onDataLoaded only after the list has been
 			// built.
-			ProgressDialogUtil.show(this.activity.hostActivity,
+			ProgressDialogUtil.showProgress(this.activity.hostActivity,
 					this.activity.hostActivity.getString(R.string.lanberix_string_net_request), null);
 		}
 	}
@@ -582,19 +582,19 @@ public class SetUpChangeCityActivity extends ActivityBase
 			// With a customer id the city is saved twice, under that id and under "". Without one,
 			// only the "" record is written.
 			if (!this.userInfo.equals("")) {
-				DatabaseUtil.saveCity(this.activity.hostActivity,
+				DatabaseUtil.saveCurrCity(this.activity.hostActivity,
 						this.userInfo, this.cityCode,
 						this.cityName);
-				DatabaseUtil.saveCity(this.activity.hostActivity, "",
+				DatabaseUtil.saveCurrCity(this.activity.hostActivity, "",
 						this.cityCode, this.cityName);
 			} else {
-				DatabaseUtil.saveCity(this.activity.hostActivity, "",
+				DatabaseUtil.saveCurrCity(this.activity.hostActivity, "",
 						this.cityCode, this.cityName);
 			}
 			// The order is return to the web view, close this screen, then dismiss the prompt.
 			WebViewControl.backToWebView(this.activity.hostActivity);
 			this.activity.hostActivity.finish();
-			PromptDialogUtil.dismiss();
+			PromptDialogUtil.dismissPrompt();
 		}
 	}
 }

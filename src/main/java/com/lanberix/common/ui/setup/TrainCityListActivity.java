@@ -82,9 +82,9 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		activity = this;
 		setContentView(R.layout.lanberix_layout_set_up_city_list);
-		setHeaderTitle("城市选择");
-		initHeader();
-		setHeaderRightButton("", new TrainCityListActivity$1(this));
+		setTitleText("城市选择");
+		initTitleBar();
+		setRightButton("", new TrainCityListActivity$1(this));
 		contentLayout = (RelativeLayout) findViewById(R.id.content);
 		
 		searchResultListView = (ListView) findViewById(R.id.search_result_list);

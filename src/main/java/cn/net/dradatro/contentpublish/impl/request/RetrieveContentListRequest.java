@@ -28,7 +28,7 @@ public class RetrieveContentListRequest extends AbstractContentRequest {
 		JSONArray citys = jObject.getJSONObject("message").getJSONArray("citys");
 		if (citys.length() == 1) {
 			JSONObject city = citys.getJSONObject(0).getJSONObject("city");
-			DatabaseUtil.saveCity(this.getAppsManager().getContext(), AppCommon.baseUrl, city.getString("id"), city.getString("name"));
+			DatabaseUtil.saveCurrCity(this.getAppsManager().getContext(), AppCommon.baseUrl, city.getString("id"), city.getString("name"));
 			selectable = true;
 		}
 		return selectable;
