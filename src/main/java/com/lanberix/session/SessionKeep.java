@@ -8,6 +8,7 @@ import cn.net.dradatro.contentpublish.content.Content;
 import cn.net.dradatro.contentpublish.content.ContentState;
 import cn.net.dradatro.contentpublish.util.AppCommon;
 
+import com.lanberix.plug.net.Configuration;
 import com.lanberix.webkit.ActivityDispatch;
 import com.lanberix.webkit.util.Logger;
 
@@ -166,7 +167,12 @@ public class SessionKeep {
         info.removeFromFavorites(appId);
     }
 
+    /**
+     * The main app hands over its user when it starts; the session/content server address is taken
+     * from the configuration at the same time.
+     */
     public static void setUserInfo(UserInfo ui) {
         info = ui;
+        AppCommon.channelId = Configuration.getJsonUrl();
     }
 }

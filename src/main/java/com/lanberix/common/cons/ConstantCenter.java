@@ -1,21 +1,33 @@
 package com.lanberix.common.cons;
-// SKELETON (issue 6): replaced by the real class in issue 6.
 
+import java.math.BigInteger;
+
+/**
+ * 支付平台通讯常量：报文头字段（定长，无分隔符拼接）、服务端公钥、密码加密公钥、登录报文密钥
+ */
 public class ConstantCenter {
-	public static String appId = "";
-	public static String appVersion = "";
-	public static String channel = "";
+	/** 应用编号，8位 */
+	public static String appId = "HXLIFE01";
+	/** 应用版本，4位 */
+	public static String appVersion = "0100";
+	/** 渠道编号，3位 */
+	public static String channel = "002";
 
-	public static byte[] rsaModulus;
-	public static byte[] rsaExponent;
+	/** 服务端RSA公钥（1024位），请求参数加密 */
+	public static byte[] rsaModulus = new BigInteger("E5A00CC2F9A9C82ADA1063A07C8C6664E067302136480A0ED4717F9FC593F54F15B94BF1CCC02384B1DD6D3C9A4AD2F8FAD96CC1D2AE8E37DFBF0ADA47B827332B42F1E022166E35587D4A9B151420B3AEB95D47ABDC66F7CFA8E1F0AF3E85239C0072A75764570B659E862DB4BF0874EC92C6918D09B864A545B5D7BC0BA393", 16).toByteArray();
+	public static byte[] rsaExponent = BigInteger.valueOf(65537).toByteArray();
 
-	public static String cpPwdModulus;
-	public static String cpPwdExponent;
-	public static String ebppPwdModulus;
-	public static String ebppPwdExponent;
+	/** 银联密码加密公钥（十进制） */
+	public static String cpPwdModulus = "165753854998139581287840498797116293738192285747255650860148825980921654441037210316626804932324129004202240288608520469276814448583927844947873069738750701645142958965906830010771538561615225904159352519537488445246581891038449510705811505382306204890325484329164133854930785637252566854911688009842645670847";
+	public static String cpPwdExponent = "65537";
+	/** 缴费密码加密公钥（十进制） */
+	public static String ebppPwdModulus = "126222277749432630990808980919889593188681422166131241184513247259756406091370427345146463159459378975407426743289693015079237294008928989344816710708100889669048642042257508153193146223682545104041595948789823327769899556652919679099808467551080568480030312628603106198102778161609630819839727993657347423363";
+	public static String ebppPwdExponent = "65537";
 
-	public static byte[] BODS_PRIVATE_KEY;
+	/** 登录返回报文的3DES密钥（双倍长） */
+	public static byte[] BODS_PRIVATE_KEY = new BigInteger("148f574b794a6be902d27365630fc826", 16).toByteArray();
 
+	/** 会话数据（类型5返回） */
 	public static String sessionId;
 	public static String sessionToken;
 }

@@ -15,7 +15,7 @@ import java.util.List;
 public class DatabaseCenter extends SQLiteOpenHelper {
 	
 	public DatabaseCenter(Context context) {
-		super(context, "hxlife.db", null, 1);
+		super(context, "hxlife.db", null, 2);
 	}
 
 	public static List loadOrders(Context context) { 
@@ -99,10 +99,17 @@ public class DatabaseCenter extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE hx_life_maindesktop (id INTEGER PRIMARY KEY  NOT NULL , name varchar , icon BLOB,state INTEGER,page NOT NULL  DEFAULT 1)");
+		onUpgrade(db, 1, 2);
 	}
 
+	/**
+	 * 版本2增加本地订单表
+	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		if (oldVersion < 2) {
+			db.execSQL("CREATE TABLE hx_life_order (phone varchar, orderNum varchar, orderTime varchar, amount varchar, phoneNum varchar, billNum varchar, billDate varchar, billAmount varchar, payStatus varchar, punishItem varchar, accountIn varchar, accountOut varchar, fee varchar, status varchar, channelId varchar, merchantName varchar, goodsName varchar, isCard INTEGER)");
+		}
 	}
 
 }

@@ -53,7 +53,7 @@ public class DESede {
 		
 		//建立加密对象 
 	    Key key = createKey( dataKey );
-	    Cipher cipher = Cipher.getInstance("DESede", "BC"); 
+	    Cipher cipher = Cipher.getInstance("DESede"); 
 	    cipher.init(Cipher.ENCRYPT_MODE, key); 
 	    return cipher.doFinal( dataPro );
 	}
@@ -80,7 +80,7 @@ public class DESede {
 		}
 		
 	    Key key = createKey( dataKey );
-	    Cipher cipher = Cipher.getInstance("DESede", "BC"); 
+	    Cipher cipher = Cipher.getInstance("DESede"); 
 	    cipher.init(Cipher.DECRYPT_MODE, key); 
 	    return cipher.doFinal( dataPro );
 	}

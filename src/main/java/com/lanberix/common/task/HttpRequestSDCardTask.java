@@ -18,6 +18,8 @@ import com.lanberix.plug.net.http.PostParameter;
 import com.lanberix.plug.net.http.Response;
 import com.lanberix.protocol.Message;
 
+import java.util.Arrays;
+
 import org.json.JSONException;
 
 public class HttpRequestSDCardTask extends AsyncTask {
@@ -122,7 +124,7 @@ public class HttpRequestSDCardTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return doRequest((IBaseRequestInterface[]) params);
+		return doRequest(Arrays.copyOf(params, params.length, IBaseRequestInterface[].class));
 	}
 
 	@Override

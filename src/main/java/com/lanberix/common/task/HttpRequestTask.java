@@ -16,6 +16,8 @@ import com.lanberix.plug.net.Configuration;
 import com.lanberix.plug.net.exception.PNetException;
 import com.lanberix.protocol.Message;
 
+import java.util.Arrays;
+
 import org.json.JSONException;
 
 public class HttpRequestTask extends AsyncTask {
@@ -68,11 +70,6 @@ public class HttpRequestTask extends AsyncTask {
 		} catch (Exception e) {
 			this.exception = e;
 		}
-		// onResult is called here, on the background thread and before the progress dialog is
-		// dismissed. On failure the callback gets nothing.
-		if (exception == null) {
-			callback.onResult(responseXml);
-		}
 
 		return responseXml;
 	}
@@ -80,6 +77,11 @@ public class HttpRequestTask extends AsyncTask {
 	protected void handleResult(String paramString) {
 		ProgressDialogUtil.dismissProgress();
 		this.finished = true;
+		// onResult runs here, on the UI thread, after the progress dialog is dismissed. On failure
+		// the callback gets nothing.
+		if (exception == null) {
+			callback.onResult(paramString);
+		}
 		// Only JSON and network failures show a toast; any other exception passes silently.
 		if (this.exception instanceof JSONException) {
 			ToastUtil.showResToast(this.activity,
@@ -92,7 +94,7 @@ public class HttpRequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return doRequest((IBaseRequestInterface[]) params);
+		return doRequest(Arrays.copyOf(params, params.length, IBaseRequestInterface[].class));
 	}
 
 	@Override

@@ -16,6 +16,8 @@ import com.lanberix.protocol.Message;
 import com.lanberix.webkit.WebViewKit;
 import com.lanberix.webkit.util.Logger;
 
+import java.util.Arrays;
+
 /**
  * Unlike the other request tasks, this one opens the progress dialog in onPreExecute, when the
  * task is executed rather than when it is built.
@@ -58,6 +60,7 @@ public class WebViewHttpRequestTask extends AsyncTask {
 
 		} catch(Exception e) {
 			Logger.log("response exception:"+e.getMessage());
+			exception = e instanceof PNetException ? (PNetException) e : new PNetException(e.toString(), e);
 		}
 
 		
@@ -89,7 +92,7 @@ public class WebViewHttpRequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return doRequest((IBaseRequestInterface[]) params);
+		return doRequest(Arrays.copyOf(params, params.length, IBaseRequestInterface[].class));
 	}
 
 	@Override

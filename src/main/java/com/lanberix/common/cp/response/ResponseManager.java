@@ -108,8 +108,8 @@ public class ResponseManager {
                     dateBytesDecode, UserInfo.privateKey);
             byte[][] sessions = ByteManager.splitBytes(
                     dataBytesDecodeStep1, 4);
-            ConstantCenter.sessionId = new String(sessions[1], "UTF_8");
-            ConstantCenter.sessionToken = new String(sessions[2], "UTF_8");
+            ConstantCenter.sessionId = new String(sessions[1], "UTF-8");
+            ConstantCenter.sessionToken = new String(sessions[2], "UTF-8");
             UserInfo.desKey = sessions[3];
         } catch (Exception e) {
             isSuccess = false;

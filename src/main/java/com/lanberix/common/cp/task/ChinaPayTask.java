@@ -12,6 +12,8 @@ import com.lanberix.hxlife.R;
 import com.lanberix.plug.net.socket.NetManager;
 import com.lanberix.webkit.util.Logger;
 
+import java.util.Arrays;
+
 public class ChinaPayTask extends AsyncTask {
 
 	private Handler handler;
@@ -62,7 +64,7 @@ public class ChinaPayTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendInfo((IChinaPayInfo[])params);
+		return sendInfo(Arrays.copyOf(params, params.length, IChinaPayInfo[].class));
 	}
 
 	@Override

@@ -12,6 +12,8 @@ import com.lanberix.hxlife.R;
 import com.lanberix.plug.net.socket.NetManager;
 import com.lanberix.webkit.util.Logger;
 
+import java.util.Arrays;
+
 public class CommonInfoTask extends AsyncTask {
 
 	private Handler handler;
@@ -65,7 +67,7 @@ public class CommonInfoTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendRequest((IGetCommonInfo[])params);
+		return sendRequest(Arrays.copyOf(params, params.length, IGetCommonInfo[].class));
 	}
 
 	@Override

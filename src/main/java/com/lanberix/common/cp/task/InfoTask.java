@@ -12,6 +12,8 @@ import com.lanberix.hxlife.R;
 import com.lanberix.plug.net.socket.NetManager;
 import com.lanberix.webkit.util.Logger;
 
+import java.util.Arrays;
+
 public class InfoTask extends AsyncTask {
 
 	private Handler handler;
@@ -71,7 +73,7 @@ public class InfoTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendRequest((IGetInfo[]) params);
+		return sendRequest(Arrays.copyOf(params, params.length, IGetInfo[].class));
 	}
 
 	@Override

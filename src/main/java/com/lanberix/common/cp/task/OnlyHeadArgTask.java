@@ -6,6 +6,8 @@ import android.os.Handler;
 import com.lanberix.common.cp.request.BaseHeaderRequestInfo;
 import com.lanberix.plug.net.socket.NetManager;
 
+import java.util.Arrays;
+
 /**
  * 请求纯Head头
  */
@@ -27,7 +29,7 @@ public class OnlyHeadArgTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendRequest((String[]) params);
+		return sendRequest(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 }

@@ -12,6 +12,8 @@ import com.lanberix.hxlife.R;
 import com.lanberix.plug.net.socket.NetManager;
 import com.lanberix.webkit.util.Logger;
 
+import java.util.Arrays;
+
 public class RsaInfoTask extends AsyncTask {
 
 	private Handler handler;
@@ -62,7 +64,7 @@ public class RsaInfoTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendRequest((IGetInfo[])params);
+		return sendRequest(Arrays.copyOf(params, params.length, IGetInfo[].class));
 	}
 
 	@Override

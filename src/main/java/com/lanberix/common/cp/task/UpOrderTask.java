@@ -10,6 +10,7 @@ import com.lanberix.plug.net.http.HttpClient;
 import com.lanberix.plug.net.http.PostParameter;
 import com.lanberix.protocol.Message;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -18,6 +19,10 @@ import java.util.List;
 public class UpOrderTask extends AsyncTask {
 
 	private Activity activity;
+
+	public UpOrderTask(Activity activity) {
+		this.activity = activity;
+	}
 	
 	protected Integer uploadOrders(String... iChinaPayInfo) {
 		List<OrderBean> carts = (List<OrderBean>) DatabaseCenter.loadOrders(activity);
@@ -39,7 +44,7 @@ public class UpOrderTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		
-		return uploadOrders((String[]) params);
+		return uploadOrders(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 }

@@ -11,6 +11,8 @@ import com.lanberix.common.task.HttpRequestSDCardTask;
 import com.lanberix.common.util.JsonUtil;
 import com.lanberix.plug.net.socket.NetManager;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 
 public class TestSdcardAsyncTask extends AsyncTask {
@@ -59,7 +61,7 @@ public class TestSdcardAsyncTask extends AsyncTask {
 	    protected Object doInBackground(Object... params) {
 	        // The built request goes to onPostExecute, which starts the network task on the UI
 	        // thread.
-	        return buildRequest((String[]) params);
+	        return buildRequest(Arrays.copyOf(params, params.length, String[].class));
 	    }
 
 	    @Override
