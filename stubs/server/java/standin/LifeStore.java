@@ -23,7 +23,8 @@ public class LifeStore {
 	final JSONObject users;
 	final JSONObject cities;
 	final JSONObject etcCards;
-	final List<JSONObject> orders = new ArrayList<JSONObject>();
+	/** Orders uploaded (FP99999). */
+	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	static final SecureRandom random = new SecureRandom();
