@@ -204,7 +204,7 @@ public class WebViewControl {
 							@Override
 							public void loginSuccess(Context context) {
 								SessionKeep.loginUpdate();
-								activity.callJsWithArg(JsonUtil.getString(smJsonObject, "receiveFun"), funCode);
+								activity.callJsWithArg(JsonUtil.getString(smJsonObject, "receiveFun"), getFunCodeData(activity, funCode));
 							}
 						});
 					}

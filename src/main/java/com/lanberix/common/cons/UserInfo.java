@@ -69,7 +69,7 @@ public class UserInfo {
 	}
 	
 	
-	public static String customerId;//客户号
+	public static String customerId = "";//客户号
 	public static String userId = "";
 	public static String deviceToken = "";
 

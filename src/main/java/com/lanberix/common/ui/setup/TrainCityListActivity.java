@@ -203,6 +203,7 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
             InputStream inputStream = getAssets().open("trainchinesecity.xml");
             /* 获得xml解析工厂 */
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             /* 从解析工厂获取解析器 */
             SAXParser parser = factory.newSAXParser();
             /* 加载文档 */

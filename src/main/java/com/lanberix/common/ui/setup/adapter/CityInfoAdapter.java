@@ -55,7 +55,7 @@ public class CityInfoAdapter extends BaseExpandableListAdapter
         {
             holder = (ChildHolder) convertView.getTag();
         }
-        holder.nameView.setText(cityBean.getCityCode());
+        holder.nameView.setText(cityBean.getCityName() != null ? cityBean.getCityName() : cityBean.getCityCode());
         return convertView;
     }
 
