@@ -18,5 +18,6 @@ class SetUpBankCardManageActivity$1
   @Override
   public void onClick(View view)
   {
+    this.activity.finish();
   }
 }

@@ -320,11 +320,11 @@ public class NoCardPayActivity extends ActivityBase implements OnClickListener{
 		setRightButton("主页", this);
 		
 		tasNumber=JsonUtil.getString(paramRoot, "tasnumber");
-		if(tasNumber==null){
+		if(tasNumber.equals("")){
 			Logger.log("缺少参数 tasnumber");
 		}
 		money=JsonUtil.getString(paramRoot, "money");
-		if(money==null){
+		if(money.equals("")){
 			Logger.log("缺少参数 money");
 		}
 		

@@ -96,6 +96,8 @@ public class SetUpLifeCleanMyListAdapter extends BaseAdapter{
 				}
 			});
 			vs.getInstallView().setVisibility(View.GONE);
+			vs.getStatusView().setText("已安装");
+			vs.getStatusView().setTextColor(Color.GRAY);
 		}else {
 			vs.getStatusView().setText("未安装");
 		    vs.getStatusView().setTextColor(Color.RED);

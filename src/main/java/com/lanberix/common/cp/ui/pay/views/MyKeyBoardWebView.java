@@ -131,7 +131,7 @@ public class MyKeyBoardWebView extends LinearLayout {
 		    if (inputs.containsKey(key)) {
 			input = (String) inputs.get(key);
 		    }
-		    // Once maxLength (6) digits are stored, further presses are dropped and the callback
+		    // Once maxLength digits are stored, further presses are dropped and the callback
 		    // is not told.
 		    if (input.length() >= maxLength) {
 			return;
@@ -210,9 +210,11 @@ public class MyKeyBoardWebView extends LinearLayout {
 	this.callback = callback;
 	this.key = key;
 	// A maxLength of 0 resets the stored input for this key to empty; any other value keeps what
-	// is stored.
+	// is stored and becomes the key's length.
 	if (maxLength == 0) {
 	    inputs.put(this.key, "");
+	} else {
+	    this.maxLength = maxLength;
 	}
     }
 
