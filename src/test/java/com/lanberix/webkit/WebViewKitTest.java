@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewKitTest {
 
-    static WebViewKit open(String page, String left, String right, String receiveFun, String data) {
+    public static WebViewKit open(String page, String left, String right, String receiveFun, String data) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewKit.class)
                 .putExtra("pageGuide", page).putExtra("appid", "").putExtra("titleName", "常用卡号管理")
                 .putExtra("leftBtnType", left).putExtra("rightBtnType", right)
@@ -43,7 +43,7 @@ public class WebViewKitTest {
     }
 
     /** The page navigates to message:{"sm":...,"params":...}; returns what the kit loads next. */
-    static String navigate(WebViewKit kit, String sm, String params) {
+    public static String navigate(WebViewKit kit, String sm, String params) {
         String url = "message:" + Uri.encode("{\"sm\":" + sm + ",\"params\":" + params + "}");
         ShadowWebView web = shadowOf(kit.webView);
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(kit.webView, url));
@@ -97,7 +97,7 @@ public class WebViewKitTest {
         String cards = "{\"res\":{\"status\":\"1\",\"message\":{\"accounts\":{\"account\":"
                 + "{\"acctType\":{\"content\":\"1\"},\"account\":{\"content\":\"6225880000000001\"},\"allas\":{\"content\":\"信用卡\"}}}}}}";
         WebViewKit kit = open("cardManager/page/managerCreditCard.html", "1", "1", "initList", cards);
-        shadowOf(kit.webView).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(kit.webView).getWebViewClient().onPageFinished(kit.webView, shadowOf(kit.webView).getLastLoadedUrl());
         assertEquals("javascript:initList('" + cards.replace("\"", "\\\"") + "')", shadowOf(kit.webView).getLastLoadedUrl());
 
         // 9: title, contact picker
