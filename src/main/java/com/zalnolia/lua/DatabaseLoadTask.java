@@ -39,7 +39,7 @@ class DatabaseLoadTask extends Job {
         String params = this.utility.buildQuery(this.paramTable);
         try {
             // A failed handshake is only logged here, and httpSession then stays null.
-            this.httpSession = new HandshakeClient(AppConstants.mainActivity, AppConstants.sessionId, EMPView.layoutFactory.serverConfig, AppConstants.helloUrl, AppConstants.exchangeUrl, AppConstants.handshakeUrl, "ca_uat.png", params);
+            this.httpSession = new HandshakeClient(AppConstants.mainActivity, AppConstants.sessionId, EMPView.layoutFactory.versionName, AppConstants.helloUrl, AppConstants.exchangeUrl, AppConstants.handshakeUrl, "ca_uat.png", params);
         } catch (Exception e) {
             CommonUtil2.logException(e);
         }

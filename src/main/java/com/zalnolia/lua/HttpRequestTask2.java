@@ -52,16 +52,16 @@ class HttpRequestTask2 extends Job {
 	NoSuchAlgorithmException, BadPaddingException,
 	IllegalBlockSizeException, NoSuchPaddingException {
 		// 加密数据
-		String encryptRequest = AesCipher.encrypt((String) body,
-				AesCipher.KEY, AesCipher.IV);
+		String encryptRequest = AesCipher.encryptString((String) body,
+				AesCipher.clientKey, AesCipher.clientIv);
 		// 发送请求
 		HttpRequester requester = AppState.getInstance().requestSender;
 		response = (String) requester.sendRequest(
 				AppConstants.sessionId.concat(url), encryptRequest, this,null,null);
 		// 如果没有超时并且响应不是空，则做解密处理
 		if (!HttpRequester.sessionTimedOut && !TextUtils.isEmpty(response))
-			response = AesCipher.decrypt(response,
-					AesCipher.DECRYPT_KEY, AesCipher.DECRYPT_IV);
+			response = AesCipher.decryptString(response,
+					AesCipher.serverKey, AesCipher.serverIv);
 	}
 	
 	@Override

@@ -6,7 +6,6 @@ import com.zalnolia.d.l.HTTPInterface;
 import com.zalnolia.tools.crypto.AesCipher;
 import com.zalnolia.tools.http.HttpRequester;
 import com.zalnolia.tools.http.Job;
-import com.zalnolia.tools.http.TaskException;
 import com.zalnolia.tools.util.CommonUtil2;
 import com.zalnolia.tools.widget.HtmlElement;
 
@@ -85,15 +84,15 @@ public class LuaHttpBridge extends LuaBinding implements HTTPInterface {
 		try {
 			String urlPath = CommonUtil2.ensureLeadingSlash(url);
 			// 加密提交数据
-			String encryptRequest = AesCipher.encrypt((String) body,
-					AesCipher.KEY, AesCipher.IV);
+			String encryptRequest = AesCipher.encryptString((String) body,
+					AesCipher.clientKey, AesCipher.clientIv);
 			// 发送提交请求
 			HttpRequester requester = AppState.getInstance().requestSender;
 			res = (String) requester.sendRequest(
 					AppConstants.sessionId.concat(urlPath), encryptRequest,(Job)null,null,null);
 			// 解密返回结果
-			res = AesCipher.decrypt(res, AesCipher.DECRYPT_KEY,
-					AesCipher.DECRYPT_IV);
+			res = AesCipher.decryptString(res, AesCipher.serverKey,
+					AesCipher.serverIv);
 			HtmlElement.luaState.newTable();
 			LuaObject luaTable = HtmlElement.luaState.getLuaObject(-1);
 			HtmlElement.luaState.pop(1);
@@ -103,8 +102,6 @@ public class LuaHttpBridge extends LuaBinding implements HTTPInterface {
 			HtmlElement.luaState.setTable(-3);
 			HtmlElement.luaState.pop(1);
 			CommonUtil2.debugLogLong(res);
-		} catch (TaskException e) {
-			CommonUtil2.logException(e);
 		} catch (Exception e) {
 			CommonUtil2.logException(e);
 		}

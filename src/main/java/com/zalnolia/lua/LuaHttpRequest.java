@@ -55,8 +55,8 @@ class LuaHttpRequest extends Job
     throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,NoSuchPaddingException
   {
     Map localMap = this.owner.tableToMap(this.headers);
-    this.responseBody = Base642.encode(AesCipher.encrypt(this.owner.upMessageEncription(this.requestBody, this.requestKey, this.requestIv), AesCipher.encryptKey, AesCipher.encryptIv));
-    Object localObject = AppState.getInstance().requestSender.sendRequest(AppConstants.sessionId.concat(this.endpoint), this.responseBody, this, null, null, localMap);
+    this.responseBody = Base642.encodeToString(AesCipher.encrypt(this.owner.upMessageEncription(this.requestBody, this.requestKey, this.requestIv), AesCipher.clientKey, AesCipher.clientIv));
+    Object localObject = AppState.getInstance().requestSender.postWithHeaders(AppConstants.sessionId.concat(this.endpoint), this.responseBody, this, null, null, localMap);
     if ((localObject instanceof String))
       this.responseText = ((String)localObject);
     else
@@ -68,8 +68,8 @@ class LuaHttpRequest extends Job
   {
     try
     {
-      this.responseBytes = Base642.decode(this.responseText);
-      this.responseBytes = AesCipher.decrypt(this.responseBytes, AesCipher.decryptKey, AesCipher.decryptIv);
+      this.responseBytes = Base642.decodeToBytes(this.responseText);
+      this.responseBytes = AesCipher.decrypt(this.responseBytes, AesCipher.serverKey, AesCipher.serverIv);
       this.responseBody = this.owner.decription(this.responseBytes);
       if ((this.responseBody != null) && (!this.responseBody.contains("timeout")))
       {
@@ -84,7 +84,7 @@ class LuaHttpRequest extends Job
         HtmlElement.luaState.pushObjectValue(false);
         HtmlElement.luaState.setTable(-3);
         HtmlElement.luaState.pushObjectValue("responseCode");
-        HtmlElement.luaState.pushObjectValue(AppState.getInstance().requestSender.responseCode);
+        HtmlElement.luaState.pushObjectValue(AppState.getInstance().requestSender.lastResponseCode);
         HtmlElement.luaState.setTable(-3);
         HtmlElement.luaState.pushObjectValue("progress");
         HtmlElement.luaState.pushObjectValue(null);

@@ -79,7 +79,7 @@ public class LuaHxBridge extends LuaBinding implements HxInterface{
 	 * scripts are parsed from the top view only when the session holds none yet.
 	 */
 	private void updateMenuButtons(){
-        if((EMPView.sessionStore.scripts==null || EMPView.sessionStore.scripts.size()==0) && HtmlElement.viewStack!=null && HtmlElement.viewStack.size()>0)
+        if((EMPView.sessionStore.pendingLuaScripts==null || EMPView.sessionStore.pendingLuaScripts.size()==0) && HtmlElement.viewStack!=null && HtmlElement.viewStack.size()>0)
         {
             String bodyTxt=(String)HtmlElement.viewStack.peek();
             ScriptXmlHandler handler=new ScriptXmlHandler(AppConstants.mainActivity);
@@ -87,7 +87,7 @@ public class LuaHxBridge extends LuaBinding implements HxInterface{
                 Xml.parse(bodyTxt, handler);
                 if(!(handler.scripts==null || handler.scripts.isEmpty()))
                 {
-                    EMPView.sessionStore.scripts=handler.scripts;
+                    EMPView.sessionStore.pendingLuaScripts=handler.scripts;
                     // The scripts list now belongs to the session store, so the handler drops its
                     // reference.
                     handler.scripts=null;
@@ -239,7 +239,7 @@ public class LuaHxBridge extends LuaBinding implements HxInterface{
 	@Override
 	public void gotoLife() {
 		CommonUtil2.debugLogLong("gotoLife");
-		String loginStatus=(String)EMPView.sessionStore.loginInfo.get("loginStatus");
+		String loginStatus=(String)EMPView.sessionStore.userInfoMap.get("loginStatus");
 		CommonUtil2.debugLogLong("loginStatus:"+loginStatus);
 		// With no status nothing happens; any non-null status closes the login page, but only
 		// "yes" reports a successful login.
@@ -336,7 +336,7 @@ public class LuaHxBridge extends LuaBinding implements HxInterface{
 			}
 			
 			if(!keyString.equals(""))
-				EMPView.sessionStore.loginInfo.put(keyString,valueString);
+				EMPView.sessionStore.userInfoMap.put(keyString,valueString);
 			HtmlElement.luaState.pop(1);
 		}
 		HtmlElement.luaState.pop(2);

@@ -9,6 +9,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import org.keplerproject.luajava.LuaException;
 import org.keplerproject.luajava.LuaObject;
 import org.keplerproject.luajava.LuaState;
@@ -88,10 +94,10 @@ public class LuaJsonBridge extends LuaBinding implements JsonInterface{
 
 	// 遍历comlex_json
 	@SuppressWarnings("unchecked")
-	private LuaObject buildLuaTable(Object objLuaObj, com.c.a.v currentObj, boolean caseJSONObject) {
+	private LuaObject buildLuaTable(Object objLuaObj, JsonElement currentObj, boolean caseJSONObject) {
 		LuaObject retLuaObj = null;
 		try {
-			if (currentObj.g()) {
+			if (currentObj.isJsonArray()) {
 				// The new table is referenced and popped right away, so the Lua stack is not left
 				// holding it.
 				HtmlElement.luaState.newTable();
@@ -109,11 +115,11 @@ public class LuaJsonBridge extends LuaBinding implements JsonInterface{
 					HtmlElement.luaState.setTable(-3);
 					HtmlElement.luaState.pop(1);
 				}
-				com.c.a.t array = ((com.c.a.t) currentObj);
-				for (com.c.a.v element : array) {
+				JsonArray array = ((JsonArray) currentObj);
+				for (JsonElement element : array) {
 					firstObj = buildLuaTable(firstObj, element, false);
 				}
-			} else if (currentObj.h()) {
+			} else if (currentObj.isJsonObject()) {
 				if (!caseJSONObject) {
 					HtmlElement.luaState.newTable();
 					retLuaObj = HtmlElement.luaState.getLuaObject(-1);
@@ -122,28 +128,28 @@ public class LuaJsonBridge extends LuaBinding implements JsonInterface{
 					retLuaObj = (LuaObject) objLuaObj;
 				}
 				retLuaObj.push();
-				com.c.a.y complexobj = currentObj.k();
+				JsonObject complexobj = currentObj.getAsJsonObject();
 				// For each entry the key is pushed and then the value, so setTable(-3) stores it
 				// into retLuaObj.
-				for (Map.Entry entry : (Set<Map.Entry>) complexobj.o()) {
+				for (Map.Entry entry : complexobj.entrySet()) {
 					String key = (String) entry.getKey();
 					HtmlElement.luaState.pushObjectValue(key);
-					com.c.a.v value = (com.c.a.v) entry.getValue();
-					if (value.i()) {
-						com.c.a.ab primitive = (com.c.a.ab) value;
-						if (primitive.o()) {
-							boolean booleanValue = primitive.f();
+					JsonElement value = (JsonElement) entry.getValue();
+					if (value.isJsonPrimitive()) {
+						JsonPrimitive primitive = (JsonPrimitive) value;
+						if (primitive.isBoolean()) {
+							boolean booleanValue = primitive.getAsBoolean();
 							HtmlElement.luaState.pushObjectValue(booleanValue);
-						} else if (primitive.q()) {
-							String pString = primitive.b();
+						} else if (primitive.isString()) {
+							String pString = primitive.getAsString();
 							HtmlElement.luaState.pushObjectValue(pString);
-						} else if (primitive.p()) {
-							Number pLong = primitive.a();
+						} else if (primitive.isNumber()) {
+							Number pLong = primitive.getAsNumber();
 							HtmlElement.luaState.pushObjectValue(pLong);
 						}
 						HtmlElement.luaState.setTable(-3);
-					} else if (value.h()) {
-						com.c.a.y complexChildObj = value.k();
+					} else if (value.isJsonObject()) {
+						JsonObject complexChildObj = value.getAsJsonObject();
 						HtmlElement.luaState.newTable();
 						LuaObject firstObj = HtmlElement.luaState.getLuaObject(-1);
 						HtmlElement.luaState.pop(1);
@@ -152,14 +158,14 @@ public class LuaJsonBridge extends LuaBinding implements JsonInterface{
 						// filled through the same reference, so the parent sees the entries.
 						HtmlElement.luaState.setTable(-3);
 						buildLuaTable(firstObj, complexChildObj, true);
-					} else if (value.g()) {
+					} else if (value.isJsonArray()) {
 						HtmlElement.luaState.newTable();
 						LuaObject firstObj = HtmlElement.luaState.getLuaObject(-1);
 						HtmlElement.luaState.pop(1);
 						HtmlElement.luaState.pushObjectValue(firstObj);
 						HtmlElement.luaState.setTable(-3);
-						com.c.a.t array = ((com.c.a.t) value);
-						for (com.c.a.v element : array) {
+						JsonArray array = ((JsonArray) value);
+						for (JsonElement element : array) {
 							firstObj = buildLuaTable(firstObj, element, false);
 						}
 					}
@@ -268,8 +274,8 @@ public class LuaJsonBridge extends LuaBinding implements JsonInterface{
 		// in sorted order.
 		rootMap = new TreeMap();
 		this.fillFromLua(this.luaTable);
-		com.c.a.j gson=new com.c.a.j();
-		return (gson.a(rootMap));
+		Gson gson=new Gson();
+		return (gson.toJson(rootMap));
 	};
 	
 	
@@ -286,8 +292,8 @@ public class LuaJsonBridge extends LuaBinding implements JsonInterface{
 		}else
 		{
 			String jsonStr = json instanceof String ? (String)json : "";
-			com.c.a.aa parser = new com.c.a.aa();
-			com.c.a.v element = parser.a(jsonStr); 
+			JsonParser parser = new JsonParser();
+			JsonElement element = parser.parse(jsonStr); 
 			result = buildLuaTable(null,element,false);
 		}
 		return result;

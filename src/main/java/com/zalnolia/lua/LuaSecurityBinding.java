@@ -6,7 +6,6 @@ import com.zalnolia.app.bankhx.SmartCardManager;
 import com.zalnolia.d.l.SdInterface;
 import com.zalnolia.tools.crypto.AesCipher;
 import com.zalnolia.tools.crypto.Base642;
-import com.zalnolia.tools.http.TaskException;
 import com.zalnolia.tools.util.CommonUtil2;
 import com.zalnolia.tools.widget.HtmlElement;
 
@@ -345,7 +344,7 @@ public class LuaSecurityBinding extends LuaBinding implements SdInterface {
 			LuaObject paras1, LuaObject paras2, Object paras3) {
 		CommonUtil2.debugLogLong("LuaHx    postAsyn");
 		// Returns the shared request sender, not a response.
-		AppState.getInstance().session.addTask(new LuaHttpRequest(this, 0,
+		AppState.getInstance().session.enqueue(new LuaHttpRequest(this, 0,
 				icallback, iheader, iurl, paras1, paras2, paras3));
 		return AppState.getInstance().requestSender;
 	}
@@ -361,7 +360,7 @@ public class LuaSecurityBinding extends LuaBinding implements SdInterface {
 		try {
 			byte[] data = upMessageEncription(paras1, paras2, paras3);
 			String requestPath = CommonUtil2.ensureLeadingSlash(iurl);
-			result = Base642.encode(AesCipher.encrypt(data, AesCipher.requestKey, AesCipher.requestIv));
+			result = Base642.encodeToString(AesCipher.encrypt(data, AesCipher.clientKey, AesCipher.clientIv));
 
 			String responseStr = (String) AppState.getInstance().requestSender
 					.sendRequest(AppConstants.sessionId.concat(requestPath), result, null, null, null);
@@ -369,8 +368,8 @@ public class LuaSecurityBinding extends LuaBinding implements SdInterface {
 			if (responseStr == null) {
 				return null;
 			}
-			result = decription(AesCipher.decrypt(Base642.decode(responseStr), AesCipher.responseKey,
-					AesCipher.responseIv));
+			result = decription(AesCipher.decrypt(Base642.decodeToBytes(responseStr), AesCipher.serverKey,
+					AesCipher.serverIv));
 			HtmlElement.luaState.newTable();
 			final LuaObject lo = HtmlElement.luaState.getLuaObject(-1);
 			HtmlElement.luaState.pop(1);
@@ -379,8 +378,6 @@ public class LuaSecurityBinding extends LuaBinding implements SdInterface {
 			HtmlElement.luaState.pushObjectValue(result);
 			HtmlElement.luaState.setTable(-3);
 			HtmlElement.luaState.pop(1);
-		} catch (TaskException e) {
-			CommonUtil2.logException(e);
 		} catch (Exception e) {
 			CommonUtil2.logException(e);
 		}

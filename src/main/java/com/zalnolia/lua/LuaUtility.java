@@ -156,14 +156,14 @@ public class LuaUtility extends LuaBinding implements UtilityInterface {
 
 	@Override
 	public String base64Decode(String base64String) {
-		return Base642.decode(base64String);
+		return Base642.decodeToString(base64String);
 	}
 
 	@Override
 	public String base64Encode(String original) {
 		// getBytes uses the platform default charset, so the encoded bytes of non-ASCII text
 		// depend on that charset.
-		return Base642.encode(original.getBytes());
+		return Base642.encodeToString(original.getBytes());
 	}
 
 	@Override

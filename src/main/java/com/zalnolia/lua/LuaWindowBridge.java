@@ -152,13 +152,13 @@ public class LuaWindowBridge extends LuaBinding implements WindowInterface {
                 if (styleObject != null) {
                     String left_str = (String) styleObject.getAttribute("left");
                     if (left_str != null && !left_str.equals("")) {
-                        left_str = HtmlElement.resolveTypeface(left_str);
+                        left_str = HtmlElement.stripPx(left_str);
                         left = CommonUtil2
                                 .scaleToWidth(Integer.parseInt(left_str));
                     }
                     String top_str = (String) styleObject.getAttribute("top");
                     if (top_str != null && !top_str.equals("")) {
-                        top_str = HtmlElement.resolveTypeface(top_str);
+                        top_str = HtmlElement.stripPx(top_str);
                         top = CommonUtil2
                                 .scaleHeightToPx(Integer.parseInt(top_str));
                     }
@@ -166,7 +166,7 @@ public class LuaWindowBridge extends LuaBinding implements WindowInterface {
                             .getAttribute("width");
                     if (styleObject != null && width_str != null
                             && !width_str.equals("")) {
-                        width_str = HtmlElement.resolveTypeface(width_str);
+                        width_str = HtmlElement.stripPx(width_str);
                         width = CommonUtil2.scaleToWidth(Integer
                                 .parseInt(width_str));
                     }
@@ -174,7 +174,7 @@ public class LuaWindowBridge extends LuaBinding implements WindowInterface {
                             .getAttribute("height");
                     if (styleObject != null && height_str != null
                             && !height_str.equals("")) {
-                        height_str = HtmlElement.resolveTypeface(height_str);
+                        height_str = HtmlElement.stripPx(height_str);
                         height = CommonUtil2.scaleHeightToPx(Integer
                                 .parseInt(height_str));
                     }
@@ -300,28 +300,28 @@ public class LuaWindowBridge extends LuaBinding implements WindowInterface {
                         String left_str = (String) styleObject
                                 .getAttribute("left");
                         if (left_str != null && !left_str.equals("")) {
-                            left_str = HtmlElement.resolveTypeface(left_str);
+                            left_str = HtmlElement.stripPx(left_str);
                             left = CommonUtil2.scaleToWidth(Integer
                                     .parseInt(left_str));
                         }
                         String top_str = (String) styleObject
                                 .getAttribute("top");
                         if (top_str != null && !top_str.equals("")) {
-                            top_str = HtmlElement.resolveTypeface(top_str);
+                            top_str = HtmlElement.stripPx(top_str);
                             top = CommonUtil2.scaleHeightToPx(Integer
                                     .parseInt(top_str));
                         }
                         String width_str = (String) styleObject
                                 .getAttribute("width");
                         if (width_str != null && !width_str.equals("")) {
-                            width_str = HtmlElement.resolveTypeface(width_str);
+                            width_str = HtmlElement.stripPx(width_str);
                             width = CommonUtil2.scaleToWidth(Integer
                                     .parseInt(width_str));
                         }
                         String height_str = (String) styleObject
                                 .getAttribute("height");
                         if (height_str != null && !height_str.equals("")) {
-                            height_str = HtmlElement.resolveTypeface(height_str);
+                            height_str = HtmlElement.stripPx(height_str);
                             height = CommonUtil2.scaleHeightToPx(Integer
                                     .parseInt(height_str));
                         }

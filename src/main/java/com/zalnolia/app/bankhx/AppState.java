@@ -74,7 +74,7 @@ public class AppState
     if (pageLoader == null) {
       pageLoader = new AppDatabases(paramActivity);
     }
-    pageLoader.lightPoleDb.close();
+    pageLoader.lightPoleDb.loadRecords();
     if (session == null) {
       session = new ProgressTask();
     }

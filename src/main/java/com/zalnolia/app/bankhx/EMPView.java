@@ -35,7 +35,6 @@ import com.zalnolia.tools.http.ProgressTask;
 import com.zalnolia.tools.data.HandshakeClient;
 import com.zalnolia.tools.util.CommonUtil2;
 import com.zalnolia.tools.widget.TextElement;
-import com.zalnolia.tools.widget.HtmlFormLayout;
 import com.zalnolia.tools.widget.RadioItem;
 import com.zalnolia.tools.widget.SelectItem;
 import com.zalnolia.tools.widget.InputElement2;
@@ -43,6 +42,7 @@ import com.zalnolia.tools.widget.ComponentRegistry;
 import com.zalnolia.tools.widget.CheckBoxWidget;
 import com.zalnolia.tools.widget.LabelWidget;
 import com.zalnolia.tools.widget.HtmlElement;
+import com.zalnolia.tools.widget.HtmlLayoutView;
 import com.zalnolia.tools.widget.TextWidget;
 import com.zalnolia.tools.widget.PageParser;
 import com.zalnolia.tools.widget.ComponentNode;
@@ -55,10 +55,10 @@ import org.keplerproject.luajava.LuaObject;
 import org.xml.sax.SAXException;
 
 public class EMPView extends BaseView {
-	Handler handler2 = new StartupHandler(this);
+	Handler handler2 = new InitHandler(this);
 
 	public void submitForm(TextWidget itemView) {
-		HtmlFormLayout lx = itemView.getParentForm();
+		HtmlLayoutView lx = itemView.getParentForm();
 		navigate(lx);
 	}
 
@@ -72,7 +72,7 @@ public class EMPView extends BaseView {
 	 * A form without an action is ignored. The action is trimmed and given a leading slash, so
 	 * "login.do" becomes "/login.do".
 	 */
-	private void navigate(HtmlFormLayout lx) {
+	private void navigate(HtmlLayoutView lx) {
 		if (lx != null) {
 			String url = lx.getPropertyByName("action");
 			if (url == null || url.equals("")) {
@@ -167,7 +167,7 @@ public class EMPView extends BaseView {
 		PageParser handler = new PageParser(this, 0);
 		try {
 			Xml.parse(layoutContent, handler);
-			setContentView(ComponentNode.focused.getRootLayout());
+			setContentView(ComponentNode.focused.getView());
 		} catch (SAXException e) {
 			CommonUtil2.logException(e);
 		}
@@ -213,7 +213,7 @@ public class EMPView extends BaseView {
 	/**
 	 * Only children whose visibility is VISIBLE are submitted, in child order.
 	 */
-	protected StringBuffer appendFields(HtmlFormLayout lx, StringBuffer query,
+	protected StringBuffer appendFields(HtmlLayoutView lx, StringBuffer query,
 			String charEncoding, Job j) {
 		HtmlElement component = null;
 
@@ -270,21 +270,21 @@ public class EMPView extends BaseView {
 					query.append(CommonUtil2.encodeUriComponent(value));
 					query.append("&");
 				}
-			} else if (e instanceof CheckBoxWidget && ((CheckBoxWidget) e).computeHeight()) {
+			} else if (e instanceof CheckBoxWidget && ((CheckBoxWidget) e).isChecked()) {
 				CheckBoxWidget check = (CheckBoxWidget) e;
 				query.append(check.getPropertyByName("name"));
 				query.append("=");
-				value = check.text;
+				value = check.getPropertyByName("value");
 				value = this.encryptField(check
 						.getPropertyByName("encryptMode"), value, j);
 
 				query.append(CommonUtil2.encodeUriComponent(value));
 				query.append("&");
-			} else if (e instanceof RadioItem && ((RadioItem) e).applyTextStyle()) {
+			} else if (e instanceof RadioItem && ((RadioItem) e).isChecked()) {
 				RadioItem check = (RadioItem) e;
 				query.append(check.getPropertyByName("name"));
 				query.append("=");
-				value = check.text;
+				value = check.getPropertyByName("value");
 				value = this.encryptField(check
 						.getPropertyByName("encryptMode"), value, j);
 				query.append(CommonUtil2.encodeUriComponent(value));
@@ -304,7 +304,7 @@ public class EMPView extends BaseView {
 				TextElement head = (TextElement) e;
 				query.append(head.getPropertyByName("name"));
 				query.append("=");
-				value = head.text;
+				value = head.getText2();
 				value = this.encryptField(head
 						.getPropertyByName("encryptMode"), value, j);
 
@@ -334,22 +334,22 @@ public class EMPView extends BaseView {
 		if (mode.equals("01")) {
 			value = data;
 		} else if (mode.equals("A0")) {
-			value = CipherUtil.encodeA(data);
+			value = CipherUtil.encodeFirstPart(data);
 			needKey = false;
 		} else if (mode.equals("A1")) {
-			value = CipherUtil.encodeA(data);
+			value = CipherUtil.encodeFirstPart(data);
 		} else if (mode.equals("E0")) {
-			value = CipherUtil.encodeB(data);
+			value = CipherUtil.encodeSecondPart(data);
 			needKey = false;
 		} else if (mode.equals("E1")) {
-			value = CipherUtil.encodeB(data);
+			value = CipherUtil.encodeSecondPart(data);
 		} else if (mode.equals("AE0")) {
-			String tmp = CipherUtil.encodeA(data);
-			value = tmp + CipherUtil.encodeB(data);
+			String tmp = CipherUtil.encodeFirstPart(data);
+			value = tmp + CipherUtil.encodeSecondPart(data);
 			needKey = false;
 		} else if (mode.equals("AE1")) {
-			String tmp = CipherUtil.encodeA(data);
-			value = tmp + CipherUtil.encodeB(data);
+			String tmp = CipherUtil.encodeFirstPart(data);
+			value = tmp + CipherUtil.encodeSecondPart(data);
 		} else {
 			needKey = false;
 		}
@@ -363,7 +363,7 @@ public class EMPView extends BaseView {
 			System.arraycopy(timeBuff, 0, clientRandomByte, 0, timeBuff.length);
 			System.arraycopy(randomBuff, 0, clientRandomByte, timeBuff.length,
 					randomBuff.length);
-			String clientRandom = Base642.encode(clientRandomByte);
+			String clientRandom = Base642.encodeToString(clientRandomByte);
 			HttpRequester r = new HttpRequester(this);
 			Object obj = r.sendRequest(CommonUtil2.getConfig(this,
 					"SERVER_URI")
@@ -382,7 +382,7 @@ public class EMPView extends BaseView {
 			}
 			String serverRandom = CommonUtil2.substringBetween((String) obj,
 					"serverrandom=\"", 0, '"');
-			byte[] serverRandomByte = Base642.decode(serverRandom);
+			byte[] serverRandomByte = Base642.decodeToBytes(serverRandom);
 			// The seed is the 32 client bytes followed by the decoded server bytes. Forty-eight
 			// derived bytes cover a 32-byte key plus a 16-byte iv.
 			byte[] seed = new byte[clientRandomByte.length
@@ -396,10 +396,10 @@ public class EMPView extends BaseView {
 					seed, 48);
 			key = HandshakeClient.firstThirtyTwo(tempKey);
 			iv = HandshakeClient.extractKey16(tempKey);
-			value = Base642.encode(AesCipher.encrypt(value
+			value = Base642.encodeToString(AesCipher.encrypt(value
 					.getBytes("UTF-8"), key, iv));
 		} else if (key != null && iv != null) {
-			value = Base642.encode(AesCipher.encrypt(value
+			value = Base642.encodeToString(AesCipher.encrypt(value
 					.getBytes("UTF-8"), key, iv));
 		}
 		return value;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.zalnolia.tools.http.HttpRequester;
-import com.zalnolia.tools.http.TaskException;
 import com.zalnolia.tools.util.CommonUtil2;
 import com.zalnolia.tools.widget.HtmlElement;
 import com.lanberix.session.SessionKeep;
@@ -165,8 +164,6 @@ public class HxUserInfo implements UserInfo {
 				userInfoMap.put("deviceId", deviceId);
 				SessionKeep.logout();
 			}		
-		} catch (TaskException e1) {
-			e1.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -35,14 +35,14 @@ class KeepSessionTask extends Job {
 			InvalidAlgorithmParameterException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		String strEncode = AesCipher.encrypt(this.keepSessionParams,
-				AesCipher.ENCRYPT_KEY, AesCipher.ENCRYPT_IV);
+		String strEncode = AesCipher.encryptString(this.keepSessionParams,
+				AesCipher.clientKey, AesCipher.clientIv);
 		keepSessionResult = (String) AppState.getInstance().requestSender
 				.sendRequest(AppConstants.sessionId.concat(keepSessionPath),
 						strEncode, this, null, null);
 		if (keepSessionResult != null && (!keepSessionResult.contains("timeout")))
-			keepSessionResult = AesCipher.decrypt(keepSessionResult,
-					AesCipher.DECRYPT_KEY, AesCipher.DECRYPT_IV);
+			keepSessionResult = AesCipher.decryptString(keepSessionResult,
+					AesCipher.serverKey, AesCipher.serverIv);
 	}
 
 	@Override

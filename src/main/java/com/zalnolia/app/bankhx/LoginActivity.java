@@ -65,8 +65,8 @@ public class LoginActivity extends Activity {
 		if (responseContent != null) {
 			try {
 				Xml.parse(responseContent, pageParser);
-				if (ComponentNode.focused.getRootLayout() != null) {
-					this.setContentView(ComponentNode.focused.getRootLayout());
+				if (ComponentNode.focused.getView() != null) {
+					this.setContentView(ComponentNode.focused.getView());
 				}
 			} catch (SAXException e) {
 				e.printStackTrace();

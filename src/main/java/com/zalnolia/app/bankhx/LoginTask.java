@@ -40,14 +40,14 @@ class LoginTask extends Job {
 			InvalidAlgorithmParameterException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		String strEncode = AesCipher.encrypt(this.loginParams,
-				AesCipher.ENCRYPT_KEY, AesCipher.ENCRYPT_IV);
+		String strEncode = AesCipher.encryptString(this.loginParams,
+				AesCipher.clientKey, AesCipher.clientIv);
 		loginResult = (String) AppState.getInstance().requestSender
 				.sendRequest(AppConstants.sessionId.concat(loginPath),
 						strEncode, this, null, null);
 		if (loginResult != null && (!loginResult.contains("timeout")))
-			loginResult = AesCipher.decrypt(loginResult,
-					AesCipher.DECRYPT_KEY, AesCipher.DECRYPT_IV);
+			loginResult = AesCipher.decryptString(loginResult,
+					AesCipher.serverKey, AesCipher.serverIv);
 	}
 
 	@Override

@@ -68,7 +68,12 @@ class RequestTask2
     {
       ((StringBuffer)localObject1).append(str2);
       ((StringBuffer)localObject1).append("=");
-      str1 = view.encryptField(localHtmlElement2.getPropertyByName("encryptMode"), localHtmlElement2.getPropertyByName("value"), this);
+      try {
+        str1 = view.encryptField(localHtmlElement2.getPropertyByName("encryptMode"), localHtmlElement2.getPropertyByName("value"), this);
+      } catch (Exception e) {
+        // as HtmlElement.decodeByMode does: the job records the original exception
+        throw HtmlElement.<RuntimeException>sneakyThrow(e);
+      }
       ((StringBuffer)localObject1).append(CommonUtil2.encodeUriComponent(str1));
       ((StringBuffer)localObject1).append("&");
     }
@@ -82,11 +87,11 @@ class RequestTask2
     CommonUtil2.debugLogLong("host --->  " + str3);
     // The request body is encrypted with the request key and IV, and the reply is decrypted with
     // the separate response key and IV.
-    String str4 = AesCipher.encrypt(str1, AesCipher.requestKey, AesCipher.requestIv);
+    String str4 = AesCipher.encryptString(str1, AesCipher.clientKey, AesCipher.clientIv);
     CommonUtil2.debugLogLong("body --->  " + str4);
     HttpRequester localHttpRequester = new HttpRequester(view);
-    result = (String)localHttpRequester.executeRequest(str3, str4, this, null, null);
-    result = AesCipher.decrypt(result, AesCipher.responseKey, AesCipher.responseIv);
+    result = (String)localHttpRequester.sendRequest(str3, str4, this, null, null);
+    result = AesCipher.decryptString(result, AesCipher.serverKey, AesCipher.serverIv);
     // Entity decoding and ampersand replacement run after decryption, because they need the
     // plaintext.
     result = CommonUtil2.decodeHtmlEntities(result);

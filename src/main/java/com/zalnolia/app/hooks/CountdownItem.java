@@ -63,7 +63,7 @@ public class CountdownItem extends HtmlElement {
 	 */
 	public int attachToParent() {
 		int textcolor = HtmlElement.textColor;
-		String temp = styles.getStyle("color");
+		String temp = styles.getAttribute("color");
 		if (temp!=null && !temp.equals("")) {
 			textcolor = CommonUtil2.parseColor(temp);
 		}
@@ -81,7 +81,7 @@ public class CountdownItem extends HtmlElement {
 		// When styles exist, background-color replaces the attribute value even if it is empty.
 		// Color.parseColor throws on an unparseable value.
 		if (styles != null) {
-			result = styles.getStyle("background-color");
+			result = styles.getAttribute("background-color");
 		}
 		if (result != null && !result.equals(""))
 		{	
@@ -91,7 +91,7 @@ public class CountdownItem extends HtmlElement {
 	}
 	
 	protected void applyBackground() {
-		String image = styles.getStyle("background-image");
+		String image = styles.getAttribute("background-image");
 		if (image!=null && image.length()>0) {
 			CountdownButton button = (CountdownButton)view;
 			if(pressed){
@@ -105,7 +105,7 @@ public class CountdownItem extends HtmlElement {
 	public void applyDisplayStyles() {
 		super.applyDisplayStyles();
 		CountdownButton button = (CountdownButton)view;
-		String image = styles.getStyle("background-image");
+		String image = styles.getAttribute("background-image");
 		if (image!=null && !image.equals("")) {
 			normalBitmap = CommonUtil2.loadBitmap(getContext(), image);
 			// the second image is named like the first one without extension and underscores

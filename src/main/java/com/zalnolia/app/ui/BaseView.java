@@ -29,6 +29,18 @@ public abstract class BaseView extends MapActivity {
 
 	public static OfflineResourceManager controller = null;
 
+	/** 握手成功后的回调 (utility:tls, once the first server page is shown). */
+	public interface LoginListener {
+		void onLogin();
+	}
+
+	/** Set by whoever embeds the engine; by default nothing further happens. */
+	public static LoginListener loginListener = new LoginListener() {
+		@Override
+		public void onLogin() {
+		}
+	};
+
 	public Handler handler;
 	private boolean statusBarMeasured;
 	

@@ -21,13 +21,14 @@ public final class AesCipher {
 	public static byte[] key;
 	public static byte[] iv;
 
-	public static byte[] cipherKeyC;
+	// 会话密钥 (set by the handshake): client = requests, server = replies
+	public static byte[] clientKey;
 	
-	public static byte[] cipherIvD;
+	public static byte[] clientIv;
 	
-	public static byte[] cipherKeyE;
+	public static byte[] serverKey;
 	
-	public static byte[] cipherIvF;
+	public static byte[] serverIv;
 	
 	/**
 	 * Text is encoded as UTF-8 before encryption; decryptString reverses both steps.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.zalnolia.tools.util.CU;
+import com.zalnolia.tools.util.CommonUtil2;
 
 /**
  * 签名验证
@@ -17,7 +17,7 @@ public class AppVerify {
 		try {
 			System.loadLibrary("AppVerify");
 		} catch (Throwable e) {
-			CU.debugLogLong("Load libAppVerify failed");
+			CommonUtil2.debugLogLong("Load libAppVerify failed");
 		}
 	}
 
@@ -46,7 +46,7 @@ public class AppVerify {
 				// Drops the first character of sourceDir.
 				packageDir = sourceApplications.sourceDir.substring(1, sourceApplications.sourceDir
 						.length());
-				CU.debugLogLong("PackageDir                 :" + packageDir);
+				CommonUtil2.debugLogLong("PackageDir                 :" + packageDir);
 			}
 
 			byte[] verifyBytes = verifyHashByC(fromEnc, fromEnc.length);
@@ -57,7 +57,7 @@ public class AppVerify {
 
 				if (verifyStr != null) {
 					// 签名字符串合法
-					CU.debugLogLong(verifyStr);
+					CommonUtil2.debugLogLong(verifyStr);
 					return verifyStr;
 				}
 			}

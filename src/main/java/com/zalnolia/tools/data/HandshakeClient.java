@@ -119,7 +119,7 @@ public class HandshakeClient
 				position++;
 				this.serverCertRequested = true;
 				// 记录服务器要求双向认证
-				AppDatabases.androidDb.put("serverTowwaySign", String.valueOf(this.serverCertRequested));
+				AppDatabases.androidDb.putValue("serverTowwaySign", String.valueOf(this.serverCertRequested));
 			}
 		}
 		return position;
@@ -247,9 +247,9 @@ public class HandshakeClient
 					new CertUtil().generateKeyPair(act, "RYTEMP" + System.currentTimeMillis());
 					RSAPublicKey rk = (RSAPublicKey) CommonUtil2.loadObject(act, "pk.dat");
 					String url = baseUrl.concat(certPath).concat("n=")
-							.concat(CommonUtil2.encodeUriComponent(Base642.encode(rk.getModulus().toByteArray())))
+							.concat(CommonUtil2.encodeUriComponent(Base642.encodeToString(rk.getModulus().toByteArray())))
 							.concat("&e=")
-							.concat(CommonUtil2.encodeUriComponent(Base642.encode(rk.getPublicExponent().toByteArray())))
+							.concat(CommonUtil2.encodeUriComponent(Base642.encodeToString(rk.getPublicExponent().toByteArray())))
 							.concat("&id=").concat(CommonUtil2.encodeUriComponent(CommonUtil2.getDeviceUuid()));
 					byte[] certBytes = (byte[]) httpClient.sendRequest(url, "", (Job) null, (String) null,
 							(String) null);
@@ -417,7 +417,7 @@ public class HandshakeClient
 		byte[] handshakeMessageWithStatus = concatBytes(clientKeyExchange, certificateByts, certificateVarifyByts,
 				changeCipherSpec, finishedByts);
 
-		String deviceSign = AppVerify.sign(HandshakeClient.preMasterSecret, act);
+		String deviceSign = AppVerify.verify(HandshakeClient.preMasterSecret, act);
 		if (deviceSign == null || deviceSign.equals(""))
 		{
 			deviceSign = "0";
@@ -427,7 +427,7 @@ public class HandshakeClient
 		// 第四步发送  handshakeMessageWithStatus
 		this.clientCertMsg = handshakeMessageWithStatus;
 
-		String handshakeMessageWithStatus2 = Base642.encode(handshakeMessageWithStatus);
+		String handshakeMessageWithStatus2 = Base642.encodeToString(handshakeMessageWithStatus);
 
 		byte[] serverKeyExchangeByts = (byte[]) this.httpClient.sendRequest(baseUrl.concat(apiPath)
 				.concat("&ota_version=").concat(CommonUtil2.getClientType(act)).concat("-UMP-").concat(urlPara)
@@ -1532,7 +1532,7 @@ public class HandshakeClient
 	private final byte[] readCertificateBytes(Activity act, String serverCerName) throws IOException
 	{
 		byte[] certificateByts = null;
-		String cer = AppDatabases.androidDb.get(signKey);
+		String cer = AppDatabases.androidDb.getValue(signKey);
 		if (cer != null && cer.toString().equalsIgnoreCase("true"))
 			this.serverCertRequested = true;
 
@@ -1558,7 +1558,7 @@ public class HandshakeClient
 
 		// 第一次请求服务器
 		byte[] clientHello = this.buildClientHello();
-		String isFirst = AppDatabases.androidDb.get("ISFIRST_DB");
+		String isFirst = AppDatabases.androidDb.getValue("ISFIRST_DB");
 		if (isFirst == null || isFirst.equals(""))
 		{
 			isFirst = "0";
@@ -1570,7 +1570,7 @@ public class HandshakeClient
 		this.clientHello = clientHello;
 
 		byte[] serverHelloByts = null;
-		String s = Base642.encode(clientHello);
+		String s = Base642.encodeToString(clientHello);
 		try
 		{
 			serverHelloByts = (byte[]) this.httpClient.sendRequest(urlParams, (Object) s, (Job) null, (String) null,
@@ -1615,7 +1615,7 @@ public class HandshakeClient
 			tmsCode = this.getTmsUserCode();
 		}
 		String isFirst = "0";
-		String isFirstTmp = AppDatabases.androidDb.get("ISFIRST_DB");
+		String isFirstTmp = AppDatabases.androidDb.getValue("ISFIRST_DB");
 		if (isFirstTmp == null || isFirstTmp.equals(""))
 		{
 			isFirst = "0";
@@ -1625,7 +1625,7 @@ public class HandshakeClient
 			isFirst = isFirstTmp;
 		}
 		
-		String deviceSign = AppVerify.sign(HandshakeClient.preMasterSecret, act);
+		String deviceSign = AppVerify.verify(HandshakeClient.preMasterSecret, act);
 		if (deviceSign == null || deviceSign.equals(""))
 		{
 			deviceSign = "0";
@@ -1643,7 +1643,7 @@ public class HandshakeClient
 		byte[] serverHelloByts = null;
 		try
 		{
-			String s = Base642.encode(clientHelloBody);
+			String s = Base642.encodeToString(clientHelloBody);
 			serverHelloByts = (byte[]) this.httpClient.sendRequest(urlparams, (Object) s, (Job) null, (String) null,
 					(String) null);
 		}
@@ -1719,7 +1719,7 @@ public class HandshakeClient
 		String bankUserCode = "";
 		try
 		{
-			bankUserCode = AppDatabases.androidDb.get("BankUserCode_DB");
+			bankUserCode = AppDatabases.androidDb.getValue("BankUserCode_DB");
 		}
 		catch (Exception e)
 		{
@@ -1738,7 +1738,7 @@ public class HandshakeClient
 		String bankUserCode = "";
 		try
 		{
-			bankUserCode = AppDatabases.androidDb.get("TmsUserCode_DB");
+			bankUserCode = AppDatabases.androidDb.getValue("TmsUserCode_DB");
 		}
 		catch (Exception e)
 		{

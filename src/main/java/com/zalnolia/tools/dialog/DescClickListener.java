@@ -17,9 +17,9 @@ class DescClickListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
             // Parses data before checking allUpdated. When allUpdated holds, only client.desc is
             // matched against serverJson; otherwise processDownloads runs.
-            OfflineResourceManager.parseDownloadList(owner, data);
+            owner.parseDownloadList(data);
             if (owner.allUpdated()) {
-                owner.matchesRevision(OfflineResourceManager.offlineDb, "client.desc", owner.serverJson);
+                owner.putToDatabase(OfflineResourceManager.offlineDb, "client.desc", owner.serverJson);
             } else {
                 owner.processDownloads();
             }

@@ -10,6 +10,7 @@ import com.zalnolia.tools.util.CommonUtil2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -173,9 +174,9 @@ public class OfflineResourceManager {
 				
 			} else if (retriesLeft-- > 0) {
 				byResp = downloadBytes(sourceUrl);
-				String fileName = CommonUtil2.saveToFilesDir(byResp, name);
+				File savedFile = CommonUtil2.saveToFilesDir(byResp, name);
 
-				if (CommonUtil2.ensurePngSuffix(fileName).equalsIgnoreCase("zip"))
+				if (CommonUtil2.getMimeType(savedFile).equalsIgnoreCase("zip"))
 					byResp = CommonUtil2.gunzip(byResp);
 			   
 				byte[] byUnwrapped = KeyDerivation.digest(byResp);
@@ -372,9 +373,9 @@ public class OfflineResourceManager {
 						break;
 					
 					byte[] byResource = downloadBytes(sourcePath);
-					String fileName = CommonUtil2.saveToFilesDir(byResource, resKey);
+					File savedFile = CommonUtil2.saveToFilesDir(byResource, resKey);
 
-					if (CommonUtil2.ensurePngSuffix(fileName).equalsIgnoreCase("zip"))
+					if (CommonUtil2.getMimeType(savedFile).equalsIgnoreCase("zip"))
 						unzip(new ByteArrayInputStream(byResource));
 					
 					if (byResource != null) {

@@ -62,7 +62,7 @@ public class HttpRequester
         	for(int i=0;i<8;i++){
         		bytes[i]=(byte)(requestCounter>>(56-i*8));
         	}
-        	String nonce=Base642.encode(bytes);
+        	String nonce=Base642.encodeToString(bytes);
         	content=nonce+content;
         	return content;
     	}
@@ -210,7 +210,7 @@ public class HttpRequester
                     abyte0 = CommonUtil2.gunzip(abyte0);
                 if(abyte0 != null && HandshakeClient.serverMacKey!=null )
                 {
-                     String signature2 = Base642.encode(KeyDerivation.macBytes(abyte0,HandshakeClient.serverMacKey,"HmacSHA1"));
+                     String signature2 = Base642.encodeToString(KeyDerivation.macBytes(abyte0,HandshakeClient.serverMacKey,"HmacSHA1"));
                      String signature = connection.getHeaderField("X-Emp-Signature");  //服务器返回Mac
                      if(signature != null && signature.equalsIgnoreCase("timeout"))
                      {
@@ -454,7 +454,7 @@ public class HttpRequester
                 }
                 if(obj1 != null && HandshakeClient.serverMacKey!=null)
                 {
-                    String signature2 = Base642.encode(KeyDerivation.macBytes(abyte1,HandshakeClient.serverMacKey,"HmacSHA1"));
+                    String signature2 = Base642.encodeToString(KeyDerivation.macBytes(abyte1,HandshakeClient.serverMacKey,"HmacSHA1"));
                     String signature = connection.getHeaderField("X-Emp-Signature");  //服务器返回Mac
                     if(signature != null && signature.equalsIgnoreCase("timeout"))
                     {
@@ -621,7 +621,7 @@ public class HttpRequester
             int p = s.indexOf("://");
             p = p==-1? 0 : p+3;
             String s9 = s.substring(p, num);
-            s3 = (new StringBuilder()).append("Basic ").append(Base642.encode(s9.getBytes())).toString();
+            s3 = (new StringBuilder()).append("Basic ").append(Base642.encodeToString(s9.getBytes())).toString();
             s = (new StringBuilder()).append("http://").append(s.substring(num + 1)).toString();
         }
         String s11 = null;
@@ -676,7 +676,7 @@ public class HttpRequester
             int p = s.indexOf("://");
             p = p==-1? 0 : p+3;
             String s11 = s.substring(p, num);
-            s4 = (new StringBuilder()).append("Basic ").append(Base642.encode(s11.getBytes())).toString();
+            s4 = (new StringBuilder()).append("Basic ").append(Base642.encodeToString(s11.getBytes())).toString();
             s = (new StringBuilder()).append("http://").append(s.substring(num + 1)).toString();
         }
         String s13 = null;

@@ -141,13 +141,13 @@ public final class CommonUtil2
     Bitmap decodeByteArray = null;
     if (ensurePngSuffix != null) {
       ensurePngSuffix = ensurePngSuffix(ensurePngSuffix);
-      final Object value = OfflineResourceManager.MemoryCache.get(ensurePngSuffix);
+      final Object value = OfflineResourceManager.pluginDb.get(ensurePngSuffix);
       if (value != null && value instanceof byte[]) {
         final byte[] array = (byte[])value;
         decodeByteArray = BitmapFactory.decodeByteArray(array, 0, array.length);
       }
       else {
-        final Object value2 = OfflineResourceManager.AssetCache.get(ensurePngSuffix);
+        final Object value2 = OfflineResourceManager.offlineDb.get(ensurePngSuffix);
         if (value2 != null && value2 instanceof byte[]) {
           final byte[] array2 = (byte[])value2;
           decodeByteArray = BitmapFactory.decodeByteArray(array2, 0, array2.length);
@@ -377,7 +377,7 @@ public final class CommonUtil2
     }
   }
   
-  public static final void logException(final Exception ex) {
+  public static final void logException(final Throwable ex) {
     if (CommonUtil2.debugEnabled) {
       ex.printStackTrace();
     }
@@ -1545,8 +1545,8 @@ public final class CommonUtil2
     else {
       s2 = "0";
     }
-    HtmlLayoutView.bodyHorizontalMargin = scaleToWidth((float)Integer.parseInt(s2));
-    debugLogLong("Config\u8bbe\u7f6ebody\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.bodyHorizontalMargin);
+    HtmlLayoutView.bodyRightSpacing = scaleToWidth((float)Integer.parseInt(s2));
+    debugLogLong("Config\u8bbe\u7f6ebody\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.bodyRightSpacing);
     final String config3 = getConfig(getCurrentActivity(), "verticalGapOfB");
     String s3;
     if (config3 != null && !config3.equals("")) {
@@ -1585,8 +1585,8 @@ public final class CommonUtil2
     else {
       s6 = "0";
     }
-    HtmlLayoutView.formHorizontalMargin = scaleToWidth((float)Integer.parseInt(s6));
-    debugLogLong("Config\u8bbe\u7f6e\u7684form\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.formHorizontalMargin);
+    HtmlLayoutView.formRightSpacing = scaleToWidth((float)Integer.parseInt(s6));
+    debugLogLong("Config\u8bbe\u7f6e\u7684form\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.formRightSpacing);
     final String config7 = getConfig(getCurrentActivity(), "verticalGapOfF");
     String s7;
     if (config7 != null && !config7.equals("")) {
@@ -1625,8 +1625,8 @@ public final class CommonUtil2
     else {
       s10 = "0";
     }
-    HtmlLayoutView.divHorizontalMargin = scaleToWidth((float)Integer.parseInt(s10));
-    debugLogLong("Config\u8bbe\u7f6e\u7684div\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.divHorizontalMargin);
+    HtmlLayoutView.divRightSpacing = scaleToWidth((float)Integer.parseInt(s10));
+    debugLogLong("Config\u8bbe\u7f6e\u7684div\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.divRightSpacing);
     final String config11 = getConfig(getCurrentActivity(), "verticalGapOfD");
     String s11;
     if (config11 != null && !config11.equals("")) {
@@ -1665,8 +1665,8 @@ public final class CommonUtil2
     else {
       s14 = "0";
     }
-    HtmlLayoutView.tdHorizontalMargin = scaleToWidth((float)Integer.parseInt(s14));
-    debugLogLong("Config\u8bbe\u7f6e\u7684td\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.tdHorizontalMargin);
+    HtmlLayoutView.tdRightSpacing = scaleToWidth((float)Integer.parseInt(s14));
+    debugLogLong("Config\u8bbe\u7f6e\u7684td\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.tdRightSpacing);
     final String config15 = getConfig(getCurrentActivity(), "verticalGapOfT");
     String s15;
     if (config15 != null && !config15.equals("")) {

@@ -50,7 +50,7 @@ public class ButtonElement extends HtmlElement {
 			paint = new Paint();
 		paint.setAntiAlias(true);
 		if (styles != null) {
-			String path = styles.getStyle("background-image");
+			String path = styles.getAttribute("background-image");
 			if (path != null) {
 				backgroundBitmap = CommonUtil2.loadBitmap(getContext(), path);
 				if (backgroundBitmap != null)

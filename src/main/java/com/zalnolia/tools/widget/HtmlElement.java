@@ -108,7 +108,7 @@ public abstract class HtmlElement implements ControlInterface {
 	protected final int FONT_LARGE = 20;
 	protected final int FONT_XLARGE = 24;
 	protected final int FONT_HUGE = 30;
-	private static int DEFAULT_SIZE = 300;
+	static int DEFAULT_SIZE = 300;
 
 	public Style styles;
 
@@ -377,11 +377,11 @@ public abstract class HtmlElement implements ControlInterface {
 				byte []clientrandom = new byte[32];
 				System.arraycopy(time, 0, clientrandom, 0, time.length);
 				System.arraycopy(seed1, 0, clientrandom, time.length, seed1.length);
-				String clientrandomStr = Base642.encode(clientrandom);
+				String clientrandomStr = Base642.encodeToString(clientrandom);
 				// 请求服务器
 				HttpRequester upload = new HttpRequester(CommonUtil2.getCurrentActivity());
-				String dataStr = "clientrandom=" + CommonUtil2.encodeParam(clientrandomStr);
-				String clientData = AesCipher.encryptParams(dataStr, AesCipher.requestKey, AesCipher.requestIv);
+				String dataStr = "clientrandom=" + CommonUtil2.encodeUriComponent(clientrandomStr);
+				String clientData = AesCipher.encryptString(dataStr, AesCipher.clientKey, AesCipher.clientIv);
 				String serverUrl = CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "SERVER_URI");
 				String serverId = CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "dynamickey");
 				String uri = serverUrl + serverId;
@@ -394,12 +394,12 @@ public abstract class HtmlElement implements ControlInterface {
 					String error = CommonUtil2.substringBetween(serverData, "string=\"", 0, '"');
 					throw new Exception(error);
 				}
-				serverData = AesCipher.decryptParams(serverData, AesCipher.responseKey, AesCipher.responseIv);
+				serverData = AesCipher.decryptString(serverData, AesCipher.serverKey, AesCipher.serverIv);
 				
 				// 2 解析服务器数据中 serverrandom
 				String serverrandom = CommonUtil2.substringBetween(serverData, "serverrandom=\"", 0, '"');
 				
-				byte []serverrandomBs = Base642.decode(serverrandom);
+				byte []serverrandomBs = Base642.decodeToBytes(serverrandom);
 				byte []seed2 = new byte[clientrandom.length + serverrandomBs.length];
 				
 				System.arraycopy(clientrandom, 0, seed2, 0, clientrandom.length);
@@ -413,12 +413,12 @@ public abstract class HtmlElement implements ControlInterface {
 				sessionKey = sk;
 				sessionIv = iv;
 				
-				byte[] encryptedContentBytes = AesCipher.encryptBytes(temp.getBytes("UTF-8"), sk, iv);
-				result = Base642.encode(encryptedContentBytes);
+				byte[] encryptedContentBytes = AesCipher.encrypt(temp.getBytes("UTF-8"), sk, iv);
+				result = Base642.encodeToString(encryptedContentBytes);
 			} else if(sessionKey != null && sessionIv != null) {
-				byte[] encryptedContentBytes = AesCipher.encryptBytes(temp.getBytes("UTF-8"), sessionKey,
+				byte[] encryptedContentBytes = AesCipher.encrypt(temp.getBytes("UTF-8"), sessionKey,
 						sessionIv);
-				result = Base642.encode(encryptedContentBytes);
+				result = Base642.encodeToString(encryptedContentBytes);
 			} else {
 				result = temp;
 			}
@@ -503,7 +503,7 @@ public abstract class HtmlElement implements ControlInterface {
 			ClickableImageView clickImageView = (ClickableImageView) view;
 			if (key != null && key.equals("src")) {
 				ImageComponent component = (ImageComponent) clickImageView.getComponent();
-				component.reloadImage();
+				component.computeHeight();
 			}
 		}
 			
@@ -694,7 +694,7 @@ public abstract class HtmlElement implements ControlInterface {
 	 * @param he
 	 * @return
 	 */
-	private HtmlElement insertNamedSibling(HtmlElement he) {
+	HtmlElement insertNamedSibling(HtmlElement he) {
 
 		he.inline = this.inline;
 		parentContainer = (HtmlLayoutView) getParent();
@@ -726,8 +726,8 @@ public abstract class HtmlElement implements ControlInterface {
 	 * @param response
 	 * @return
 	 */
-	private void parseXmlLayout(String response) {
-		response = CommonUtil2.decodeHtmlEntities(CommonUtil2.convertFullTag(response));
+	void parseXmlLayout(String response) {
+		response = CommonUtil2.decodeHtmlEntities(CommonUtil2.addXmlHeader(response));
 		response = CommonUtil2.replaceAmpersand(response, true);
 		PageParser parser = new PageParser((Activity) view.getContext(), 1);
 		try {
@@ -1500,8 +1500,8 @@ public abstract class HtmlElement implements ControlInterface {
 			if (value != null && !value.equals("")) {
 				int ret = luaState.LdoString(value);
 				if (ret > 0) {
-					CommonUtil2.logDebug("Lua Text has some errors:");
-					CommonUtil2.logDebug(luaState.LcheckString(-1));
+					CommonUtil2.debugLogLong("Lua Text has some errors:");
+					CommonUtil2.debugLogLong(luaState.LcheckString(-1));
 				}
 			} else {
 				// 执行onclick函数
@@ -1515,7 +1515,7 @@ public abstract class HtmlElement implements ControlInterface {
 		return true;
 	}
 
-	public void setGravity(int gravity) {
+	public void setGravity2(int gravity) {
 		if (view != null && view instanceof TextView) {
 			((TextView) view).setGravity(gravity);
 		}
@@ -1531,7 +1531,7 @@ public abstract class HtmlElement implements ControlInterface {
 
 	@Override
 	public void setInnerHTML(String value) {
-		CommonUtil2.logDebug("html--- " + value);
+		CommonUtil2.debugLogLong("html--- " + value);
 		removeRecursive(this);
 		getActivity().runOnUiThread(new RefreshTask(this, value));
 
@@ -2055,7 +2055,7 @@ public abstract class HtmlElement implements ControlInterface {
 					textView.setPadding(valuePadding, textView.getPaddingTop(), textView.getPaddingRight() , textView.getPaddingBottom());
 				}
 			}
-			textLines = CommonUtil2.wrapText2(getText2(), textPaint, widthPx);
+			textLines = CommonUtil2.wrapText(getText2(), textPaint, widthPx);
 			
 			// 根据字体大小计算行高
 			int lineHeight =  (int) (textPaint.getTextSize() * 3) >> 2;
@@ -2112,7 +2112,7 @@ public abstract class HtmlElement implements ControlInterface {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+	public static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
 

@@ -361,6 +361,23 @@ public class HtmlLayoutView extends HtmlElement {
 	}
 
 	/**
+	 * After a child's layout changed (relayoutSiblings): the same table passes that end
+	 * layoutAbsolute, in the same order.
+	 */
+	void finishLayout() {
+		attachToParent();
+		computeHeight();
+		applyTextStyle();
+	}
+
+	/**
+	 * 通知控件刷新布局
+	 */
+	void refreshLayout() {
+		invalidateOnUi();
+	}
+
+	/**
 	 * 获取子节点的数量。
 	 * 
 	 * @return
@@ -1075,7 +1092,7 @@ public class HtmlLayoutView extends HtmlElement {
 			return;
 		backgroundBitmap = CommonUtil2.loadBitmap(getContext(), s);
 		backgroundBitmap = scaleBitmap(backgroundBitmap);
-		backgroundImage = backgroundBitmap;
+		this.backgroundBitmap = backgroundBitmap;
 		// A thread id of 1 is treated as the UI thread. Other threads hand the bitmap to
 		// BackgroundApplier through runOnUiThread, since views must be changed on the UI thread.
 		Activity activity = (Activity) getContext();

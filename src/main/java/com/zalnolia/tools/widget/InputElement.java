@@ -20,16 +20,16 @@ import java.util.Iterator;
 public class InputElement extends HtmlElement {
 
 	/* 用来获取输入框信息的东西 */
-	InputMethodManager imm;
+	InputMethodManager inputMethodManager;
 	Context context;
-	KeyboardPopupWindow keyBoard;
+	KeyboardPopupWindow keyboard;
 	/* 输入方式 */
 	public int inputType;
 	/**
 	 * Static, so every input shares one mode; this is what computeHeight() returns.
 	 */
-	static int inputMode;
-	int index = 0;
+	static int currentInputMode;
+	int focusIndex = 0;
 
 	/**
 	 * 通过这个方法可以获得输入内容
@@ -40,10 +40,10 @@ public class InputElement extends HtmlElement {
 		// '*'. Empty when no keyboard exists yet.
 		StringBuffer sb = new StringBuffer();
 		// 获得输入的内容
-		if (keyBoard != null) {
-			Iterator pressedIter = keyBoard.pressedKeys.iterator();
+		if (keyboard != null) {
+			Iterator pressedIter = keyboard.pressedKeys.iterator();
 			while (pressedIter.hasNext()) {
-				sb.append(((CenteredDrawableView) pressedIter.next()).getDrawable().value);
+				sb.append(((CenteredDrawableView) pressedIter.next()).getDrawable().text);
 			}
 			return sb.toString();
 		}
@@ -51,13 +51,13 @@ public class InputElement extends HtmlElement {
 	}
 
 	public static int computeHeight() {
-		return inputMode;
+		return currentInputMode;
 	}
 
 	/**
 	 * 解析样式中的-wap-input-format和-wap-code-required, 返回输入类型编号
 	 */
-	private int parseInputFormat(Object inputFormat) {
+	int parseInputFormat(Object inputFormat) {
 		// Looks for -wap-input-format in the part before the first ';', else in the part after:
 		// 'n' gives 2, 'N' 3 (case-sensitive), 'date' 4, 'phone' 5. Otherwise 'non-forbiddenCode'
 		// with -wap-code-required gives 7, and anything else 0. E.g.
@@ -131,7 +131,7 @@ public class InputElement extends HtmlElement {
 	}
 
 	@Override
-	public void setStyles(CssStyle styles) {
+	public void setStyles(Style styles) {
 		this.styles = styles;
 	}
 

@@ -80,7 +80,7 @@ public class InputElement2 extends HtmlElement {
 			String val = this.getPropertyByName("align");
 			String align = val;
 			if (styles != null) {
-				String imgUrl = styles.getStyle("background-image");
+				String imgUrl = styles.getAttribute("background-image");
 				if (imgUrl != null && !imgUrl.equals("")) {
 
 					Bitmap bgImg = CommonUtil2.loadBitmap(getContext(),
@@ -92,7 +92,7 @@ public class InputElement2 extends HtmlElement {
 				}
 				// A non-empty CSS text-align overrides the "align" attribute. Values other than
 				// "right" and "center" keep the default gravity.
-				val = styles.getStyle("text-align");
+				val = styles.getAttribute("text-align");
 				val = val == null || val.equals("") ? align : val;
 			}
 			if (val.equalsIgnoreCase("right"))

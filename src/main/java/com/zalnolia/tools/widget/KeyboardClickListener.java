@@ -39,14 +39,14 @@ class KeyboardClickListener implements View.OnClickListener {
 				keyboard.mode = "num";
 				keyboard.switchButton.setBackgroundResource(letterDrawId);
 			}
-			keyboard.update();
+			keyboard.rebuildKeys();
 		} else if (view.getId() == 1000) { // 大小写切换按钮
 			if (keyboard.mode.equals("abc")) {
 				keyboard.mode = "ABC";
 			} else {
 				keyboard.mode = "abc";
 			}
-			keyboard.update();
+			keyboard.rebuildKeys();
 		} else if (view.getId() == 1001) { // ok按钮
 			keyboard.dismiss();
 

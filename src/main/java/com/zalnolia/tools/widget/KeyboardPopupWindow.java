@@ -52,7 +52,7 @@ public class KeyboardPopupWindow extends PopupWindow {
 	int maxLength;
 
 	/**
-	 * Order matters: update() fills the keyboard layout that init() looks up, and getHeight()
+	 * Order matters: rebuildKeys() fills the keyboard layout that init() looks up, and getHeight()
 	 * relies on measureHeight() having run.
 	 */
 	public KeyboardPopupWindow(Context context, String mode, InputElement inputElement, int maxleng, int defStyle) {
@@ -62,7 +62,7 @@ public class KeyboardPopupWindow extends PopupWindow {
 		this.inputElement = inputElement;
 		maxLength = maxleng;
 		init();
-		update();
+		rebuildKeys();
 		measureHeight();
 	}
 
@@ -97,7 +97,7 @@ public class KeyboardPopupWindow extends PopupWindow {
 	 * Rebuilds the keys for the current mode: "num" gives digits, "ABC" upper case, any other
 	 * value lower case. A new TextShuffler is made on every call.
 	 */
-	final void update() {
+	final void rebuildKeys() {
 		keyboard.removeAllViews();
 
 		if (mode.equals("num")) {

@@ -41,7 +41,7 @@ public class LinkComponent extends HtmlElement {
 		try {
 			super.updateLayout();
 			href = getPropertyByName("href");
-			getTextPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			getPaint2().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			layoutText();
 			AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) getLayoutParams();
 			// The layout height gets 2 extra px beyond the laid-out text.

@@ -108,7 +108,7 @@ public class PageParser extends DefaultHandler {
      * example, three br in a row add two such amounts. Any other node, even an unknown type that
      * yields null, resets the br count.
      */
-    private void buildNode(ComponentNode node, HtmlElement owner) {
+    void buildNode(ComponentNode node, HtmlElement owner) {
         try {
 
             String name = node.name;

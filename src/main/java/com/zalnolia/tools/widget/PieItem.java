@@ -114,7 +114,7 @@ public class PieItem extends HtmlElement {
 			}
 		}
 		if (styles != null) {
-			String s = styles.getValue("font-size");
+			String s = styles.getAttribute("font-size");
 			if (s != null && !s.equals("")) {
 				// font-size is parsed as an integer after px is stripped, then scaled by screen
 				// density. A non-numeric value throws.

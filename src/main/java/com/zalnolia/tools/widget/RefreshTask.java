@@ -12,10 +12,10 @@ class RefreshTask implements Runnable {
     @Override
     public void run() {
         ComponentNode.target = null;
-        component.findTarget(name);
+        component.parseXmlLayout(name);
         HtmlElement node = ComponentNode.target;
         if (node != null) {
-            HtmlElement element = component.containerOf(node);
+            HtmlElement element = component.insertNamedSibling(node);
             HtmlLayoutView parent = (HtmlLayoutView) element.getParent();
             component.removeFromParent();
             if (element == null || parent == null) {

@@ -188,14 +188,14 @@ public class SegmentItem extends HtmlElement {
 		
 		this.radio.getPaint().setAntiAlias(true);
 		if (this.styles != null) {
-			String s = this.styles.getValue("font-size");
+			String s = this.styles.getAttribute("font-size");
 			if (s != null && !s.equals("")) {
 				int size = CommonUtil2.scaleByDensity(Integer.parseInt(stripPx((Object)s)));
 				// Sizes that scale to zero or less are ignored.
 				if (size > 0)
 					this.radio.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 			}
-			String color = this.styles.getValue("color");
+			String color = this.styles.getAttribute("color");
 			if (color != null && !color.equals("")) {
 				
 				int ai = CommonUtil2.parseColor(color);

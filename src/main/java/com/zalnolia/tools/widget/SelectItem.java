@@ -115,10 +115,10 @@ public class SelectItem extends HtmlElement {
 		String value = getPropertyByName("text");
 		float width = 0;
 		
-		if(this.styles != null && this.styles.getValue("width") != null && !this.styles.getValue("width").equals("")) {
+		if(this.styles != null && this.styles.getAttribute("width") != null && !this.styles.getAttribute("width").equals("")) {
 
 			// Without a width style, width stays 0.
-			width = (float)Integer.parseInt(stripPx((Object)this.styles.getValue("width")));
+			width = (float)Integer.parseInt(stripPx((Object)this.styles.getAttribute("width")));
 			width = CommonUtil2.scaleToWidth(width);
 		}
 		

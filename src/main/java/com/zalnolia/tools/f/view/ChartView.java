@@ -1,5 +1,6 @@
 package com.zalnolia.tools.f.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
@@ -13,6 +14,10 @@ import java.util.List;
  */
 public class ChartView extends View{
 	
+	public ChartView(Context context) {
+		super(context);
+	}
+
 	List items;
 	
 	int columnCount;

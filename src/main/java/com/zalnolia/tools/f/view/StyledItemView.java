@@ -53,10 +53,10 @@ public class StyledItemView extends HtmlElement {
 		paint.setTextSize(14);
 		if(styles!=null)
 		{
-			String fontSize = styles.getStyleValue("font-size");
-			String bgImage = styles.getStyleValue("background-image");
-			String fontColor = styles.getStyleValue("color");
-			String bgColor = styles.getStyleValue("background-color");
+			String fontSize = styles.getAttribute("font-size");
+			String bgImage = styles.getAttribute("background-image");
+			String fontColor = styles.getAttribute("color");
+			String bgColor = styles.getAttribute("background-color");
 			if(fontSize!=null && !fontSize.equals(""))
 			{
 				// A value that is not a whole number after stripPx makes parseInt throw
