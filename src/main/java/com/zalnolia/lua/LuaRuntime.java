@@ -14,9 +14,8 @@ public class LuaRuntime {
 	public static LuaState previousLuaState;
 	public LuaAccelerometerBridge scriptLoader;
 	public LuaRuntime() {
-		// Off the main thread a Looper is prepared for bindings that need one. Android throws if
-		// this runs twice on the same thread.
-		if (Thread.currentThread().getId() != 1) {
+		// A thread without a Looper gets one for bindings that need one.
+		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
 		// Only one earlier state is kept: the state from two constructions ago is closed, and the

@@ -3,6 +3,7 @@ package com.zalnolia.lua;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.util.Xml;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -490,9 +491,9 @@ public class LuaWindowBridge extends LuaBinding implements WindowInterface {
 
     @Override
     public final void showControl(Object target, int tag, Object transitionType) {
-        // Thread id 1 is treated as the main thread. Other threads post presentWindow to the UI
-        // thread.
-        if (Thread.currentThread().getId() == 1) {
+        // On the main thread the window is shown at once. Other threads post presentWindow to the
+        // UI thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             presentWindow(target, tag, transitionType);
         } else {
             AppConstants.mainActivity

@@ -142,7 +142,7 @@ public class EMPView extends BaseView {
 	}
 
 	final void showWelcome() {
-		CommonUtil2.debugPrint(AppConfig.buildDefaults());
+		CommonUtil2.setConfigMap(AppConfig.buildDefaults());
 	}
 
 	final void setupInputs() {

@@ -41,7 +41,18 @@ class QueueWorker extends Thread {
                 // Retrieve next job (if allowable) from the queue
                 if (task.jobQueue.isEmpty()) continue;
                 job = (Job)task.jobQueue.firstElement();
+                if (job.priority > maxPriority) continue;
+                task.jobQueue.removeElementAt(0);
             }
+
+            // Run it, with the progress monitor going meanwhile
+            synchronized (task) { task.pendingJobs++; }
+            task.startMonitor();
+            job.runSafely(task);
+            synchronized (task) { task.pendingJobs--; }
+
+            // Its callback runs in a thread of its own
+            new JobThread(this, job).start();
         }
     }
 }

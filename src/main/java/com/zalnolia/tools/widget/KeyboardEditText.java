@@ -143,6 +143,10 @@ public class KeyboardEditText extends EditText implements ComponentHolder {
     protected void onTextChanged(CharSequence text, int start, int before,
                                  int after) {
         super.onTextChanged(text, start, before, after);
+        // Also called from the EditText constructor, before owner is set.
+        if (owner == null) {
+            return;
+        }
         // Keeps the "value" property in step with the text after every change. The map is created
         // on first use.
         if (owner.properties == null) {
