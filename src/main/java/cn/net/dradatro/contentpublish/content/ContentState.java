@@ -1,10 +1,21 @@
 package cn.net.dradatro.contentpublish.content;
-// SKELETON (issue 7): replaced by the real class in issue 7.
 
+/**
+ * The state of a content here. The numbers are those of the server's "status" in the app list,
+ * which is stored as the state: 1 (also its default) is an app offered and not downloaded yet,
+ * 7 and 8 take an app offline.
+ */
 public enum ContentState {
-	WA_CS_INSTALLED, WA_CS_UPDATE, WA_CS_NOTDOWNLOADED, WA_CS_NOTINSTALL, WA_CS_DOWNLOADING, WA_CS_STOP, WA_CS_DELETE, WA_CS_UNINSTALLED;
+	WA_CS_NOTDOWNLOADED(1), WA_CS_DOWNLOADING(2), WA_CS_NOTINSTALL(3), WA_CS_INSTALLED(4),
+	WA_CS_UPDATE(5), WA_CS_UNINSTALLED(6), WA_CS_STOP(7), WA_CS_DELETE(8);
+
+	private final int value;
+
+	ContentState(int value) {
+		this.value = value;
+	}
 
 	public int getValue() {
-		throw new UnsupportedOperationException("issue 7");
+		return value;
 	}
 }

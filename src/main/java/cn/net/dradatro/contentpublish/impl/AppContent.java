@@ -1,9 +1,15 @@
 package cn.net.dradatro.contentpublish.impl;
-// SKELETON (issue 7): replaced by the real class in issue 7.
 
+import cn.net.dradatro.contentpublish.ContentServiceProxy;
 import cn.net.dradatro.contentpublish.content.Content;
 import cn.net.dradatro.contentpublish.content.ContentObserver;
 
+/**
+ * A life app as the app list and the local database give it. The list carries no icon path, open
+ * mode or film address: the icon is the package's default one, the open mode is the revision
+ * (category), a film opens at the published address, and apps that came with a package address
+ * (published ones, not the bundled ones) ask for a login first.
+ */
 public class AppContent implements Content {
 	private String id, title, provider, homePage, version;
 	private int category, state, downloadProgress;
@@ -73,22 +79,22 @@ public class AppContent implements Content {
 	}
 
 	public String getLabel() {
-		throw new UnsupportedOperationException("issue 7");
+		return null;
 	}
 
 	public boolean isRemovable() {
-		throw new UnsupportedOperationException("issue 7");
+		return homePage != null && homePage.length() > 0;
 	}
 
 	public int getPriority() {
-		throw new UnsupportedOperationException("issue 7");
+		return category;
 	}
 
 	public String getResourcePath() {
-		throw new UnsupportedOperationException("issue 7");
+		return homePage;
 	}
 
 	public void download(ContentObserver observer) {
-		throw new UnsupportedOperationException("issue 7");
+		ContentServiceProxy.getInstance().download(this, observer);
 	}
 }

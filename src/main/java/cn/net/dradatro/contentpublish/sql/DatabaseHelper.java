@@ -57,7 +57,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if(oldVersion<newVersion){
-			// An upgrade discards every stored app row, and zhx_table is recreated empty.
+			// An upgrade discards every stored app row, and zhx_table is recreated empty. The city
+			// tables are kept, or created when missing.
 			db.execSQL("drop table zhx_table");
 			db.execSQL("create table zhx_table(" + 
 					"appid varchar(50) PRIMARY KEY," +
@@ -77,11 +78,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					"px INTEGER," + 
 					"timestamp varchar(20))");
 
-			db.execSQL("create table curr_city (" + 
+			db.execSQL("create table if not exists curr_city (" + 
 					"phone varchar(50) PRIMARY KEY," + 
 					"city_id varchar(20)," + 
 					"city_name varchar(20))");
-			db.execSQL("create table curr_city_org (" + 
+			db.execSQL("create table if not exists curr_city_org (" + 
 					"phone varchar(50) PRIMARY KEY," + 
 					"org_id varchar(20))");			
 		}

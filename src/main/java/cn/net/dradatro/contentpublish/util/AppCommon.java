@@ -37,7 +37,9 @@ public class AppCommon {
 		byte[] buf = new byte[1024];
 		while (entries.hasMoreElements()) {
 			ZipEntry ze = (ZipEntry) entries.nextElement();
-			if (ze.isDirectory()) {
+			// Entries that would land outside saveFilePath (a ".." path) are skipped.
+			if (ze.isDirectory() || !new File(saveFilePath, ze.getName()).getCanonicalPath()
+					.startsWith(new File(saveFilePath).getCanonicalPath() + File.separator)) {
 			} else {
 				File decompressedFile = buildEntryFile(saveFilePath, ze.getName());
 				BufferedOutputStream bos = new BufferedOutputStream(
@@ -116,11 +118,11 @@ public class AppCommon {
 				file.delete();
 			}else{
 				for(int i=0;i<files.length;i++) {
-					// Children whose path ends in META-INF are kept. A directory that had children
-					// is not removed itself; only its contents are.
+					// Children whose path ends in META-INF are kept, and so is then their directory.
 					if(!files[i].getAbsolutePath().endsWith("META-INF"))
 					deleteRecursive(files[i]);
 				}
+				file.delete();
 			}
 		}
 	}
@@ -193,29 +195,28 @@ public class AppCommon {
 	
 	public static String getDeviceId2(Context ctx) {
 		TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		// This needs the READ_PHONE_STATE permission and may return null.
-		String deviceId = tm.getDeviceId();         
-		return deviceId;
+		// This needs the READ_PHONE_STATE permission (refused to apps from API 29) and may return
+		// null.
+		try {
+			return tm.getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 
 	public static boolean isVersionLower(String version, String base_version) {
 		String[] versionSplit = version.split("\\.");
 		String[] baseSplit = base_version.split("\\.");
-		// Only versions with three dotted parts are compared. Any other form, or a part that is
-		// not a number, gives false.
+		// Only versions with three dotted parts are compared, major part first. Any other form, or
+		// a part that is not a number, gives false.
 		if(versionSplit.length == 3 && baseSplit.length == 3){
 			try {
-				if (Integer.valueOf(versionSplit[2]) < Integer
-						.valueOf(baseSplit[2])
-						|| Integer.valueOf(versionSplit[1]) < Integer
-						.valueOf(baseSplit[1])) {
-					return true;
-				} else if (Integer.valueOf(versionSplit[0]) < Integer
-						.valueOf(baseSplit[0])) {
-					return true;
-				} else {
-					return false;
+				for (int i = 0; i < 3; i++) {
+					if (!Integer.valueOf(versionSplit[i]).equals(Integer.valueOf(baseSplit[i]))) {
+						return Integer.valueOf(versionSplit[i]) < Integer.valueOf(baseSplit[i]);
+					}
 				}
+				return false;
 			} catch (Exception e) {
 				return false;
 			}

@@ -32,6 +32,7 @@ public class DownloadContentRequest extends AbstractContentRequest {
 
 	@Override
 	public ContentResponse getResponse() {
+		response = createResponse();
 		requestProxy.executeTask(new RequestTask() {
 			@Override
 			public void runInBackground() {
@@ -62,8 +63,7 @@ public class DownloadContentRequest extends AbstractContentRequest {
 
 			}
 		});
-		// Returns at once without waiting for the task, so this method does not set the returned
-		// value.
+		// Returns at once without waiting for the task, with the response the task completes.
 		return response;
 	}
 

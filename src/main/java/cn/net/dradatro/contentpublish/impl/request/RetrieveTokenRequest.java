@@ -1,5 +1,6 @@
 package cn.net.dradatro.contentpublish.impl.request;
 
+import cn.net.dradatro.contentpublish.content.ContentObserver;
 import cn.net.dradatro.contentpublish.util.AppCommon;
 
 import org.json.JSONException;
@@ -12,12 +13,19 @@ public class RetrieveTokenRequest extends AbstractContentRequest {
 
     private TokenObserver observer2;
 
-    /**
-     * This overloads setObserver rather than overriding it. The base setObserver still sets a
-     * different field, which onResponse never uses.
-     */
     public void setObserver(TokenObserver tokenObserver) {
         this.observer2 = tokenObserver;
+    }
+
+    /**
+     * A ContentObserver that is also a TokenObserver gets the token.
+     */
+    @Override
+    public void setObserver(ContentObserver observer) {
+        super.setObserver(observer);
+        if (observer instanceof TokenObserver) {
+            this.observer2 = (TokenObserver) observer;
+        }
     }
 
     @Override

@@ -38,7 +38,9 @@ public class UninstallContentRequest extends AbstractContentRequest {
 
 			@Override
 			public void onComplete() {
-				// Notifies the observer even when nothing was deleted.
+				// Marks the content uninstalled and notifies the observer even when nothing was
+				// deleted.
+				appsManager.markUninstalled(content);
 				observer.onContentUpdated(content);
 			}
 		});

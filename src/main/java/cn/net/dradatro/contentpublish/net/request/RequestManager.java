@@ -1,9 +1,17 @@
 package cn.net.dradatro.contentpublish.net.request;
-// SKELETON (issue 7): replaced by the real class in issue 7.
 
+import android.os.AsyncTask;
+
+import cn.net.dradatro.contentpublish.net.HTTPManager;
 import cn.net.dradatro.contentpublish.net.response.ResponseHandler;
 import cn.net.dradatro.contentpublish.service.ContentRequest;
+import cn.net.dradatro.contentpublish.util.AppCommon;
+import cn.net.dradatro.contentpublish.util.Logger;
 
+/**
+ * Runs tasks and server requests off the UI thread, one after another, and completes them on the
+ * UI thread.
+ */
 public class RequestManager implements RequestProxy {
 	private static final RequestManager instance = new RequestManager();
 
@@ -11,11 +19,43 @@ public class RequestManager implements RequestProxy {
 		return instance;
 	}
 
-	public void executeRequest(ContentRequest request, ResponseHandler handler) {
-		throw new UnsupportedOperationException("issue 7");
+	/**
+	 * Posts the request's JSON payload to the content server (AppCommon.channelId). The handler gets
+	 * the reply, or null when the post failed.
+	 */
+	public void executeRequest(final ContentRequest request, final ResponseHandler handler) {
+		executeTask(new RequestTask() {
+			private byte[] data;
+
+			@Override
+			public void runInBackground() {
+				try {
+					data = HTTPManager.getInstance().postWithCookie(AppCommon.channelId,
+							request.getPayload().getBytes("UTF-8"));
+				} catch (Exception e) {
+					Logger.log("content request failed: " + e);
+				}
+			}
+
+			@Override
+			public void onComplete() {
+				handler.onResponse(data);
+			}
+		});
 	}
 
-	public void executeTask(RequestTask task) {
-		throw new UnsupportedOperationException("issue 7");
+	public void executeTask(final RequestTask task) {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				task.runInBackground();
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				task.onComplete();
+			}
+		}.execute();
 	}
 }
