@@ -74,6 +74,7 @@ public final class LifeServers {
 		System.setProperty("plug.net.httpURL.UPA", url(UPA_PATH));
 		System.setProperty("plug.net.httpURL.etc", url(ETC_PATH));
 		System.setProperty("plug.net.socket.add", "[\"127.0.0.1:" + socketPort + "\"]");
+		new ContentServer(this);
 	}
 
 	/** The address of a path on the HTTP server. */

@@ -11,14 +11,20 @@ import cn.net.dradatro.contentpublish.content.ContentState;
 import cn.net.dradatro.contentpublish.sql.DatabaseUtil;
 
 import com.lanberix.hxbank.life.task.InitTask;
+import com.lanberix.plug.net.LoginUser;
+import com.lanberix.session.SessionKeep;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.LifeServers;
 
 /** The content jobs, from the home screen's first-run set-up (InitTask) on. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +55,56 @@ public class ContentJobsTest {
 		assertFalse(new File(ctx.getFilesDir(), "wwwT/app/1001").exists());
 		assertEquals(ContentState.WA_CS_UNINSTALLED.getValue(), app.getState());
 		assertEquals(ContentState.WA_CS_UNINSTALLED.getValue(), ((Content) DatabaseUtil.getAppList(ctx).get(0)).getState());
+	}
+
+	/** The customer 13800000000 logs in; the home screen's first run, then the server's list. */
+	private Map<String, Content> retrieveList(Recorder recorder) throws Exception {
+		LifeServers servers = LifeServers.start();
+		SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
+		SessionKeep.scb.loginSuccess(ctx);
+		new InitTask(ctx, 1).initData();
+		ContentServiceProxy.getInstance().retrieveContentList(recorder);
+		recorder.await("list");
+		Map<String, Content> apps = new HashMap<String, Content>();
+		for (Object o : recorder.list) {
+			apps.put(((Content) o).getId(), (Content) o);
+		}
+		return apps;
+	}
+
+	@Test
+	public void theListIsThatOfTheCustomersCityAndIsStored() throws Exception {
+		Map<String, Content> apps = retrieveList(new Recorder());
+		assertEquals("2900", DatabaseUtil.getCityId(ctx, "13800000000"));
+		assertEquals("上海市", DatabaseUtil.getCityName(ctx, "13800000000"));
+		// 1003 is offered in 上海市 only; 1001 came bundled and is installed
+		assertEquals(3, apps.size());
+		assertEquals(ContentState.WA_CS_INSTALLED.getValue(), apps.get("1001").getState());
+		assertEquals(ContentState.WA_CS_NOTDOWNLOADED.getValue(), apps.get("1002").getState());
+		assertEquals("水电煤缴费", apps.get("1003").getTitle());
+		assertEquals(3, DatabaseUtil.getAppList(ctx).size());
+		assertEquals(apps.values().size(), ContentServiceProxy.getInstance().getLocalApps().size());
+	}
+
+	@Test
+	public void downloadWithProgressThenInstall() throws Exception {
+		Recorder recorder = new Recorder();
+		Content app = retrieveList(recorder).get("1002");
+		app.download(recorder);
+		recorder.await("size 1/1");
+		String progress = recorder.events.get(recorder.events.size() - 2);
+		assertTrue(progress, progress.matches("size (\\d+)/\\1") && !progress.equals("size 1/1"));
+		assertTrue(ctx.getSharedPreferences("1002", 0).getBoolean("isFinish1002", false));
+		assertEquals(ContentState.WA_CS_NOTINSTALL.getValue(), app.getState());
+
+		ContentServiceProxy.getInstance().install(app, recorder);
+		recorder.await("result 1002 true");
+		assertTrue(new File(ctx.getFilesDir(), "wwwT/app/1002/index.html").isFile());
+		assertTrue(new File(ctx.getFilesDir(), "wwwT/app/1002/icon/android/icon-48-mdpi.png").isFile());
+		assertEquals(ContentState.WA_CS_INSTALLED.getValue(), app.getState());
+		assertEquals("1002", DatabaseUtil.queryAppIdByName(ctx, "信用卡还款"));
+		Content stored = (Content) DatabaseUtil.getAppList(ctx).get(1);
+		assertEquals("1002", stored.getId());
+		assertEquals(ContentState.WA_CS_INSTALLED.getValue(), stored.getState());
 	}
 }
