@@ -20,9 +20,10 @@ public class LifeStore {
 	/** A web session idle this long is over. */
 	static final long SESSION_IDLE_MS = 10 * 60 * 1000;
 
-	final JSONObject users;
-	final JSONObject cities;
-	final JSONObject etcCards;
+	JSONObject users;
+	JSONObject cities;
+	JSONObject etcCards;
+	private final File seed;
 	/** Orders uploaded (FP99999). */
 	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
@@ -36,10 +37,19 @@ public class LifeStore {
 	}
 
 	LifeStore(File seed) throws Exception {
+		this.seed = seed;
+		reset();
+	}
+
+	/** Back to the seed data: no sessions, codes or uploaded orders. */
+	public synchronized void reset() throws Exception {
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
 		users = data.getJSONObject("users");
 		cities = data.getJSONObject("cities");
 		etcCards = data.getJSONObject("etcCards");
+		sessions.clear();
+		smsCodes.clear();
+		orders.clear();
 	}
 
 	/** A customer logs in to the bank: a new session, and a record for a customer not seen before. */

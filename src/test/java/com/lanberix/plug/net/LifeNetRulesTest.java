@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import com.lanberix.common.bean.OrderBean;
+import com.lanberix.common.callback.ICallBackInterface;
 import com.lanberix.common.cons.UserInfo;
 import com.lanberix.common.cp.callback.ICallBack;
 import com.lanberix.common.cp.manager.RequestArguManager;
@@ -16,30 +20,36 @@ import com.lanberix.common.cp.response.ResponseManager;
 import com.lanberix.common.cp.setup.request.RequestTrainPassenger;
 import com.lanberix.common.cp.task.BackService;
 import com.lanberix.common.db.DatabaseCenter;
+import com.lanberix.common.request.BaseRequestCommon;
+import com.lanberix.common.task.HttpRequestTask;
 import com.lanberix.common.util.CommonUtil;
 import com.lanberix.cp.user.request.RequestLoginInfo;
 import com.lanberix.plug.net.socket.NetManager;
 import com.lanberix.session.SessionKeep;
+import com.lanberix.webkit.WebViewKit;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import standin.LifeServers;
 
-/** The rules the socket jobs rest on: the device-bound certificate, signatures, renewed keys; the order table. */
+/** The rules the jobs rest on: the device-bound certificate, signatures, renewed keys, replies on the UI thread, failures reported, the order table. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeNetRulesTest {
 	@Before
 	public void logIn() throws Exception {
 		LifeServers servers = LifeServers.start();
+		servers.store.reset();
 		SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
 		SessionKeep.scb.loginSuccess(null);
 		UserInfo.resetConnection();
@@ -95,6 +105,45 @@ public class LifeNetRulesTest {
 		RequestTrainPassenger page = new RequestTrainPassenger();
 		page.currentRecord = 1;
 		assertTrue(exchange(RequestArguManager.buildCommonRequest(page), 2).contains("张三"));
+	}
+
+	@Test
+	public void xmlReplyReachesTheCallbackOnTheUiThread() throws Exception {
+		final Looper[] looper = new Looper[1];
+		BaseRequestCommon cards = new BaseRequestCommon();
+		cards.header = new JSONObject("{\"funCode\":\"FP02201\",\"version\":\"1.0\"}");
+		cards.body = new JSONObject("{\"encrypt\":\"P\",\"data\":{}}");
+		new HttpRequestTask(Robolectric.buildActivity(Activity.class).setup().get(), new ICallBackInterface() {
+			public void onClose() {
+			}
+
+			public void onResult(String json) {
+				looper[0] = Looper.myLooper();
+			}
+
+			public void onError(String error) {
+			}
+		}).executeOnExecutor(NetManager.executor, cards);
+		LifeNetJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return looper[0] != null;
+			}
+		});
+		assertEquals(Looper.getMainLooper(), looper[0]);
+	}
+
+	@Test
+	public void unreachableCardServerReportedToThePageAsError() throws Exception {
+		String upa = System.getProperty("plug.net.httpURL.UPA");
+		System.setProperty("plug.net.httpURL.UPA", "http://127.0.0.1:1/upa");
+		try {
+			WebViewKit kit = Robolectric.buildActivity(WebViewKit.class, new Intent(RuntimeEnvironment.getApplication(),
+					WebViewKit.class).putExtra("pageGuide", "cardManager/index.html")).setup().get();
+			assertEquals("9999,'null'", LifeNetJobsTest.ask(kit, "{\"type\":\"8\",\"callbackFun\":\"unipay\"}",
+					"{\"amount\":\"12.50\",\"orderNum\":\"M002\"}", "unipay"));
+		} finally {
+			System.setProperty("plug.net.httpURL.UPA", upa);
+		}
 	}
 
 	@Test
