@@ -93,6 +93,7 @@ public class Start {
      * through stubs/server/hosts (surefire argLine), which maps the config's host to 127.0.0.1.
      */
     private static void startServers() {
+        standin.LifeServers.start();
     }
 
     /** Runs the main looper until no job of the app runs and the screen has not changed for 1 s. */

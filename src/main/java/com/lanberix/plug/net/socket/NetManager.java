@@ -11,17 +11,22 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 支付平台socket连接：一条长连接，请求帧（已带长度头）原样写出，读回一帧（4字节长度 + 报文体）。
  * 连接断开或调用close后，下一次请求重新连接。
  */
 public class NetManager {
-	/** 网络任务共用的线程池，线程数取 plug.net.async.numThreads */
-	public static Executor executor = Executors.newFixedThreadPool(
-			Math.max(1, Configuration.getInt("plug.net.async.numThreads")), new ThreadFactory() {
+	/**
+	 * 网络任务共用的线程池：常驻 plug.net.async.numThreads 个线程，都在忙时（如短信倒计时）另开线程，任务不排队
+	 */
+	public static Executor executor = new ThreadPoolExecutor(
+			Math.max(1, Configuration.getInt("plug.net.async.numThreads")), Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+			new SynchronousQueue<Runnable>(), new ThreadFactory() {
 				@Override
 				public Thread newThread(Runnable r) {
 					Thread t = new Thread(r, "plug.net");
