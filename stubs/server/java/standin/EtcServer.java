@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ETC (highway toll card) recharge endpoint (plug.net.httpURL.etc). Request: the
- * page's message as JSON, {"sm":{"funCode":...},"params":{...}}; reply {"resCode","resMsg","data"}.
+ * Stand-in for the ETC (highway toll card) recharge endpoint (plug.net.httpURL.etc). Request: JSON
+ * {"funCode":...,"data":{the page's params}}; reply {"resCode","resMsg","data"}.
  * ETC001 looks up a card (cardNo): balance and recharges; ETC002 recharges it (cardNo, amount).
  */
 package standin;
@@ -26,8 +26,8 @@ class EtcServer implements HttpHandler {
 		JSONObject reply = new JSONObject();
 		try {
 			JSONObject request = new JSONObject(new String(LifeServers.readAll(ex.getRequestBody()), "UTF-8"));
-			String funCode = request.getJSONObject("sm").optString("funCode");
-			JSONObject params = request.optJSONObject("params");
+			String funCode = request.optString("funCode");
+			JSONObject params = request.optJSONObject("data");
 			synchronized (store) {
 				JSONObject card = params == null ? null : store.etcCards.optJSONObject(params.optString("cardNo"));
 				if (card == null) {
