@@ -221,11 +221,11 @@ public class EMPView extends BaseView {
 		for (int i = 0; i < childCount; i++) {
 			component = (HtmlElement) lx.getChildAt2(i);
 			if (component.getVisibilityState() == View.VISIBLE) {
-				if (component instanceof HtmlElement) {
+				if (!(component instanceof HtmlLayoutView)) {
 					query = appendField((HtmlElement) component, query,
 							charEncoding, j);
 				} else {
-					query = appendFields(lx, query, charEncoding, j);
+					query = appendFields((HtmlLayoutView) component, query, charEncoding, j);
 				}
 			}
 		}
@@ -367,7 +367,7 @@ public class EMPView extends BaseView {
 			HttpRequester r = new HttpRequester(this);
 			Object obj = r.sendRequest(CommonUtil2.getConfig(this,
 					"SERVER_URI")
-					+ CommonUtil2.getConfig(this, "SESSION_KEY"),
+					+ CommonUtil2.ensureLeadingSlash(CommonUtil2.getConfig(this, "SESSION_KEY")),
 					"clientrandom=" + CommonUtil2.encodeUriComponent(clientRandom), j,
 					null, null);
 			// A null reply becomes an exception, and a reply containing "<error" throws with the

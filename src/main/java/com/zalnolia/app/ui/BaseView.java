@@ -151,6 +151,7 @@ public abstract class BaseView extends MapActivity {
 
 		// 创建离线资源管理控制器
 		controller = new OfflineResourceManager(context);
+		controller.checkUpdate();
 
 		String usePush = CommonUtil2.getConfig(BaseView.this, "usePush");
 

@@ -181,7 +181,7 @@ public class OfflineResourceManager {
 			   
 				byte[] byUnwrapped = KeyDerivation.digest(byResp);
 				storeResource(name, (byUnwrapped != null) 
-						? byUnwrapped.toString() : check, sourceUrl, byResp, revision);
+						? KeyDerivation.encodeToString(byUnwrapped) : check, sourceUrl, byResp, revision);
 			}
 		} catch (UnsupportedEncodingException e) {
 			CommonUtil2.logException(e);
@@ -370,7 +370,7 @@ public class OfflineResourceManager {
 					String sourcePath = (String) downloadPaths.get(resKey);
 					
 					if (isUpdated(resKey))
-						break;
+						continue;
 					
 					byte[] byResource = downloadBytes(sourcePath);
 					File savedFile = CommonUtil2.saveToFilesDir(byResource, resKey);

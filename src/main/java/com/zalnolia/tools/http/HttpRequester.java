@@ -151,7 +151,7 @@ public class HttpRequester
         CommonUtil2.debugLogLong("url-->"+s);
         try
         {	
-            if(!s.contains(HandshakeClient.apiPath) && !s.contains(HandshakeClient.reqPrefix) && !s.contains(HandshakeClient.clientId)&&HandshakeClient.getSessionId()!=null&&!HandshakeClient.getSessionId().equals("")&&(obj instanceof String)){
+            if(HandshakeClient.apiPath!=null&&HandshakeClient.reqPrefix!=null&&HandshakeClient.clientId!=null&&!s.contains(HandshakeClient.apiPath) && !s.contains(HandshakeClient.reqPrefix) && !s.contains(HandshakeClient.clientId)&&HandshakeClient.getSessionId()!=null&&!HandshakeClient.getSessionId().equals("")&&(obj instanceof String)){
  					obj=encodeWithCounter((String)obj);
             }
             int i = 2;
@@ -222,7 +222,7 @@ public class HttpRequester
                      }
                 }
                 CommonUtil2.debugLogLong("response Content-Type ---> "+contentType);
-                if(contentType.equals("application/octet-stream"))
+                if("application/octet-stream".equals(contentType))
                 {
                     obj1 = abyte0;
                 } else
@@ -466,8 +466,11 @@ public class HttpRequester
                     }
                 }
                 CommonUtil2.debugLogLong("response Content-Type ---> "+s7);
-                if(!s7.equals("application/octet-stream"))
+                if(!"application/octet-stream".equals(s7))
                     obj1 = new String(abyte1, "UTF-8");
+                // an error reply reaches the job as its message, as in executeRequest
+                if(obj1 instanceof String && ((String)obj1).indexOf("<error") != -1)
+                    throw new TaskIoFailure(CommonUtil2.substringBetween((String)obj1, "string=\"", 0, '"'));
                 if(job != null && job.isCancelled())
                     throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
                 return obj1;

@@ -194,13 +194,16 @@ public class ProgressTask {
     String getMessage() {
 
         String progressText = null;
+        // the worker threads change the job and its max meanwhile: read them once
+        Job job = currentJob;
+        int max = job == null ? -1 : job.max;
 
-        if (currentJob == null || currentJob.max == 0 || currentJob.max == -1)
+        if (max == 0 || max == -1)
             progressText = message;
 
         else {
             progressText = new StringBuffer().append(message)
-            		.append(": ").append(currentJob.progress*100/currentJob.max).append("%").toString();
+            		.append(": ").append(job.progress*100/max).append("%").toString();
         }
         return progressText;
     }

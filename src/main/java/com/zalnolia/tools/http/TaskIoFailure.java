@@ -3,4 +3,8 @@ package com.zalnolia.tools.http;
 import java.io.IOException;
 
 public final class TaskIoFailure extends IOException {
+
+	public TaskIoFailure(String detailMessage) {
+		super(detailMessage);
+	}
 }

@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.EngineServer;
+
 /**
  * The start command (README): runs the app as its users do, under Robolectric, our Android host.
  * It starts the launcher activity the manifest names, answers the root-check dialog with "continue"
@@ -89,10 +91,11 @@ public class Start {
     }
 
     /**
-     * Stand-in servers the app talks to start here (later issues add them). The client finds them
-     * through stubs/server/hosts (surefire argLine), which maps the config's host to 127.0.0.1.
+     * Stand-in servers the app talks to start here. The engine's server sets the JVM's proxy
+     * settings, which lead the client's connections to the config's host to it on 127.0.0.1.
      */
     private static void startServers() {
+        EngineServer.start();
     }
 
     /** Runs the main looper until no job of the app runs and the screen has not changed for 1 s. */
@@ -132,7 +135,7 @@ public class Start {
     }
 
     /** The root views of the windows on the screen, bottom first. */
-    private static List<View> windows() {
+    static List<View> windows() {
         List<View> views = new ArrayList<View>();
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
@@ -144,7 +147,7 @@ public class Start {
         return views;
     }
 
-    private static void collectTexts(View view, List<String> out) {
+    static void collectTexts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
