@@ -211,7 +211,8 @@ public class EMPView extends BaseView {
 	}
 	
 	/**
-	 * Only children whose visibility is VISIBLE are submitted, in child order.
+	 * Only children whose visibility is VISIBLE are submitted, in child order; layouts inside
+	 * are walked the same way.
 	 */
 	protected StringBuffer appendFields(HtmlLayoutView lx, StringBuffer query,
 			String charEncoding, Job j) {
@@ -221,11 +222,11 @@ public class EMPView extends BaseView {
 		for (int i = 0; i < childCount; i++) {
 			component = (HtmlElement) lx.getChildAt2(i);
 			if (component.getVisibilityState() == View.VISIBLE) {
-				if (component instanceof HtmlElement) {
+				if (!(component instanceof HtmlLayoutView)) {
 					query = appendField((HtmlElement) component, query,
 							charEncoding, j);
 				} else {
-					query = appendFields(lx, query, charEncoding, j);
+					query = appendFields((HtmlLayoutView) component, query, charEncoding, j);
 				}
 			}
 		}

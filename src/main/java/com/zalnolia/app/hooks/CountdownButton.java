@@ -41,7 +41,7 @@ public class CountdownButton extends TextView implements ComponentHolder {
 		if (!item.isEnabled())
 			setTextColor(Color.GRAY);
 		else {
-			String temporyCol = item.styles.getAttribute("color");
+			String temporyCol = item.styles == null ? null : item.styles.getAttribute("color");
 			setTextColor(HtmlElement.textColor);
 			if (temporyCol != null && !temporyCol.equals("")) {
 				int temporyColor = CommonUtil2.parseColor(temporyCol);

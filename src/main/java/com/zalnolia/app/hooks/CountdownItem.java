@@ -63,7 +63,7 @@ public class CountdownItem extends HtmlElement {
 	 */
 	public int attachToParent() {
 		int textcolor = HtmlElement.textColor;
-		String temp = styles.getAttribute("color");
+		String temp = styles == null ? null : styles.getAttribute("color");
 		if (temp!=null && !temp.equals("")) {
 			textcolor = CommonUtil2.parseColor(temp);
 		}
@@ -91,7 +91,7 @@ public class CountdownItem extends HtmlElement {
 	}
 	
 	protected void applyBackground() {
-		String image = styles.getAttribute("background-image");
+		String image = styles == null ? null : styles.getAttribute("background-image");
 		if (image!=null && image.length()>0) {
 			CountdownButton button = (CountdownButton)view;
 			if(pressed){

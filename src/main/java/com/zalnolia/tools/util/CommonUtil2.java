@@ -547,7 +547,7 @@ public final class CommonUtil2
     try {
       final String stripHash = stripHash(s);
       if (stripHash.length() > 6) {
-        n = 0 | Integer.parseInt(stripHash, 16);
+        n = (int)Long.parseLong(stripHash, 16);
       }
       else {
         n = 0xFF000000 | Integer.parseInt(stripHash, 16);
@@ -790,6 +790,8 @@ public final class CommonUtil2
               while (paint.measureText(s.substring(0, index)) > n) {
                 --index;
               }
+              // a line holds at least one character, even one wider than n
+              index = Math.max(index, 1);
             }
             vector.addElement(s.substring(0, index));
             if (index == s.length()) {

@@ -30,13 +30,13 @@ class BitmapLoadTask extends Job {
 	@Override
 	public void execute(ProgressTask loader) {
 		String u = url;
-		// "ewp_local:/" is replaced by the SERVER_URI config. A url without "http" becomes the url
-		// followed by the GET_PIC_URI config value.
+		// "ewp_local:/" is replaced by the SERVER_URI config. A url without "http" is asked of
+		// the server: SERVER_URI, then GET_PIC_URI, then the url.
 		if (url.indexOf("ewp_local") != -1) {
 			u = u.replace("ewp_local:/", CommonUtil2.getConfig(owner.getActivity(),"SERVER_URI"));
 		} else if (url.indexOf("http") == -1) {
-			url.concat(CommonUtil2.getConfig(owner.getActivity(),"SERVER_URI"));
-			u = url.concat(CommonUtil2.getConfig(owner.getActivity(),"GET_PIC_URI"));
+			u = CommonUtil2.getConfig(owner.getActivity(),"SERVER_URI")
+					.concat(CommonUtil2.getConfig(owner.getActivity(),"GET_PIC_URI")).concat(url);
 		}
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream(1024);

@@ -32,7 +32,7 @@ public class ButtonView extends TextView implements ComponentHolder {
 			break;
 		case MotionEvent.ACTION_UP:
 			owner.page.setSelectedIndex(owner.page.children
-					.indexOf(this));
+					.indexOf(owner));
 			owner.commitValue((ButtonElement) getComponent());
 			String callEvent = (String) getComponent().properties.get("onclick");
 			owner.runScript(callEvent);

@@ -1,9 +1,19 @@
 package com.zalnolia.tools.widget;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.webkit.JavascriptInterface;
 
 /**
  * This class like a bridge to make web operate java.
+ * <p>
+ * Backs the page's contact object: contact.add puts each Persion into the phone's contacts,
+ * contact.open opens them.
  */
 class ContactBridge {
     public static final String CLASS_NAME = "contactTemp";
@@ -22,5 +32,49 @@ class ContactBridge {
         page = dom;
         webView = view;
         this.activity = activity;
+    }
+
+    /**
+     * Adds one contact: its name, mobile number, email and postal address. The callback (a
+     * script function) cannot be called from here and is not used.
+     */
+    @JavascriptInterface
+    public void add(String firstName, String middleName, String lastName, String phoneNumber,
+            String email, String address, String callback) {
+        ContentResolver resolver = activity.getContentResolver();
+        Uri rawContact = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+        long id = ContentUris.parseId(rawContact);
+
+        ContentValues name = data(id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        name.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, firstName);
+        name.put(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME, middleName);
+        name.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, lastName);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, name);
+
+        ContentValues phone = data(id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phoneNumber);
+        phone.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, phone);
+
+        ContentValues mail = data(id, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+        mail.put(ContactsContract.CommonDataKinds.Email.ADDRESS, email);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, mail);
+
+        ContentValues postal = data(id, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
+        postal.put(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, address);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, postal);
+    }
+
+    /** Opens the phone's contacts. */
+    @JavascriptInterface
+    public void open(String callback) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI));
+    }
+
+    private static ContentValues data(long rawContactId, String mimeType) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+        values.put(ContactsContract.Data.MIMETYPE, mimeType);
+        return values;
     }
 }

@@ -20,7 +20,7 @@ public class DateElevator extends HtmlElement {
 	final static int STATE_NORMAL = 1;
 	final static int STATE_CLEAR = 2;
 	final static int STATE_TOUCH = 3;
-	int state;
+	int state = STATE_CLEAR;
 	final static int FOCUS_NORMAL = 1;
 	final static int FOCUS_FOCUS = 2;
 	final static int FOCUS_PRESSED = 3;
@@ -73,15 +73,12 @@ public class DateElevator extends HtmlElement {
 		int currYear = today.get(Calendar.YEAR);
 		int currMonth = today.get(today.MONTH) + 1;
 		int currDay = today.get(today.DAY_OF_MONTH);
-		if (year > currYear) {
-			return true;
-		} else if (month > currMonth) {
-			return true;
-		} else if (day >= currDay) {
-			return true;
+		if (year != currYear) {
+			return year > currYear;
+		} else if (month != currMonth) {
+			return month > currMonth;
 		}
-
-		return false;
+		return day >= currDay;
 	}
 
 	private void isBoldStyle(String contextStr) {
@@ -202,6 +199,7 @@ public class DateElevator extends HtmlElement {
 	@Override
 	public void updateLayout() {
 		super.updateLayout();
+		textY = heightPx;
 		computeHeight();
 	}
 
@@ -211,7 +209,7 @@ public class DateElevator extends HtmlElement {
 		ElevatorTextView textView = (ElevatorTextView) view;
 		Paint p = textView.getPaint();
 		p.setAntiAlias(true);
-		String fontSize = style.getAttribute("font-size");
+		String fontSize = styles.getAttribute("font-size");
 		// font-size must be a plain integer string. Something like "14px" makes parseInt throw
 		// NumberFormatException.
 		if (!fontSize.equals("")) {
@@ -222,7 +220,7 @@ public class DateElevator extends HtmlElement {
 			}
 		}
 		textView.setTextColor(this.getTextColor());
-		String fontWeight = style.getAttribute("font-weight");
+		String fontWeight = styles.getAttribute("font-weight");
 		if (fontWeight != null && !fontWeight.equals(""))
 			applyFontWeight((TextPaint) p, fontWeight);
 	}

@@ -118,9 +118,11 @@ public class ElevatorTextView extends TextView implements ComponentHolder {
 			owner.focusState = DateElevator.FOCUS_PRESSED;
 			invalidate();
 			break;
-		// Touch release steps the date the same way as the centre key, then returns false.
+		// Touch release steps the date by the half touched, the left one back a day and the right one
+		// forward, then returns false.
 		case MotionEvent.ACTION_UP: {
 			invalidate();
+			owner.state = event.getX() < getWidth() / 2 ? DateElevator.STATE_NORMAL : DateElevator.STATE_TOUCH;
 			switch (owner.state) {
 			case DateElevator.STATE_NORMAL:
 				owner.shiftDay(-1);
@@ -129,6 +131,7 @@ public class ElevatorTextView extends TextView implements ComponentHolder {
 				owner.shiftDay(1);
 				break;
 			}
+			owner.state = DateElevator.STATE_CLEAR;
 			result = false;
 			break;
 		}

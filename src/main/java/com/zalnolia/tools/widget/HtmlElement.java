@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.TextPaint;
 import android.util.Xml;
@@ -1267,6 +1268,11 @@ public abstract class HtmlElement implements ControlInterface {
 					view.setBackgroundColor(color);
 				}
 			}
+			// a filter gradient of the style (gradientType 1 runs left to right) is the background
+			if (styles != null && (styles.startColor != 0 || styles.endColor != 0)) {
+				view.setBackgroundDrawable(new GradientDrawable(styles.gradientType == 1 ? GradientDrawable.Orientation.LEFT_RIGHT
+						: GradientDrawable.Orientation.TOP_BOTTOM, new int[] { styles.startColor, styles.endColor }));
+			}
 		}
 	}
 
@@ -1342,14 +1348,8 @@ public abstract class HtmlElement implements ControlInterface {
 			new ProgressTask().showProgressDialog(context);
 			startDownload(fn, context);
 		} else {
-			if(fn.indexOf("//") != -1){
-				String url = fn.replace("//", "");
-				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				context.startActivity(it);
-			}else{
-				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(fn));
-				context.startActivity(it);
-			}
+			Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(fn));
+			context.startActivity(it);
 		}
 	}
 

@@ -67,7 +67,8 @@ public class HtmlLayoutView extends HtmlElement {
 	 */
 	private void addLoadMoreRow() {
 		// Only a table with a non-empty nextUrl gets the row, and only if its last child is not
-		// already tagged "loading", so repeated updates add it only once.
+		// already tagged "loading", so repeated updates add it only once. A table whose nextUrl is
+		// empty again loses the row.
 		if (getTagName().equalsIgnoreCase("table")
 				&& !getPropertyByName("nextUrl").equals("")
 				&& !getChildAt2(getChildCount2() - 1).getTagName()
@@ -90,12 +91,16 @@ public class HtmlLayoutView extends HtmlElement {
 				label.postLayoutParams(l);
 				onChildAdded(label);
 				label.layoutAbsolute();
+				// the table grows by the row, which ends its content
+				LayoutParams tableLp = (LayoutParams) getLayoutParams();
+				tableLp.height = heightPx = maxHeight;
+				postLayoutParams(tableLp);
 			} catch (Exception e) {
 				CommonUtil2.logException(e);
 			}
 		} else if (getTagName().equalsIgnoreCase("table")
-				&& getPropertyByName("nextUrl") == null
-				&& !getChildAt2(getChildCount2() - 1).getTagName()
+				&& getPropertyByName("nextUrl").equals("") && getChildCount2() > 0
+				&& getChildAt2(getChildCount2() - 1).getTagName()
 						.equalsIgnoreCase("loading"))
 			onChildRemoved(getChildAt2(getChildCount2() - 1));
 	}

@@ -56,7 +56,7 @@ public class KeyboardPopupWindow extends PopupWindow {
 	 * relies on measureHeight() having run.
 	 */
 	public KeyboardPopupWindow(Context context, String mode, InputElement inputElement, int maxleng, int defStyle) {
-		super(context, null, defStyle);
+		super(context, null, 0, defStyle);
 		this.context = context;
 		this.mode = mode;
 		this.inputElement = inputElement;

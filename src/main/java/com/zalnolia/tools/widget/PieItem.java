@@ -86,7 +86,7 @@ public class PieItem extends HtmlElement {
 						owner.contextMenu = new PieChart();
 						owner.contextMenu.inline = he.inline;
 						owner.contextMenu.attributes = he.attributes;
-						owner.contextMenu.properties = he.properties;
+						owner.contextMenu.properties = new HashMap(he.properties);
 						owner.contextMenu.setStyles(he.getStyles());
 
 						owner.contextMenu.slices.add((PieItem) he);

@@ -97,6 +97,7 @@ public class SelectItem extends HtmlElement {
 	        .setNegativeButton("取消", click);
 		
 		AlertDialog ad = dailogBuilder.create();
+		dialog2 = ad;
 		
 		if(ad.isShowing()) {
 			ad.dismiss();
@@ -117,7 +118,7 @@ public class SelectItem extends HtmlElement {
 		
 		if(this.styles != null && this.styles.getAttribute("width") != null && !this.styles.getAttribute("width").equals("")) {
 
-			// Without a width style, width stays 0.
+			// Without a width style, width stays 0 and the height is left as laid out.
 			width = (float)Integer.parseInt(stripPx((Object)this.styles.getAttribute("width")));
 			width = CommonUtil2.scaleToWidth(width);
 		}
@@ -127,7 +128,7 @@ public class SelectItem extends HtmlElement {
 		float textWidth = rect.width();
 		
 		int defaultHeight = textView.getLineHeight();
-		if(width < textWidth) {
+		if(width > 0 && width < textWidth) {
 			
 			// The line count is rounded up by adding half: text 250 wide in width 100 gives 3
 			// lines.
@@ -251,9 +252,9 @@ public class SelectItem extends HtmlElement {
 	}
 
 	public void setSelectedIndex(int index) {
-		// Out-of-range indexes are ignored, and every call is ignored while options is null.
-		if(options != null) {
-			int count = options.size();
+		// Out-of-range indexes are ignored; the options are the children.
+		if(children != null) {
+			int count = children.size();
 			if(index >= 0 && index < count) {
 				this.selectedIndex = index;
 			}

@@ -129,7 +129,7 @@ public class Style {
 			if (filterElement == null) {
 				continue;
 			}
-			String[] filterValue = filterElement.split("=");
+			String[] filterValue = filterElement.trim().split("=");
 			if (filterValue.length != 2) {
 				continue;
 			}
@@ -215,10 +215,10 @@ public class Style {
 			}
 			try {
 				if (propertyName.equalsIgnoreCase("filter")) {
-					// Drops the first seven characters and the final character of the value before
-					// splitting the filter pairs.
+					// Keeps what lies between the first '(' and the final character, e.g. the pairs of
+					// "progid:DXImageTransform.Microsoft.gradient(startColorStr='#FF0000', ...)".
 					Object[] filterPorperty = parseFilter(propertyValue
-							.substring(7, propertyValue.length() - 1), style);
+							.substring(propertyValue.indexOf('(') + 1, propertyValue.length() - 1), style);
 					if (filterPorperty != null && filterPorperty.length == 4) {
 						style.gradientType = (Integer) filterPorperty[0];
 						style.startColor = (Integer) filterPorperty[1];

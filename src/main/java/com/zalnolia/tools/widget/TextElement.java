@@ -25,6 +25,8 @@ public class TextElement extends HtmlElement {
 	@Override
 	public void updateLayout() {
 		super.updateLayout();
+		// a label marked multiline="true" is sent with its form (EMPView.appendField)
+		multiLine = getPropertyByName("multiline").equalsIgnoreCase("true");
 		layoutText();
 		// Styles are optional; without them textAlign keeps its old value and display styles are
 		// not reapplied.

@@ -56,11 +56,11 @@ public class WebPageController extends HtmlElement {
      * @param view dom owner
      */
     private void injectDeviceInfo(final CustomWebView view) {
-        view.loadUrl("javascript:var deivce = function() { this.name =".concat(CommonUtil2.getDevice())
-                .concat("; this.platform = ").concat(CommonUtil2.getOsName())
-                .concat("; this.version = ").concat(CommonUtil2.getOsVersion())
-                .concat("; this.uuid = ").concat(CommonUtil2.getDeviceUuid())
-                .concat("; };"));
+        view.loadUrl("javascript:var deivce = function() { this.name ='".concat(CommonUtil2.getDevice())
+                .concat("'; this.platform = '").concat(CommonUtil2.getOsName())
+                .concat("'; this.version = '").concat(CommonUtil2.getOsVersion())
+                .concat("'; this.uuid = '").concat(CommonUtil2.getDeviceUuid())
+                .concat("'; };"));
     }
 
     /**
@@ -69,8 +69,8 @@ public class WebPageController extends HtmlElement {
      * @param view dom owner
      */
     private void injectHttpInfo(final CustomWebView view, final Activity activity) {
-        view.loadUrl("javascript:var http = function() { this.connectType =".concat(
-                CommonUtil2.getNetworkType(activity)).concat("; };"));
+        view.loadUrl("javascript:var http = function() { this.connectType ='"
+                + CommonUtil2.getNetworkType(activity) + "'; };");
     }
 
     /**

@@ -29,6 +29,13 @@ public class VideoSurfaceCallback implements MediaPlayer.OnPreparedListener,Surf
 		codeSix = "6";
 	}
 	
+	/**
+	 * The player that surfaceCreated puts on the surface (the web page's EMPVideo hands it in).
+	 */
+	public void setMediaPlayer(MediaPlayer mediaPlayer) {
+		this.mediaPlayer = mediaPlayer;
+	}
+
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer){
 		CommonUtil2.debugLogLong("onprepared ");
