@@ -294,7 +294,7 @@ public class EMPView extends BaseView {
 				SelectItem radio = (SelectItem) e;
 				query.append(radio.getPropertyByName("name"));
 				query.append("=");
-				value = radio.getText2();
+				value = radio.getPropertyByName("value");
 				value = this.encryptField(radio
 						.getPropertyByName("encryptMode"), value, j);
 

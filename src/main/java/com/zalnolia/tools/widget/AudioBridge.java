@@ -15,7 +15,7 @@ class AudioBridge {
     public static final String CLASS_NAME = "EMPAudio";
     final WebPageController page;
     private final CustomWebView webView;
-    private MediaPlayer player;
+    MediaPlayer player;
 
     /**
      * Constructs a new {@code AudioBridge} instance.

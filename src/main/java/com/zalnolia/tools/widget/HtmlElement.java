@@ -991,7 +991,8 @@ public abstract class HtmlElement implements ControlInterface {
 
 				lastMaxBottom = parent.maxHeight;
 
-				parent.setContentLeft(Math.max(parent.maxWidth, parent.cursorX));
+				// the next element follows this one; a line's first element starts the count again
+				parent.setContentLeft(inline ? parent.maxWidth : Math.max(parent.maxWidth, parent.cursorX));
 
 				lastBottom = parent.maxWidth;
 			}

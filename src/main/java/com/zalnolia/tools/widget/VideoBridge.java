@@ -17,8 +17,8 @@ import com.zalnolia.tools.util.CommonUtil2;
 class VideoBridge implements Runnable {
     public static final String CLASS_NAME = "EMPVideo";
     final WebPageController page;
-    private MediaPlayer player;
-    private Dialog dialog;
+    MediaPlayer player;
+    Dialog dialog;
 
     /**
      * Constructs a new {@code VideoBridge} instance.

@@ -15,7 +15,12 @@ import com.zalnolia.tools.widget.ComponentNode;
 import com.zalnolia.tools.widget.HtmlElement;
 import com.zalnolia.tools.widget.PageParser;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.util.Scanner;
 
 import org.robolectric.Robolectric;
@@ -28,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class Pages {
 
-    public static EMPView show(String page) throws Exception {
+    /** replace: pairs of text in the page file and what stands there (e.g. a server's port). */
+    public static EMPView show(String page, String... replace) throws Exception {
         EMPView view = Robolectric.buildActivity(EMPView.class).setup().get();
         Dialog rootCheck = ShadowDialog.getLatestDialog();
         if (rootCheck != null) {
@@ -39,11 +45,28 @@ public final class Pages {
         InputStream in = Pages.class.getResourceAsStream("/pages/" + page);
         String xml = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
+        for (int i = 0; i < replace.length; i += 2) {
+            xml = xml.replace(replace[i], replace[i + 1]);
+        }
         EMPView.initScreenHeight();
         Xml.parse(xml, new PageParser(view, 0));
         view.setContentView(ComponentNode.focused.getView());
         idle();
         return view;
+    }
+
+    /** A local web server answering GET path with body; its port is server.getAddress().getPort(). */
+    public static HttpServer serve(String path, final byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
     }
 
     public static void idle() {
