@@ -41,7 +41,10 @@ public final class Pages {
             ((AlertDialog) rootCheck).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         }
         idle();
-        ShadowDialog.getLatestDialog().cancel();
+        Dialog handshake = ShadowDialog.getLatestDialog();
+        if (handshake != null && handshake != rootCheck) {
+            handshake.cancel();
+        }
         InputStream in = Pages.class.getResourceAsStream("/pages/" + page);
         String xml = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();

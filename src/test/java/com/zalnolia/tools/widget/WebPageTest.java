@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.zalnolia.app.bankhx.EMPView;
+import com.zalnolia.tools.util.CommonUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,9 @@ public class WebPageTest {
         EMPView view = show("webview.xml");
         CustomWebView web = (CustomWebView) named("web").view;
         assertEquals("file:///android_asset/help.html", LoadRecordingWebView.loaded.get(0));
+        // the values given to the page's script are quoted strings
+        assertTrue(LoadRecordingWebView.loaded.contains("javascript:var http = function() { this.connectType ='"
+                + CommonUtil2.getNetworkType(view) + "'; };"));
         assertTrue(web.getSettings().getJavaScriptEnabled());
         ShadowWebView shadow = Shadow.extract(web);
         for (String name : new String[] { "System", "camera", "geolocation", "accelerometer", "sms", "contactTemp",

@@ -63,12 +63,14 @@ public class WidgetPagesTest {
         // after the fixed header the rest of the page scrolls: llv inside a ScrollView
         assertTrue(body.getChildAt2(1) instanceof ScrollPanel);
         assertEquals(lp(body.getChildAt2(0)).height, lp(body.getChildAt2(1)).y);
-        // each column of the table takes its widest cell
+        // each column of the table takes its widest cell; a cell aligns its content
         HtmlLayoutView table = (HtmlLayoutView) named("list");
         for (int col = 0; col < 2; col++) {
             assertEquals(lp(table.getChildAt2(0).getChildAt2(col)).width, lp(table.getChildAt2(1).getChildAt2(col)).width);
         }
         assertEquals(lp(table.getChildAt2(1).getChildAt2(0).getChildAt2(0)).width, lp(table.getChildAt2(0).getChildAt2(0)).width);
+        HtmlElement cell = table.getChildAt2(1).getChildAt2(1);
+        assertEquals((lp(cell).width - lp(cell.getChildAt2(0)).width) >> 1, lp(cell.getChildAt2(0)).x);
         // nextUrl adds the "load more" row at the table's end, inside it
         HtmlElement more = table.getChildAt2(2);
         assertEquals("显示更多结果...", more.getText2());
