@@ -211,7 +211,8 @@ public class EMPView extends BaseView {
 	}
 	
 	/**
-	 * Only children whose visibility is VISIBLE are submitted, in child order.
+	 * Only children whose visibility is VISIBLE are submitted, in child order; layouts inside
+	 * are walked the same way.
 	 */
 	protected StringBuffer appendFields(HtmlLayoutView lx, StringBuffer query,
 			String charEncoding, Job j) {
@@ -293,7 +294,7 @@ public class EMPView extends BaseView {
 				SelectItem radio = (SelectItem) e;
 				query.append(radio.getPropertyByName("name"));
 				query.append("=");
-				value = radio.getText2();
+				value = radio.getPropertyByName("value");
 				value = this.encryptField(radio
 						.getPropertyByName("encryptMode"), value, j);
 
