@@ -300,7 +300,7 @@ public class NoCardPayActivity extends ActivityBase implements OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		layoutPath="res/layout/lanberix_layout_no_card_pay.xml";
-		layoutHash=2357834213l;
+		layoutHash=2228188421l;
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lanberix_layout_no_card_pay);

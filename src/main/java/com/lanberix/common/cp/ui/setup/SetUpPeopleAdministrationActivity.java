@@ -282,7 +282,7 @@ public class SetUpPeopleAdministrationActivity extends ActivityBase implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		layoutPath = "res/layout/lanberix_layout_set_up_people_admini.xml"; layoutHash=1656253677L ;
+		layoutPath = "res/layout/lanberix_layout_set_up_people_admini.xml"; layoutHash=222935068L ;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lanberix_layout_set_up_people_admini);
 

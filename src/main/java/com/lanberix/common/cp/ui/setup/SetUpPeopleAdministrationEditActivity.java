@@ -259,7 +259,7 @@ public class SetUpPeopleAdministrationEditActivity extends ActivityBase{
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		// Assigned before super.onCreate so the values are already set when the base class runs.
-		layoutPath="res/layout/lanberix_layout_set_up_people_admini_edit.xml"; layoutHash=2163749484L; 
+		layoutPath="res/layout/lanberix_layout_set_up_people_admini_edit.xml"; layoutHash=2577033877L; 
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lanberix_layout_set_up_people_admini_edit);
