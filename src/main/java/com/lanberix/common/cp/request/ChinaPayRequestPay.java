@@ -1,5 +1,6 @@
 package com.lanberix.common.cp.request;
 
+import com.lanberix.common.cons.UserInfo;
 import com.lanberix.common.util.CommonUtil;
 import com.lanberix.common.util.JsonUtil;
 import com.lanberix.webkit.util.Logger;
@@ -79,6 +80,8 @@ public class ChinaPayRequestPay implements IGetInfo {
 
 	@Override
 	public String[] getParams() {
+		// Built after the task's login: the session id is the one of this connection.
+		ssid = UserInfo.ssid;
 		String[] localParams = null;
 		JSONArray keys = JsonUtil.getJsonArray(paramRoot, "keys");
 		JSONObject data = JsonUtil.getJsonObject(paramRoot, "data");

@@ -52,7 +52,7 @@ public class SetUpDataScreensTest {
         assertTrue(done.call());
     }
 
-    /** The life module's messages are prompts: waits for the one with this text and presses its OK. */
+    /** The life module's messages are prompts: waits for the one starting with text and presses its OK. */
     public static void confirmPrompt(String text) throws Exception {
         waitUntil(() -> prompt(text) != null);
         waitUntil(() -> prompt(text) != null);
@@ -62,7 +62,7 @@ public class SetUpDataScreensTest {
     static Dialog prompt(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof ExitDialog && d.isShowing()
-                    && text.equals(((TextView) d.findViewById(R.id.message)).getText().toString())) {
+                    && ((TextView) d.findViewById(R.id.message)).getText().toString().startsWith(text)) {
                 return d;
             }
         }
@@ -102,6 +102,7 @@ public class SetUpDataScreensTest {
     /** The bank login as the main app hands it over: the life module's session checks pass. */
     @Before
     public void logIn() throws Exception {
+        PromptDialogUtil.dismissPrompt();
         LifeServers servers = LifeServers.start();
         servers.store.reset();
         SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
