@@ -80,9 +80,6 @@ public class MyKeyboardView extends LinearLayout {
 	private View.OnClickListener numberClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (currentEdit == null) {
-				return;
-			}
 			String input = getInputText(currentEdit);
 			// Presses past the field's length are dropped.
 			if (input.length() >= inputLength) {
@@ -95,9 +92,6 @@ public class MyKeyboardView extends LinearLayout {
 	private View.OnClickListener clearClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (currentEdit == null) {
-				return;
-			}
 			String input = getInputText(currentEdit);
 			if (input.length() > 0) {
 				setInput(currentEdit, input.substring(0, input.length() - 1));
@@ -187,9 +181,6 @@ public class MyKeyboardView extends LinearLayout {
 	 */
 	public String getInputText(EditText editText) {
 		String input = inputs.get(editText);
-		if (input == null) {
-			return "";
-		}
 		int shown = editText.getText().length();
 		return shown < input.length() ? input.substring(0, shown) : input;
 	}
