@@ -134,11 +134,11 @@ public class SessionKeep {
     }
 
     /**
-     * Needs an earlier login call to set loginCallback. The connection is reset after the callback
-     * returns.
+     * Tells the callback of the last login call, or scb when the login did not start here. The
+     * connection is reset after the callback returns.
      */
     public static void loginSuccess() {
-        loginCallback.loginSuccess(context);
+        (loginCallback != null ? loginCallback : scb).loginSuccess(context);
         logout();
     }
 

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lanberix.common.bean.OrderBean;
+import com.lanberix.common.db.DatabaseCenter;
+import com.lanberix.common.ui.LifeScreensTest;
 import com.lanberix.common.ui.assistant.CalendarActivity;
 import com.lanberix.common.ui.setup.TrainCityListActivity;
 import com.lanberix.hxbank.film.FilmActivity;
@@ -18,6 +24,14 @@ import com.lanberix.hxlife.R;
 import com.lanberix.session.SessionKeep;
 import com.lanberix.session.TestUserInfo;
 import com.lanberix.session.task.SessionKeepTimeOutManager;
+import com.lanberix.webkit.util.ContactAccessorNewApi;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.LifeServers;
+import standin.LifeStore;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -110,6 +124,29 @@ public class WebViewKitTest {
         com.lanberix.common.cons.UserInfo.customerId = "13800000000";
         assertEquals("javascript:setUser('13800000000')", navigate(kit, "{\"type\":\"12\",\"funCode\":\"001\",\"receiveFun\":\"setUser\"}", "{}"));
 
+        navigate(kit, "{\"type\":\"12\",\"funCode\":\"002\",\"receiveFun\":\"setCity\"}", "{}");
+        assertTrue(shadowOf(kit.webView).getLastLoadedUrl().startsWith("javascript:setCity('{\\\"id\\\":{\\\"content\\\":"));
+
+        // 9/0003: the picked contact's number; with several numbers the user chooses first
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        shadowOf(kit).receiveResult(new ContactAccessorNewApi().createPickContactIntent(), Activity.RESULT_OK, new Intent().setData(Contacts.ONE));
+        assertEquals("javascript:setPhoneNum('13800000001')", shadowOf(kit.webView).getLastLoadedUrl());
+        shadowOf(kit).receiveResult(new ContactAccessorNewApi().createPickContactIntent(), Activity.RESULT_OK, new Intent().setData(Contacts.TWO));
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(chooser).clickOnItem(0);
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:setPhoneNum('13900000002')", shadowOf(kit.webView).getLastLoadedUrl());
+
+        // 13/14: the order kept in the local database
+        String order = "{\"data\":{\"orderNum\":{\"content\":\"T1\"},\"amount\":{\"content\":\"10.00\"},\"isCard\":{\"content\":\"0\"},\"payStatus\":{\"content\":\"%s\"}}}";
+        navigate(kit, "{\"type\":\"13\"}", String.format(order, "0"));
+        navigate(kit, "{\"type\":\"14\"}", String.format(order, "1"));
+        List orders = DatabaseCenter.loadOrders(kit);
+        OrderBean last = (OrderBean) orders.get(orders.size() - 1);
+        assertEquals("T1", last.getOrderNum());
+        assertEquals("1", last.getPayStatus());
+
         // 3: keypad shown/hidden, calling addNum on a key
         navigate(kit, "{\"type\":\"3\",\"pageCode\":\"001401\",\"passLen\":6}", "{}");
         View keyboard = kit.findViewById(R.id.myKeyboardView1);
@@ -149,5 +186,48 @@ public class WebViewKitTest {
         // 6: life home
         navigate(kit, "{\"type\":\"6\"}", "{}");
         assertEquals(ActivityHxLife.class.getName(), shadowOf(kit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The bank's login as the life module sees it: a web session on the stand-in server. */
+    public static void logIn() throws Exception {
+        LifeStore.Session session = LifeServers.start().store.openSession("13800000000", "dev1");
+        final Map<String, String> login = new HashMap<String, String>();
+        login.put("userId", session.userId);
+        login.put("deviceId", session.deviceId);
+        login.put("token", session.token);
+        login.put("timestamp", session.timestamp);
+        login.put("loginStatus", "yes");
+        SessionKeep.setUserInfo(new TestUserInfo() {
+            @Override
+            public Map getUserLogInfo() {
+                return login;
+            }
+        });
+        SessionKeep.loginUpdate();
+    }
+
+    private static void awaitCallback(final WebViewKit kit, final String prefix) throws Exception {
+        LifeScreensTest.waitUntil(() -> shadowOf(kit.webView).getLastLoadedUrl().startsWith(prefix));
+    }
+
+    @Test
+    public void bridgeServerRequestsCallBack() throws Exception {
+        logIn();
+        WebViewKit kit = open("cardManager/page/managerCardlist.html", "1", "1", null, null);
+        // 2: the page's card list (FP02201) from the XML server
+        navigate(kit, "{\"type\":\"2\",\"funCode\":\"FP02201\",\"version\":\"1.0\",\"callbackFun\":\"showCards\"}",
+                "{\"encrypt\":\"P\",\"data\":{}}");
+        awaitCallback(kit, "javascript:showCards(0000,");
+        assertTrue(shadowOf(kit.webView).getLastLoadedUrl().contains("6225880012345678"));
+        // 8: a bank-card order for the pay plug-in (UPA)
+        navigate(kit, "{\"type\":\"8\",\"callbackFun\":\"payOrder\"}", "{\"orderNum\":\"T1\",\"amount\":\"10.00\"}");
+        awaitCallback(kit, "javascript:payOrder(0000,");
+        assertTrue(shadowOf(kit.webView).getLastLoadedUrl().contains("tnCode"));
+        // 10: a socket request after the socket login (a page of passengers)
+        navigate(kit, "{\"type\":\"10\",\"funCode\":\"801_1003\",\"callbackFun\":\"showPassengers\"}",
+                "{\"keys\":[\"ssid\",\"currentRecord\",\"maxRecords\"],\"data\":{\"currentRecord\":\"1\",\"maxRecords\":\"5\"},"
+                + "\"encrypt\":\"2\",\"messageType\":\"1\"}");
+        awaitCallback(kit, "javascript:showPassengers(0000,");
+        assertTrue(shadowOf(kit.webView).getLastLoadedUrl().contains("110101198001010016"));
     }
 }

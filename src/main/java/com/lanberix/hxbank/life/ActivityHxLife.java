@@ -11,6 +11,8 @@ import android.widget.ImageButton;
 
 import cn.net.dradatro.contentpublish.ContentServiceProxy;
 import cn.net.dradatro.contentpublish.content.Content;
+import cn.net.dradatro.contentpublish.content.ContentObserver;
+import cn.net.dradatro.contentpublish.content.SizeUnit;
 import cn.net.dradatro.contentpublish.sql.DatabaseUtil;
 
 import com.lanberix.common.cons.UserInfo;
@@ -23,6 +25,7 @@ import com.lanberix.session.SessionKeep;
 import com.lanberix.webkit.ActivityDispatch;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -100,12 +103,34 @@ public class ActivityHxLife extends ActivityBase {
 	}
 
 	/**
-	 * 标题显示当前城市，九宫格显示本地应用
+	 * 标题显示当前城市，九宫格先显示本地应用，再显示服务器上该城市的应用列表
 	 */
 	final void loadApps() {
 		String cityName = DatabaseUtil.getCityName(this, UserInfo.customerId);
 		setTitleText(cityName.equals("") ? getString(R.string.lanberix_string_app_name) : cityName);
-		apps = new ArrayList(ContentServiceProxy.getInstance().getLocalApps());
+		showApps(ContentServiceProxy.getInstance().getLocalApps());
+		ContentServiceProxy.getInstance().retrieveContentList(new ContentObserver() {
+			@Override
+			public void onContentListRetrieved(Collection contents) {
+				showApps(contents);
+			}
+
+			@Override
+			public void onSizeUpdated(Content content, SizeUnit unit, int done, int total) {
+			}
+
+			@Override
+			public void onResult(Content content, boolean success, int done, int total) {
+			}
+
+			@Override
+			public void onContentUpdated(Content content) {
+			}
+		});
+	}
+
+	private void showApps(Collection contents) {
+		apps = new ArrayList(contents);
 		gridView.setAdapter(new HxLifeAdapter(this, apps, R.layout.lanberix_layout_main_menu_item,
 				getResources().getDisplayMetrics().density, CommonUtil.fontScale));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,7 +15,13 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanberix.common.cp.ui.setup.SetUpAddressAdministrationActivity;
+import com.lanberix.common.cp.ui.setup.SetUpPeopleAdministrationActivity;
 import com.lanberix.common.ui.assistant.CalendarActivity;
+import com.lanberix.common.ui.setup.SetUpActivity;
+import com.lanberix.common.ui.setup.SetUpChangeCityActivity;
+import com.lanberix.common.ui.setup.SetUpLifeCleanActivity;
+import com.lanberix.common.util.PromptDialogUtil;
 import com.lanberix.common.ui.setup.TrainCityListActivity;
 import com.lanberix.hxbank.film.FilmActivity;
 import com.lanberix.hxlife.R;
@@ -36,13 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.LifeServers;
 
 /** The life module's own screens, each from the way the program opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeScreensTest {
 
     /** Runs the main looper until the screen's background work has finished. */
-    static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -166,5 +176,36 @@ public class LifeScreensTest {
         assertFalse(Robolectric.buildActivity(CheckedCalendar.class).setup().get().isFinishing());
         CheckedCalendar.crc++;
         assertTrue(Robolectric.buildActivity(CheckedCalendar.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void setUpMenuOpensItsScreens() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SessionKeep.getUserInfo().openHxBanking(host, 4);
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView menu = (ListView) setUp.findViewById(R.id.lv);
+        Class[] screens = { SetUpChangeCityActivity.class, SetUpLifeCleanActivity.class, SetUpPeopleAdministrationActivity.class,
+                SetUpAddressAdministrationActivity.class, WebViewKit.class };
+        Intent opened = null;
+        for (int i = 0; i < screens.length; i++) {
+            menu.performItemClick(null, i, 0);
+            opened = shadowOf(setUp).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+        }
+        assertEquals("cardManager/index.html", opened.getStringExtra("pageGuide"));
+        setUp.findViewById(R.id.title_left_button).performClick();
+        assertTrue(setUp.isFinishing());
+    }
+
+    @Test
+    public void sessionTimeoutOnAScreenAsksToLogInAgain() throws Exception {
+        WebViewKitTest.logIn();
+        LifeServers.start().store.closeSession("13800000000");
+        PromptDialogUtil.dismissPrompt();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilmActivity.class).putExtra("url", "http://film.example/");
+        // back from the background: the session is checked at once
+        Robolectric.buildActivity(FilmActivity.class, intent).setup().pause().resume();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
+                && "会话已超时，请重新登录！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
     }
 }
