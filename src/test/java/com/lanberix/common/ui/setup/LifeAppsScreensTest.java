@@ -34,10 +34,7 @@ import com.lanberix.session.SessionKeep;
 import com.lanberix.session.task.SessionKeepTimeOutManager;
 import com.lanberix.webkit.WebViewKit;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +52,7 @@ import standin.LifeServers;
 public class LifeAppsScreensTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    /** The bundled apps unpacked (1001, installed) and app 1002 offered with its package on the HTTP stand-in. */
+    /** The bundled apps unpacked (1001, installed) and app 1002 offered, its package on the content stand-in. */
     @Before
     public void setUp() throws Exception {
         PromptDialogUtil.dismissPrompt();
@@ -65,22 +62,10 @@ public class LifeAppsScreensTest {
         new InitTask(ctx, 1).initData();
         ContentServiceProxy.getInstance().getLocalApps();
 
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        ZipOutputStream out = new ZipOutputStream(zip);
-        out.putNextEntry(new ZipEntry("index.html"));
-        out.write("<html><head><title>火车票</title></head></html>".getBytes("UTF-8"));
-        out.close();
-        final byte[] pkg = zip.toByteArray();
-        String path = "/lifepay/" + System.nanoTime() + "/1002.zip";
-        servers.serve(path, ex -> {
-            ex.sendResponseHeaders(200, pkg.length);
-            ex.getResponseBody().write(pkg);
-            ex.close();
-        });
         AppContent app = new AppContent();
         app.setId("1002");
-        app.setTitle("火车票");
-        app.setHomePage(servers.url(path));
+        app.setTitle("信用卡还款");
+        app.setHomePage(servers.url("/content/pkg/1002.zip"));
         app.setVersion("1.0.0");
         app.setState(ContentState.WA_CS_NOTDOWNLOADED.getValue());
         app.setDownloadProgress(1);
@@ -100,7 +85,7 @@ public class LifeAppsScreensTest {
         SessionKeep.openAppActivityFromCollect(main, "1002");
         Intent install = started(main, InstallDialog.class);
         final InstallDialog dialog = Robolectric.buildActivity(InstallDialog.class, install).setup().get();
-        assertEquals("安装火车票", ((TextView) dialog.findViewById(R.id.des)).getText().toString());
+        assertEquals("安装信用卡还款", ((TextView) dialog.findViewById(R.id.des)).getText().toString());
         waitUntil(() -> dialog.isFinishing());
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.progressBar1)).getProgress());
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.percent)).getText().toString());

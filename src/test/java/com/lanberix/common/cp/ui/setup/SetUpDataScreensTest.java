@@ -1,6 +1,7 @@
 package com.lanberix.common.cp.ui.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,8 @@ public class SetUpDataScreensTest {
         lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.add).performClick();
         Intent request = started(list, SetUpPeopleAdministrationEditActivity.class);
         SetUpPeopleAdministrationEditActivity edit = start(SetUpPeopleAdministrationEditActivity.class, request);
+        // both screens pass the check of their layouts (ActivityBase: CRC in the package)
+        assertFalse(list.isFinishing() || edit.isFinishing());
         ((EditText) edit.findViewById(R.id.name_et)).setText("李四");
         ((EditText) edit.findViewById(R.id.phone_et)).setText("13900000000");
         ((EditText) edit.findViewById(R.id.id_et)).setText("110101199003070012");
