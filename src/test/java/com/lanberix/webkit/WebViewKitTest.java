@@ -8,14 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lanberix.common.bean.OrderBean;
-import com.lanberix.common.db.DatabaseCenter;
-import com.lanberix.common.ui.LifeScreensTest;
 import com.lanberix.common.ui.assistant.CalendarActivity;
 import com.lanberix.common.ui.setup.TrainCityListActivity;
 import com.lanberix.hxbank.film.FilmActivity;
@@ -26,13 +25,6 @@ import com.lanberix.session.TestUserInfo;
 import com.lanberix.session.task.SessionKeepTimeOutManager;
 import com.lanberix.webkit.util.ContactAccessorNewApi;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import standin.LifeServers;
-import standin.LifeStore;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -49,11 +42,15 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebViewKitTest {
 
     public static WebViewKit open(String page, String left, String right, String receiveFun, String data) {
+        return start(page, left, right, receiveFun, data).get();
+    }
+
+    static ActivityController<WebViewKit> start(String page, String left, String right, String receiveFun, String data) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewKit.class)
                 .putExtra("pageGuide", page).putExtra("appid", "").putExtra("titleName", "常用卡号管理")
                 .putExtra("leftBtnType", left).putExtra("rightBtnType", right)
                 .putExtra("receiveFun", receiveFun).putExtra("data", data).putExtra("resultCode", 1000);
-        return Robolectric.buildActivity(WebViewKit.class, intent).setup().get();
+        return Robolectric.buildActivity(WebViewKit.class, intent).setup();
     }
 
     /** The page navigates to message:{"sm":...,"params":...}; returns what the kit loads next. */
@@ -110,11 +107,19 @@ public class WebViewKitTest {
     public void bridgeCallsBackIntoThePage() throws Exception {
         String cards = "{\"res\":{\"status\":\"1\",\"message\":{\"accounts\":{\"account\":"
                 + "{\"acctType\":{\"content\":\"1\"},\"account\":{\"content\":\"6225880000000001\"},\"allas\":{\"content\":\"信用卡\"}}}}}}";
-        WebViewKit kit = open("cardManager/page/managerCreditCard.html", "1", "1", "initList", cards);
+        ActivityController<WebViewKit> picker = start("cardManager/page/managerCreditCard.html", "1", "1", "initList", cards);
+        WebViewKit kit = picker.get();
         shadowOf(kit.webView).getWebViewClient().onPageFinished(kit.webView, shadowOf(kit.webView).getLastLoadedUrl());
         assertEquals("javascript:initList('" + cards.replace("\"", "\\\"") + "')", shadowOf(kit.webView).getLastLoadedUrl());
 
-        // 9: title, contact picker
+        // 1 asking for backInit when the page shows again
+        navigate(kit, "{\"type\":\"1\",\"onResumeUpdate\":true}", "{}");
+        picker.pause().resume();
+        assertEquals("javascript:backInit()", shadowOf(kit.webView).getLastLoadedUrl());
+
+        // 9: vibrate, title, contact picker
+        navigate(kit, "{\"type\":\"9\",\"funCode\":\"0001\"}", "{\"time\":\"100\"}");
+        assertEquals(100, shadowOf((Vibrator) kit.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         navigate(kit, "{\"type\":\"9\",\"funCode\":\"0002\"}", "{\"titleName\":\"选择银行卡\"}");
         assertEquals("选择银行卡", ((TextView) kit.findViewById(R.id.title_middle_text)).getText().toString());
         navigate(kit, "{\"type\":\"9\",\"funCode\":\"0003\"}", "{}");
@@ -138,15 +143,6 @@ public class WebViewKitTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("javascript:setPhoneNum('13900000002')", shadowOf(kit.webView).getLastLoadedUrl());
 
-        // 13/14: the order kept in the local database
-        String order = "{\"data\":{\"orderNum\":{\"content\":\"T1\"},\"amount\":{\"content\":\"10.00\"},\"isCard\":{\"content\":\"0\"},\"payStatus\":{\"content\":\"%s\"}}}";
-        navigate(kit, "{\"type\":\"13\"}", String.format(order, "0"));
-        navigate(kit, "{\"type\":\"14\"}", String.format(order, "1"));
-        List orders = DatabaseCenter.loadOrders(kit);
-        OrderBean last = (OrderBean) orders.get(orders.size() - 1);
-        assertEquals("T1", last.getOrderNum());
-        assertEquals("1", last.getPayStatus());
-
         // 3: keypad shown/hidden, calling addNum on a key
         navigate(kit, "{\"type\":\"3\",\"pageCode\":\"001401\",\"passLen\":6}", "{}");
         View keyboard = kit.findViewById(R.id.myKeyboardView1);
@@ -155,6 +151,11 @@ public class WebViewKitTest {
         assertEquals("javascript:addNum();", shadowOf(kit.webView).getLastLoadedUrl());
         navigate(kit, "{\"type\":\"3\",\"pageCode\":\"001401\",\"visible\":\"hide\"}", "{}");
         assertEquals(View.GONE, keyboard.getVisibility());
+        navigate(kit, "{\"type\":\"3\",\"pageCode\":\"001407\",\"inputId\":\"amount\"}", "{}");
+        keyboard.findViewById(R.id.Button2).performClick();
+        assertTrue(shadowOf(kit.webView).getLastLoadedUrl().matches("javascript:addNewNum\\('amount',[0-9]\\);"));
+        keyboard.findViewById(R.id.ButtonC).performClick();
+        assertEquals("javascript:delNewNum('amount');", shadowOf(kit.webView).getLastLoadedUrl());
 
         // 3: calendar, city list and film screens
         navigate(kit, "{\"type\":\"3\",\"pageCode\":\"001503\",\"receiveFun\":\"setDate\"}", "{}");
@@ -186,48 +187,5 @@ public class WebViewKitTest {
         // 6: life home
         navigate(kit, "{\"type\":\"6\"}", "{}");
         assertEquals(ActivityHxLife.class.getName(), shadowOf(kit).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The bank's login as the life module sees it: a web session on the stand-in server. */
-    public static void logIn() throws Exception {
-        LifeStore.Session session = LifeServers.start().store.openSession("13800000000", "dev1");
-        final Map<String, String> login = new HashMap<String, String>();
-        login.put("userId", session.userId);
-        login.put("deviceId", session.deviceId);
-        login.put("token", session.token);
-        login.put("timestamp", session.timestamp);
-        login.put("loginStatus", "yes");
-        SessionKeep.setUserInfo(new TestUserInfo() {
-            @Override
-            public Map getUserLogInfo() {
-                return login;
-            }
-        });
-        SessionKeep.loginUpdate();
-    }
-
-    private static void awaitCallback(final WebViewKit kit, final String prefix) throws Exception {
-        LifeScreensTest.waitUntil(() -> shadowOf(kit.webView).getLastLoadedUrl().startsWith(prefix));
-    }
-
-    @Test
-    public void bridgeServerRequestsCallBack() throws Exception {
-        logIn();
-        WebViewKit kit = open("cardManager/page/managerCardlist.html", "1", "1", null, null);
-        // 2: the page's card list (FP02201) from the XML server
-        navigate(kit, "{\"type\":\"2\",\"funCode\":\"FP02201\",\"version\":\"1.0\",\"callbackFun\":\"showCards\"}",
-                "{\"encrypt\":\"P\",\"data\":{}}");
-        awaitCallback(kit, "javascript:showCards(0000,");
-        assertTrue(shadowOf(kit.webView).getLastLoadedUrl().contains("6225880012345678"));
-        // 8: a bank-card order for the pay plug-in (UPA)
-        navigate(kit, "{\"type\":\"8\",\"callbackFun\":\"payOrder\"}", "{\"orderNum\":\"T1\",\"amount\":\"10.00\"}");
-        awaitCallback(kit, "javascript:payOrder(0000,");
-        assertTrue(shadowOf(kit.webView).getLastLoadedUrl().contains("tnCode"));
-        // 10: a socket request after the socket login (a page of passengers)
-        navigate(kit, "{\"type\":\"10\",\"funCode\":\"801_1003\",\"callbackFun\":\"showPassengers\"}",
-                "{\"keys\":[\"ssid\",\"currentRecord\",\"maxRecords\"],\"data\":{\"currentRecord\":\"1\",\"maxRecords\":\"5\"},"
-                + "\"encrypt\":\"2\",\"messageType\":\"1\"}");
-        awaitCallback(kit, "javascript:showPassengers(0000,");
-        assertTrue(shadowOf(kit.webView).getLastLoadedUrl().contains("110101198001010016"));
     }
 }

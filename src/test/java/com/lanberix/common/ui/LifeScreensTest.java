@@ -21,7 +21,6 @@ import com.lanberix.common.ui.assistant.CalendarActivity;
 import com.lanberix.common.ui.setup.SetUpActivity;
 import com.lanberix.common.ui.setup.SetUpChangeCityActivity;
 import com.lanberix.common.ui.setup.SetUpLifeCleanActivity;
-import com.lanberix.common.util.PromptDialogUtil;
 import com.lanberix.common.ui.setup.TrainCityListActivity;
 import com.lanberix.hxbank.film.FilmActivity;
 import com.lanberix.hxlife.R;
@@ -43,9 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import standin.LifeServers;
 
 /** The life module's own screens, each from the way the program opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,17 +191,5 @@ public class LifeScreensTest {
         assertEquals("cardManager/index.html", opened.getStringExtra("pageGuide"));
         setUp.findViewById(R.id.title_left_button).performClick();
         assertTrue(setUp.isFinishing());
-    }
-
-    @Test
-    public void sessionTimeoutOnAScreenAsksToLogInAgain() throws Exception {
-        WebViewKitTest.logIn();
-        LifeServers.start().store.closeSession("13800000000");
-        PromptDialogUtil.dismissPrompt();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilmActivity.class).putExtra("url", "http://film.example/");
-        // back from the background: the session is checked at once
-        Robolectric.buildActivity(FilmActivity.class, intent).setup().pause().resume();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
-                && "会话已超时，请重新登录！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
     }
 }

@@ -24,6 +24,7 @@ import cn.net.dradatro.contentpublish.ContentServiceProxy;
 import cn.net.dradatro.contentpublish.content.ContentState;
 import cn.net.dradatro.contentpublish.impl.AppContent;
 import cn.net.dradatro.contentpublish.sql.DatabaseUtil;
+import cn.net.dradatro.contentpublish.util.AppCommon;
 
 import com.lanberix.common.cons.UserInfo;
 import com.lanberix.common.cp.ui.setup.SetUpAddressAdministrationActivity;
@@ -63,6 +64,9 @@ public class LifeFromStartTest {
     @Before
     public void start() {
         LifeServers.start();
+        // a new run of the program: nobody logged in yet
+        UserInfo.customerId = "";
+        AppCommon.baseUrl = "";
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         main = Robolectric.buildActivity(EMPView.class).setup().get();
@@ -91,12 +95,12 @@ public class LifeFromStartTest {
         return intent;
     }
 
-    /** hx:showhxlife and the life home's first run: the bundled apps unpacked and listed. */
+    /** hx:showhxlife and the life home's first run: the bundled apps unpacked, then the city's list from the server. */
     private ActivityController<ActivityHxLife> home() throws Exception {
         lua("hx:showhxlife()");
         ActivityController<ActivityHxLife> home = Robolectric.buildActivity(ActivityHxLife.class, opened(ActivityHxLife.class)).setup();
         final GridView grid = (GridView) home.get().findViewById(R.id.main_munu_gridview);
-        LifeScreensTest.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        LifeScreensTest.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         return home;
     }
 
@@ -143,6 +147,8 @@ public class LifeFromStartTest {
         lua("hx:openHxLife(100)");
         assertEquals("1001", opened(WebViewKit.class).getStringExtra("appid"));
         lua("hx:openHxLife(107)");
+        assertEquals("安装信用卡还款", opened(InstallDialog.class).getStringExtra("des"));
+        lua("hx:openHxlifeFav('9999')");
         assertNull(shadowOf(main).getNextStartedActivity());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("请先安装该业务功能", ((TextView) prompt.findViewById(R.id.message)).getText().toString());
@@ -182,9 +188,12 @@ public class LifeFromStartTest {
         ActivityHxLife home = home().get();
         GridView grid = (GridView) home.findViewById(R.id.main_munu_gridview);
         assertEquals("北京市", ((TextView) home.findViewById(R.id.title_middle_text)).getText().toString());
-        assertEquals(1, grid.getAdapter().getCount());
+        // the bundled app and, from the server, one to install
+        assertEquals(2, grid.getAdapter().getCount());
         TextView title = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.main_menu_item_itemText);
         assertEquals("余额查询", title.getText().toString());
+        // the server's apps open once the user is logged in
+        lua("hx:setUserLogInfo({userId='13800000000', loginStatus='yes', token='k', timestamp='1', deviceId='d'})");
         grid.performItemClick(null, 0, 0);
         Intent app = shadowOf(home).getNextStartedActivity();
         assertEquals("1001", app.getStringExtra("appid"));
