@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -18,6 +23,7 @@ import com.lanberix.hxlife.R;
 import com.lanberix.session.SessionKeep;
 import com.lanberix.session.TestUserInfo;
 import com.lanberix.session.task.SessionKeepTimeOutManager;
+import com.lanberix.webkit.util.ContactAccessorNewApi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -35,11 +42,15 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebViewKitTest {
 
     public static WebViewKit open(String page, String left, String right, String receiveFun, String data) {
+        return start(page, left, right, receiveFun, data).get();
+    }
+
+    static ActivityController<WebViewKit> start(String page, String left, String right, String receiveFun, String data) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewKit.class)
                 .putExtra("pageGuide", page).putExtra("appid", "").putExtra("titleName", "常用卡号管理")
                 .putExtra("leftBtnType", left).putExtra("rightBtnType", right)
                 .putExtra("receiveFun", receiveFun).putExtra("data", data).putExtra("resultCode", 1000);
-        return Robolectric.buildActivity(WebViewKit.class, intent).setup().get();
+        return Robolectric.buildActivity(WebViewKit.class, intent).setup();
     }
 
     /** The page navigates to message:{"sm":...,"params":...}; returns what the kit loads next. */
@@ -96,11 +107,19 @@ public class WebViewKitTest {
     public void bridgeCallsBackIntoThePage() throws Exception {
         String cards = "{\"res\":{\"status\":\"1\",\"message\":{\"accounts\":{\"account\":"
                 + "{\"acctType\":{\"content\":\"1\"},\"account\":{\"content\":\"6225880000000001\"},\"allas\":{\"content\":\"信用卡\"}}}}}}";
-        WebViewKit kit = open("cardManager/page/managerCreditCard.html", "1", "1", "initList", cards);
+        ActivityController<WebViewKit> picker = start("cardManager/page/managerCreditCard.html", "1", "1", "initList", cards);
+        WebViewKit kit = picker.get();
         shadowOf(kit.webView).getWebViewClient().onPageFinished(kit.webView, shadowOf(kit.webView).getLastLoadedUrl());
         assertEquals("javascript:initList('" + cards.replace("\"", "\\\"") + "')", shadowOf(kit.webView).getLastLoadedUrl());
 
-        // 9: title, contact picker
+        // 1 asking for backInit when the page shows again
+        navigate(kit, "{\"type\":\"1\",\"onResumeUpdate\":true}", "{}");
+        picker.pause().resume();
+        assertEquals("javascript:backInit()", shadowOf(kit.webView).getLastLoadedUrl());
+
+        // 9: vibrate, title, contact picker
+        navigate(kit, "{\"type\":\"9\",\"funCode\":\"0001\"}", "{\"time\":\"100\"}");
+        assertEquals(100, shadowOf((Vibrator) kit.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         navigate(kit, "{\"type\":\"9\",\"funCode\":\"0002\"}", "{\"titleName\":\"选择银行卡\"}");
         assertEquals("选择银行卡", ((TextView) kit.findViewById(R.id.title_middle_text)).getText().toString());
         navigate(kit, "{\"type\":\"9\",\"funCode\":\"0003\"}", "{}");
@@ -110,6 +129,20 @@ public class WebViewKitTest {
         com.lanberix.common.cons.UserInfo.customerId = "13800000000";
         assertEquals("javascript:setUser('13800000000')", navigate(kit, "{\"type\":\"12\",\"funCode\":\"001\",\"receiveFun\":\"setUser\"}", "{}"));
 
+        navigate(kit, "{\"type\":\"12\",\"funCode\":\"002\",\"receiveFun\":\"setCity\"}", "{}");
+        assertTrue(shadowOf(kit.webView).getLastLoadedUrl().startsWith("javascript:setCity('{\\\"id\\\":{\\\"content\\\":"));
+
+        // 9/0003: the picked contact's number; with several numbers the user chooses first
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        shadowOf(kit).receiveResult(new ContactAccessorNewApi().createPickContactIntent(), Activity.RESULT_OK, new Intent().setData(Contacts.ONE));
+        assertEquals("javascript:setPhoneNum('13800000001')", shadowOf(kit.webView).getLastLoadedUrl());
+        shadowOf(kit).receiveResult(new ContactAccessorNewApi().createPickContactIntent(), Activity.RESULT_OK, new Intent().setData(Contacts.TWO));
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(chooser).clickOnItem(0);
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:setPhoneNum('13900000002')", shadowOf(kit.webView).getLastLoadedUrl());
+
         // 3: keypad shown/hidden, calling addNum on a key
         navigate(kit, "{\"type\":\"3\",\"pageCode\":\"001401\",\"passLen\":6}", "{}");
         View keyboard = kit.findViewById(R.id.myKeyboardView1);
@@ -118,6 +151,11 @@ public class WebViewKitTest {
         assertEquals("javascript:addNum();", shadowOf(kit.webView).getLastLoadedUrl());
         navigate(kit, "{\"type\":\"3\",\"pageCode\":\"001401\",\"visible\":\"hide\"}", "{}");
         assertEquals(View.GONE, keyboard.getVisibility());
+        navigate(kit, "{\"type\":\"3\",\"pageCode\":\"001407\",\"inputId\":\"amount\"}", "{}");
+        keyboard.findViewById(R.id.Button2).performClick();
+        assertTrue(shadowOf(kit.webView).getLastLoadedUrl().matches("javascript:addNewNum\\('amount',[0-9]\\);"));
+        keyboard.findViewById(R.id.ButtonC).performClick();
+        assertEquals("javascript:delNewNum('amount');", shadowOf(kit.webView).getLastLoadedUrl());
 
         // 3: calendar, city list and film screens
         navigate(kit, "{\"type\":\"3\",\"pageCode\":\"001503\",\"receiveFun\":\"setDate\"}", "{}");
