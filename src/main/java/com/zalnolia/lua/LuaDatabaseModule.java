@@ -21,9 +21,9 @@ public class LuaDatabaseModule extends LuaBinding implements DatabaseInterface {
 		HtmlElement.luaState.gc(LuaState.LUA_GCCOLLECT, 0);
 		String newAudio = "database = {};";
 		
-		newAudio += "function database:open(name) luadatabase:open(name); end;";
+		newAudio += "function database:open(name) local a1 = luadatabase:open(name); return a1; end;";
 		newAudio += "function database:close(database) luadatabase:close(database); end;";
-		newAudio += "function database:exec(sql) luadatabase:exec(sql); end;";
+		newAudio += "function database:exec(database, sql) luadatabase:exec(database, sql); end;";
 		newAudio += "function database:addData(key, value) luadatabase:addData(key, value); end;";
 		newAudio += "function database:insertData(key, value) luadatabase:insertData(key, value); end;";
 		newAudio += "function database:updateData(key, value) luadatabase:updateData(key, value); end;";

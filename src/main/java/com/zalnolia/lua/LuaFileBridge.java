@@ -127,7 +127,7 @@ public class LuaFileBridge extends LuaBinding implements FileInterface {
 		if (object1 instanceof String) {
 			name = (String) object1;
 		}
-		if (name != null && !isWithin(OfflineResourceManager.dataDir + "write/", name)) {
+		if (!isWithin(OfflineResourceManager.dataDir + "write/", name)) {
 			return;
 		}
 		FileOutputStream out = null;
@@ -153,6 +153,9 @@ public class LuaFileBridge extends LuaBinding implements FileInterface {
 	}
 
 	private static boolean isWithin(String dir, String name) {
+		if (name == null) {
+			return false;
+		}
 		try {
 			String base = new File(dir).getCanonicalPath();
 			String path = new File(dir, name).getCanonicalPath();

@@ -68,7 +68,7 @@ public class LuaSystem extends LuaBinding
   public void openURL(Object paramObject)
   {
     String str = String.valueOf(paramObject);
-    if ((str != null) && ((str.startsWith("http://")) || (str.startsWith("tel:")) || (str.startsWith("mailto:"))))
+    if ((str != null) && ((str.startsWith("http://")) || (str.startsWith("https://")) || (str.startsWith("tel:")) || (str.startsWith("mailto:"))))
     {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.setData(Uri.parse(str));
