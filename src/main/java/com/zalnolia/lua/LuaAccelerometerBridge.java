@@ -21,10 +21,10 @@ import org.keplerproject.luajava.LuaState;
 public class LuaAccelerometerBridge extends LuaBinding implements
         SensorEventListener, AccelerometerInterface {
     /**
-     * Timer period in ms, 0 until setAccelerometerInterval runs. It must be positive before
-     * setListener, because Timer.schedule rejects a period of 0.
+     * Timer period in ms, 1000 until setAccelerometerInterval runs. It must stay positive,
+     * because Timer.schedule rejects a period of 0.
      */
-    private int intervalMs;
+    private int intervalMs = 1000;
     private float lastZ;
     private float lastY;
     private float lastX;
@@ -75,10 +75,9 @@ public class LuaAccelerometerBridge extends LuaBinding implements
     // 回调间隔（秒）
     @Override
     public void setAccelerometerInterval(float interval) {
-        // Seconds to ms, e.g. 0.05 becomes 50. A negative value falls back to 1000; 0, or anything
-        // under 0.001 s, stays 0.
+        // Seconds to ms, e.g. 0.05 becomes 50. A value under 0.001 s falls back to 1000.
         this.intervalMs = (int) (1000 * interval);
-        if (this.intervalMs < 0) {
+        if (this.intervalMs <= 0) {
             this.intervalMs = 1000;
         }
     }

@@ -11,12 +11,14 @@ import com.zalnolia.tools.util.CommonUtil2;
 import com.zalnolia.tools.widget.HtmlElement;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import org.keplerproject.luajava.LuaState;
 
 public class LuaAudioModule extends LuaBinding implements AudioInterface {
-    private String soundName;
-    int soundId;
+    // Each pool loaded by load() holds one sound: its asset name and its id in that pool.
+    private final HashMap<SoundPool, String> soundNames = new HashMap<SoundPool, String>();
+    private final HashMap<SoundPool, Integer> soundIds = new HashMap<SoundPool, Integer>();
 
 	public LuaAudioModule() {
 		super("luaaudio");
@@ -43,8 +45,13 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
 
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
-            soundPool.unload(soundId);
+            soundPool.unload(soundId(soundPool));
         }
+	}
+
+	private int soundId(SoundPool soundPool) {
+		Integer id = soundIds.get(soundPool);
+		return id == null ? 0 : id;
 	}
 
 	@Override
@@ -69,10 +76,11 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
 		SoundPool soundPool = null;
 		soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 		try {
+			soundNames.put(soundPool, "sound/".concat(soundname));
 			AssetFileDescriptor afd = AppConstants.mainActivity.getAssets().openFd(
 					"sound/".concat(soundname));
 
-			soundId = soundPool.load(afd, 1);
+			soundIds.put(soundPool, soundPool.load(afd, 1));
 			return soundPool;
 		} catch (IOException e) {
 			CommonUtil2.logException(e);
@@ -85,18 +93,18 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
 
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
-            soundPool.pause(soundId);
+            soundPool.pause(soundId(soundPool));
         }
         return null;
 	}
 
 	@Override
 	public void play(Object sp, Object numberOfLoops) {
-        int loops = (Integer)numberOfLoops;
+        int loops = ((Number)numberOfLoops).intValue();
 
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
-            int status = soundPool.play(soundId, 1, 1, 0, loops - 1, 1);
+            int status = soundPool.play(soundId(soundPool), 1, 1, 0, loops - 1, 1);
 
             // 声音尚未加载完成时，等加载完成后再播放
             if (status == 0) {
@@ -110,7 +118,7 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
 
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
-            soundPool.resume(soundId);
+            soundPool.resume(soundId(soundPool));
         }
         return null;
 	}
@@ -120,7 +128,7 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
 
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
-            soundPool.setVolume(soundId, volume, volume);
+            soundPool.setVolume(soundId(soundPool), volume, volume);
         }
         return null;
 	}
@@ -130,8 +138,15 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
 
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
-            soundPool.stop(soundId);
-            soundId = soundPool.load(soundName, 1);
+            soundPool.stop(soundId(soundPool));
+            // the reload below must not start the sound again
+            soundPool.setOnLoadCompleteListener(null);
+            try {
+                soundIds.put(soundPool, soundPool.load(
+                        AppConstants.mainActivity.getAssets().openFd(soundNames.get(soundPool)), 1));
+            } catch (IOException e) {
+                CommonUtil2.logException(e);
+            }
         }
         return null;
 	}

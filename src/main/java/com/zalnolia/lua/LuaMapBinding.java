@@ -62,7 +62,8 @@ public class LuaMapBinding extends LuaBinding implements MapInterface {
 			Object e = HtmlElement.allElements.get(i);
 			if (e instanceof MapWidget) {
 				MapWidget m = ((MapWidget) e);
-				m.setSatellite(enabled);
+				// the map pans only while it takes touches
+				m.view.setClickable(enabled);
 				break;
 			}
 		}

@@ -125,9 +125,9 @@ public class LuaVideo extends LuaBinding implements MediaPlayer.OnPreparedListen
 
 	@Override
 	public void play(Object mediaPlayer) {
-		if (mediaPlayer instanceof MediaPlayer) {
-			// load must have run first, since the dialog is only created there. The player passed
-			// in becomes the one surfaceCreated prepares.
+		if (mediaPlayer instanceof MediaPlayer && dialog != null) {
+			// Nothing is shown before load, which creates the dialog. The player passed in
+			// becomes the one surfaceCreated prepares.
 			this.mediaPlayer = (MediaPlayer) mediaPlayer;
 			dialog.show();
 		}

@@ -60,6 +60,11 @@ public class ComponentRegistry {
             new String[] { "0,0,320,460" },
             defaultAttributes()), WebPageController.class);
 
+        register("div", "map", fillMap(
+            new String[] { "Frame_" },
+            new String[] { "0,0,320,460" },
+            defaultAttributes()), MapWidget.class);
+
         register("input", "radio", textAttributes(), RadioItem.class);
 
         register("input", "checkbox", textAttributes(), CheckBoxWidget.class);
