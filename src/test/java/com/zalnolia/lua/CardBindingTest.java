@@ -1,0 +1,63 @@
+package com.zalnolia.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import Incomm.Library.SmartSDLib;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Page scripts use the smart SD card (sd) through SmartCardManager. */
+@RunWith(RobolectricTestRunner.class)
+public class CardBindingTest {
+
+    @After
+    public void takeTheCardOut() {
+        SmartSDLib.insert(false);
+    }
+
+    @Test
+    public void cardCallsGiveTheirCodesAndResults() {
+        SmartSDLib.insert(true);
+        AppPages.start();
+        AppPages.show("card.xml");
+
+        // the card's number; a challenge; after each ciphering its timestamp head: the MAC of
+        // "abc", the sealed PIN field, the sealed data; the upload frame's length
+        String results = AppPages.global("results");
+        assertTrue(results, results.matches("0:连接成功\\|0:8860012345678901FFFFFFFFFFFFFFFF\\|0:[0-9A-F]{16}"
+                + "\\|0:success\\|0:success\\|0:解锁成功\\|0:写入密钥成功\\|0:锁卡成功\\|0:\\d{14}8090015098"
+                + "\\|0:\\d{14}8070696E3D313233343536800000000000\\|\\d{14}80613D318000000000:nil"
+                + "\\|0:51\\|0:1\\|0:断开连接成功"));
+    }
+
+    @Test
+    public void cardErrorsReachThePage() {
+        SmartSDLib.insert(true);
+        AppPages.start();
+        SmartSDLib.failWith("63C2");
+        AppPages.run("local a, b = sd:verifyPin('123456'); retry = a .. ':' .. b;"
+                + " a, b = sd:openConnect(); connect = a .. ':' .. b");
+        SmartSDLib.failWith("6983");
+        AppPages.run("local a, b = sd:verifyPin('123456'); locked = a .. ':' .. b");
+        assertEquals("2:您还有2次机会校验密码", AppPages.global("retry"));
+        assertEquals("1:连接失败", AppPages.global("connect"));
+        assertEquals("3:卡已锁定", AppPages.global("locked"));
+        // a reply whose signature the card does not confirm is refused
+        SmartSDLib.failWith(null);
+        AppPages.run("reply = sd:decription(string.rep('x', 40))");
+        assertNull(AppPages.global("reply"));
+        AlertDialog removed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(removed.isShowing());
+        assertEquals("您的卡已经被拨出，请关闭程序.....",
+                ((TextView) removed.findViewById(android.R.id.message)).getText().toString());
+    }
+}
