@@ -74,6 +74,8 @@ public final class EngineServer {
 		String text;
 		Session session;
 		boolean sealed;
+		/** The unsealed body as bytes (a smart-card frame is not text). */
+		byte[] bytes;
 	}
 
 	private static final Pattern INPUT = Pattern.compile("<input\\b[^>]*>");
@@ -182,7 +184,18 @@ public final class EngineServer {
 				}
 			} else {
 				Call call = open(ex, path, new String(body, "UTF-8"), s);
-				if (call != null) {
+				if (call != null && call.sealed && path.startsWith("/sd/")) {
+					// a smart-card frame (sd:hxPostSyn/hxPostAsyn), answered from the template sd/...
+					Map<String, String> frame = CardFrames.fields(call.bytes);
+					if (frame == null) {
+						error(ex, "报文校验失败", s);
+					} else {
+						fields = frame;
+						byte[] reply = CardFrames.reply(fill(new File(root, path + ".xml"), frame));
+						send(ex, 200, "text/plain; charset=UTF-8", Base642.encodeToString(
+								AesCipher.encrypt(reply, s.serverKey, s.serverIv)).getBytes("UTF-8"), live(s));
+					}
+				} else if (call != null) {
 					String reply = answer(ex, call);
 					if (call.sealed) {
 						reply = AesCipher.encryptString(reply, s.serverKey, s.serverIv);
@@ -247,7 +260,8 @@ public final class EngineServer {
 			try {
 				byte[] sealed = Base642.decodeToBytes(call.text);
 				if (Base642.encodeToString(sealed).equals(call.text)) {
-					call.text = new String(AesCipher.decrypt(sealed, s.clientKey, s.clientIv), "UTF-8");
+					call.bytes = AesCipher.decrypt(sealed, s.clientKey, s.clientIv);
+					call.text = new String(call.bytes, "UTF-8");
 					call.sealed = true;
 				}
 			} catch (Exception plain) {
@@ -294,18 +308,23 @@ public final class EngineServer {
 			decoded.put(f.getKey(), decode(s, modes.get(f.getKey()), f.getValue()));
 		}
 		fields = decoded;
-		StringBuffer out = new StringBuffer();
-		Matcher m = PLACE.matcher(read(template));
-		while (m.find()) {
-			String v = decoded.get(m.group(1));
-			m.appendReplacement(out, Matcher.quoteReplacement(v == null ? "" : escape(v)));
-		}
-		m.appendTail(out);
-		String reply = out.toString();
+		String reply = fill(template, decoded);
 		if (reply.contains("<error")) {
 			call.sealed = false;
 		}
 		return reply;
+	}
+
+	/** The template with each ${field} replaced by that field. */
+	private static String fill(File template, Map<String, String> fields) throws IOException {
+		StringBuffer out = new StringBuffer();
+		Matcher m = PLACE.matcher(read(template));
+		while (m.find()) {
+			String v = fields.get(m.group(1));
+			m.appendReplacement(out, Matcher.quoteReplacement(v == null ? "" : escape(v)));
+		}
+		m.appendTail(out);
+		return out.toString();
 	}
 
 	/**
