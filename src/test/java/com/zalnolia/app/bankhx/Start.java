@@ -95,8 +95,8 @@ public class Start {
      * settings, which lead the client's connections to the config's host to it on 127.0.0.1.
      */
     private static void startServers() {
-        standin.LifeServers.start();
         EngineServer.start();
+        standin.LifeServers.start();
     }
 
     /** Runs the main looper until no job of the app runs and the screen has not changed for 1 s. */
