@@ -137,7 +137,7 @@ public class LuaJsonBridge extends LuaBinding implements JsonInterface{
 			JsonParser parser = new JsonParser();
 			JsonElement element = parser.parse(jsonStr); 
 			try {
-				result = buildLuaTable(element);
+				result = element.isJsonArray() || element.isJsonObject() ? buildLuaTable(element) : null;
 			} catch (LuaException e) {
 				CommonUtil2.logException(e);
 				result = null;
