@@ -19,6 +19,7 @@ class GestureTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		owner.trackRotation(event);
 		return ((GestureDetector) target).onTouchEvent(event);
 	}
 }

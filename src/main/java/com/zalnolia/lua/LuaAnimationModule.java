@@ -26,8 +26,12 @@ import org.keplerproject.luajava.LuaState;
 
 public class LuaAnimationModule extends LuaBinding implements AnimationInterface {
 
-	private ArrayList framePaths;
+	/** Frame image paths of each AnimationDrawable, as newFrames read them. */
+	private HashMap framePaths = new HashMap();
 	private HashMap views;
+	/** Lua functions called when an animation starts and when it stops, by animation. */
+	HashMap startListeners = new HashMap();
+	HashMap stopListeners = new HashMap();
 
 	public LuaAnimationModule() {
 		super("luaanimation");
@@ -116,7 +120,7 @@ public class LuaAnimationModule extends LuaBinding implements AnimationInterface
 		String val = "";
 		ArrayList indexArray = new ArrayList(2);
 
-		framePaths = new ArrayList(2);
+		ArrayList paths = new ArrayList(2);
 		while (0 != HtmlElement.luaState.next(-2)) {
 			// 类型判断处理
 
@@ -144,7 +148,7 @@ public class LuaAnimationModule extends LuaBinding implements AnimationInterface
 				val = "";
 			}
 
-			framePaths.add(val);
+			paths.add(val);
 			indexArray.add(idx);
 
 			// 弹出value,保持key在栈顶，准备进入下一次循环
@@ -155,6 +159,7 @@ public class LuaAnimationModule extends LuaBinding implements AnimationInterface
 		HtmlElement.luaState.pop(2);
 
 		animation = new AnimationDrawable();
+		framePaths.put(animation, paths);
 
 		return animation;
 	}
@@ -164,6 +169,7 @@ public class LuaAnimationModule extends LuaBinding implements AnimationInterface
 
 		if (img instanceof AnimationDrawable) {
 			((AnimationDrawable) img).start();
+			callListener(startListeners, img);
 		} else if (img instanceof Animation) {
 			((Animation) img).start();
 		}
@@ -197,6 +203,7 @@ public class LuaAnimationModule extends LuaBinding implements AnimationInterface
 			AnimationDrawable animation = (AnimationDrawable) img;
 
 			String framePath = "";
+			ArrayList framePaths = (ArrayList) this.framePaths.get(animation);
 			if (framePaths == null || framePaths.isEmpty())
 				return;
 			int length = framePaths.size();
@@ -309,31 +316,45 @@ public class LuaAnimationModule extends LuaBinding implements AnimationInterface
 				animation.setOneShot(false);
 			}
 		} else if (img instanceof Animation) {
+			// n plays are the first one and n - 1 repeats
 			if (count <= 1) {
-				((Animation) img).setRepeatCount(1);
+				((Animation) img).setRepeatCount(0);
 			} else {
-				((Animation) img).setRepeatCount(count);
+				((Animation) img).setRepeatCount(count - 1);
 			}
 		}
 	}
 
 	@Override
 	public void setStartListener(Object img, LuaObject fnEntity) {
-
-		try {
-			fnEntity.call(new Object[] { img }, 0);
-		} catch (LuaException e) {
-			CommonUtil2.logException(e);
-		}
+		listen(startListeners, img, fnEntity);
 	}
 
 	@Override
 	public void setStopListener(Object img, LuaObject fnEntity) {
+		listen(stopListeners, img, fnEntity);
+	}
 
-		try {
-			fnEntity.call(new Object[] { img }, 0);
-		} catch (LuaException e) {
-			CommonUtil2.logException(e);
+	/**
+	 * Keeps fn for img. A frame animation reports its start and stop from play and stop, any
+	 * other animation through its own listener.
+	 */
+	private void listen(HashMap listeners, Object img, LuaObject fn) {
+		listeners.put(img, fn);
+		if (img instanceof Animation) {
+			((Animation) img).setAnimationListener(new AnimationListenerCalls(this, img));
+		}
+	}
+
+	/** Calls the listener kept for img with img, if there is one. */
+	void callListener(HashMap listeners, Object img) {
+		LuaObject fn = (LuaObject) listeners.get(img);
+		if (fn != null) {
+			try {
+				fn.call(new Object[] { img }, 0);
+			} catch (LuaException e) {
+				CommonUtil2.logException(e);
+			}
 		}
 	}
 
@@ -342,6 +363,7 @@ public class LuaAnimationModule extends LuaBinding implements AnimationInterface
 
 		if (img instanceof AnimationDrawable) {
 			((AnimationDrawable) img).stop();
+			callListener(stopListeners, img);
 		} else if (img instanceof Animation) {
 			((Animation) img).cancel();
 		}

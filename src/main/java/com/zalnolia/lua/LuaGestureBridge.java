@@ -1,6 +1,9 @@
 package com.zalnolia.lua;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,18 +11,29 @@ import android.view.ViewGroup;
 import com.zalnolia.d.l.GestureInterface;
 import com.zalnolia.tools.widget.HtmlElement;
 
+import com.zalnolia.tools.util.CommonUtil2;
+
+import org.keplerproject.luajava.LuaException;
 import org.keplerproject.luajava.LuaObject;
 import org.keplerproject.luajava.LuaState;
 
+/**
+ * The page's gesture listeners, one of each kind for all elements, called from the touches on
+ * the elements they were set on: tap fn(), long tap fn(), swipe fn(velocityX, velocityY), drag
+ * fn(distanceX, distanceY) as each scroll step reports it, scale fn(scaleFactor), rotation
+ * fn(degrees) turned by two fingers since the second one came down.
+ */
 public class LuaGestureBridge extends LuaBinding implements GestureInterface {
 	private GestureDetector gestureDetector;
 	private ScaleGestureDetector scaleDetector;
-	private LuaObject scaleListener;
-	private LuaObject dragListener;
-	private LuaObject swipeListener;
-	private LuaObject rotationListener;
-	private LuaObject tapListener;
-	private LuaObject longTapListener;
+	LuaObject scaleListener;
+	LuaObject dragListener;
+	LuaObject swipeListener;
+	LuaObject rotationListener;
+	LuaObject tapListener;
+	LuaObject longTapListener;
+	/** Angle of the line between the first two fingers when the second came down. */
+	private double startAngle;
 
 	public LuaGestureBridge() {
 		super("luagesture");
@@ -34,6 +48,44 @@ public class LuaGestureBridge extends LuaBinding implements GestureInterface {
 		sb.append("function gesture:setTapListener(control, listener) luagesture:setTapListener(control, listener) end;");
 		sb.append("function gesture:setLongTapListener(control, listener) luagesture:setLongTapListener(control, listener) end;");
 		HtmlElement.luaState.LdoString(sb.toString());
+	}
+
+	/**
+	 * The detectors are made with the first listener, from its element's context; their messages
+	 * (long press) go to the main thread, where touches arrive.
+	 */
+	private void createDetectors(HtmlElement container) {
+		if (gestureDetector == null && container != null) {
+			GestureListenerCalls calls = new GestureListenerCalls(this);
+			Handler handler = new Handler(Looper.getMainLooper());
+			gestureDetector = new GestureDetector(container.getContext(), calls, handler);
+			scaleDetector = new ScaleGestureDetector(container.getContext(), calls, handler);
+		}
+	}
+
+	/** Calls fn with args; a Lua error is only logged. */
+	void call(LuaObject fn, Object... args) {
+		if (fn != null) {
+			try {
+				fn.call(args, 0);
+			} catch (LuaException e) {
+				CommonUtil2.logException(e);
+			}
+		}
+	}
+
+	/** Follows two fingers and reports how far the line between them has turned. */
+	void trackRotation(MotionEvent event) {
+		if (event.getPointerCount() < 2) {
+			return;
+		}
+		double angle = Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0),
+				event.getX(1) - event.getX(0)));
+		if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+			startAngle = angle;
+		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			call(rotationListener, angle - startAngle);
+		}
 	}
 
 	private void bindTouchListener(HtmlElement container, Object detector) {
@@ -62,6 +114,7 @@ public class LuaGestureBridge extends LuaBinding implements GestureInterface {
 			dragListener = (LuaObject) listener;
 		}
 		
+		createDetectors(container);
 		bindTouchListener(container,gestureDetector);
 	}
 
@@ -71,6 +124,7 @@ public class LuaGestureBridge extends LuaBinding implements GestureInterface {
 			longTapListener = (LuaObject) listener;
 		}
 		
+		createDetectors(container);
 		bindTouchListener(container,gestureDetector);
 	}
 
@@ -80,6 +134,7 @@ public class LuaGestureBridge extends LuaBinding implements GestureInterface {
 			rotationListener = (LuaObject) listener;
 		}
 		
+		createDetectors(container);
 		bindTouchListener(container,gestureDetector);
 	}
 
@@ -89,6 +144,7 @@ public class LuaGestureBridge extends LuaBinding implements GestureInterface {
 			scaleListener = (LuaObject) listener;
 		}
 		
+		createDetectors(container);
 		bindTouchListener(container,scaleDetector);
 	}
 
@@ -98,6 +154,7 @@ public class LuaGestureBridge extends LuaBinding implements GestureInterface {
 			swipeListener = (LuaObject) listener;
 		}
 		
+		createDetectors(container);
 		bindTouchListener(container,gestureDetector);
 	}
 
@@ -107,6 +164,7 @@ public class LuaGestureBridge extends LuaBinding implements GestureInterface {
 			tapListener = (LuaObject) listener;
 		}
 		
+		createDetectors(container);
 		bindTouchListener(container,gestureDetector);
 	}
 

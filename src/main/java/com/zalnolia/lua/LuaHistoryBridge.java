@@ -59,6 +59,15 @@ public class LuaHistoryBridge extends LuaBinding implements HistoryInterface {
 		return s;
 	}
 
+	/**
+	 * history:clear(index): empties the back stack, whatever the index.
+	 */
+	public void clearAllHistory(Object index) {
+		if (HtmlElement.viewStack != null) {
+			HtmlElement.viewStack.removeAllElements();
+		}
+	}
+
 	@Override
 	public int length() {
 		if (HtmlElement.viewStack == null || HtmlElement.viewStack.isEmpty())

@@ -19,9 +19,9 @@ public class LuaLocationBridge extends LuaBinding implements LocationInterface {
 		String scriptText = "";
 		scriptText+="location = {}; ";
 		// Scripts reach reload with or without an argument; both Java overloads only post a
-		// redraw.
-		scriptText+="function  location:reload(...) if arg.n == 1 then    lualocation:reload();"+
-					"elseif arg.n == 2 then lualocation:reload(arg[1]);  end;  end;";
+		// redraw. In a method arg holds the arguments after self.
+		scriptText+="function  location:reload(...) if arg.n == 0 then    lualocation:reload();"+
+					"elseif arg.n == 1 then lualocation:reload(arg[1]);  end;  end;";
 		scriptText+="function location:replace(content) lualocation:replace(content); end;";
 		HtmlElement.luaState.LdoString(scriptText);
 	}

@@ -17,13 +17,12 @@ class LuaPrintFunction extends JavaFunction {
 	public int execute() {
 		// Reading starts at index 2.
 		int i = 2;
-		// Log every argument until the first nil one
+		// Log every argument, nil ones as "nil"
 		do {
-			// The first argument is logged even when it is nil, and a string "nil" also stops the
-			// loop.
+			// The first argument is logged even when there is none.
 			CommonUtil2.debugLogLong(this.getParam(i).toString());
 			++i;
-		} while (!this.getParam(i).toString().equals("nil"));
+		} while (i <= L.getTop());
 		return 1;
 	}
 }

@@ -54,5 +54,8 @@ public class LuaTimer extends LuaBinding
   {
     if (paramObject != null)
       ((Timer)paramObject).cancel();
+    // a stopped timer lets the next startTimer schedule again
+    if (paramObject == this.timer)
+      this.timer = null;
   }
 }

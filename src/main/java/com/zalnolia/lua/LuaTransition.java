@@ -399,8 +399,6 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 
 	@Override
 	public void to(Object src, LuaObject dst, int duration, String curve) {
-		if(dst.isTable()) dst.push(); // 在dst 里找attr DST是table
-
 		// Only a SkewAnimation source is updated. For any other source this method changes
 		// nothing.
 		if (src instanceof SkewAnimation) {
@@ -408,7 +406,7 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 			ArrayList<String> key=new ArrayList<String>(2);
 	        ArrayList<String> value = new ArrayList<String>(2);
 
-			dst.push();
+			dst.push(); // 在dst 里找attr DST是table
 			String k;
 			HtmlElement.luaState.pushNil();
 			while (HtmlElement.luaState.next(-2) != 0) {
@@ -434,7 +432,8 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 				key.add(k);
 				HtmlElement.luaState.pop(1);
 			}
-			HtmlElement.luaState.pop(2);
+			// the last next took the key: only the table is left
+			HtmlElement.luaState.pop(1);
 
 			SkewAnimation skew = (SkewAnimation) src;
 		
@@ -448,17 +447,17 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 				skew.skewValues.put(key.get(i), value.get(i));
 			}
 
-			// Checks are substring matches tried in order, and the first match wins. A curve with
-			// no match keeps the current interpolator. A null curve throws NullPointerException.
+			// Checks are substring matches tried in order, and the first match wins, so
+			// "ease-inout" is tried before "ease-in". A curve with no match keeps the current
+			// interpolator. A null curve throws NullPointerException.
 			if(curve.indexOf("linear")!=-1){
 				skew.setInterpolator(new LinearInterpolator());
+			}else if(curve.indexOf("ease-inout") != -1){
+				skew.setInterpolator(new AccelerateDecelerateInterpolator());
 			}else if(curve.indexOf("ease-in") != -1){
 				skew.setInterpolator(new AccelerateInterpolator());
 			}else if(curve.indexOf("ease-out") != -1){
 				skew.setInterpolator(new DecelerateInterpolator());
-			}
-			else if(curve.indexOf("ease-inout") != -1){
-				skew.setInterpolator(new AccelerateDecelerateInterpolator());
 			}
 
 		}
@@ -468,11 +467,12 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 	public void translate(HtmlElement element, int tx, int ty, int duration) {
 		
 		tx = CommonUtil2.scaleToWidth((float) tx);
-		ty = CommonUtil2.scaleToWidth((float) ty);
+		ty = CommonUtil2.scaleHeightToPx((float) ty);
 		TranslateAnimation tanimaion = new  TranslateAnimation(  
 				element.posX , element.posX + tx, element.posY, element.posY + ty);
 		
 		attachAnimation(element, tanimaion);
+		tanimaion.setDuration(duration * 1000);
 		
 		element.startAnimation(tanimaion);
 		
@@ -502,6 +502,7 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 		TranslateAnimation tanimaion = new  TranslateAnimation(  
 				element.posX , element.posX, element.posY, element.posY + appended);
 		attachAnimation(element, tanimaion);
+		tanimaion.setDuration(duration * 1000);
 		element.startAnimation(tanimaion);
 		
 		new Timer().schedule(new MoveYTask(this, element, appended), duration*1000*4/5);

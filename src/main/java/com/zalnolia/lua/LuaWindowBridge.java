@@ -259,10 +259,12 @@ public class LuaWindowBridge extends LuaBinding implements WindowInterface {
     @Override
     public void close() {
         // Stops the service whose action is this class's package name, then ends the whole
-        // process; nothing after exit runs.
+        // process; nothing after exit runs. The app's package makes the intent one that API 21+
+        // accepts.
         Intent intent = new Intent();
         // 停止指定Service
         intent.setAction(getClass().getPackage().getName());
+        intent.setPackage(AppConstants.mainActivity.getPackageName());
         AppConstants.mainActivity.stopService(intent);
         System.exit(0); // 正常退出App
     }
@@ -451,21 +453,20 @@ public class LuaWindowBridge extends LuaBinding implements WindowInterface {
                         filename);
             } else {
                 // Files are tried in the order plug-in, offline, write, and the first non-null
-                // result wins. These paths append the whole content string, prefix included, not
-                // filename.
+                // result wins.
                 byte[] bytes = CommonUtil2
                         .readEncryptedFile( // 读取插件中的文件
                                 OfflineResourceManager.dataDir + "plug-in"
-                                        + "-resources/" + c);
+                                        + "-resources/" + filename);
                 if (bytes == null)
                     bytes = CommonUtil2
                             .readEncryptedFile( // 读取离线资源中的文件
                                     OfflineResourceManager.dataDir
-                                            + "offline-resources/" + c);
+                                            + "offline-resources/" + filename);
                 if (bytes == null)
                     bytes = CommonUtil2
                             .readEncryptedFile( // 读取Write文件夹中的内容
-                                    OfflineResourceManager.dataDir + "write/" + c);
+                                    OfflineResourceManager.dataDir + "write/" + filename);
 
                 try {
                     c = new String(bytes, "utf-8");

@@ -1,0 +1,48 @@
+package com.zalnolia.lua;
+
+import static com.zalnolia.lua.ShownPage.element;
+import static com.zalnolia.lua.ShownPage.global;
+import static com.zalnolia.lua.ShownPage.idle;
+import static com.zalnolia.lua.ShownPage.run;
+import static com.zalnolia.lua.ShownPage.startWithPage;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** document: the page's script finds its elements and changes them. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentBindingTest {
+
+    @Test
+    public void scriptsFindElementsAndChangeThem() throws Exception {
+        startWithPage();
+        // the page's own script set this
+        assertEquals("脚本已运行", ((TextView) element("status").view).getText().toString());
+
+        run("labels = #document:getElementsByTagName('label')"
+                + "; notes = #document:getElementsByProperty({class = 'note'})"
+                + "; pads = #document:getElementsByProperty({class = 'note', name = 'pad'})");
+        assertEquals(3.0, global("labels"));
+        assertEquals(3.0, global("notes"));
+        assertEquals(1.0, global("pads"));
+
+        run("local e = document:getElementsByName('inner')[1]"
+                + "; e:setAttribute('title', '浮层标题'); title = e:getAttribute('title')"
+                + "; e:setStyleByName('color', '#FF0000'); color = e:getStyleByName('color')"
+                + "; parent = e:getParent():getPropertyByName('name')");
+        assertEquals("浮层标题", global("title"));
+        assertEquals("#FF0000", global("color"));
+        assertEquals("panel", global("parent"));
+
+        // the new markup takes the old element's place in the page
+        run("document:getElementsByName('status')[1]:setInnerHTML('<label name=\"status\" class=\"note\">已更新</label>')");
+        idle();
+        run("count = #document:getElementsByName('status')");
+        assertEquals(1.0, global("count"));
+        assertEquals("已更新", ((TextView) element("status").view).getText().toString());
+    }
+}
