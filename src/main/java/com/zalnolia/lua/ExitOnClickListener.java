@@ -15,10 +15,11 @@ class ExitOnClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The action is the package name of this class, com.zalnolia.lua. stopService is called with
-        // it before System.exit(0) ends the process.
+        // it, and the app's package that API 21+ asks for, before System.exit(0) ends the process.
         Intent i = new Intent();
         String packageName = getClass().getPackage().getName();
         i.setAction(packageName);
+        i.setPackage(AppConstants.mainActivity.getPackageName());
         AppConstants.mainActivity.stopService(i);
         System.exit(0);
     }

@@ -43,7 +43,7 @@ public class LuaTimer extends LuaBinding
       if (paramObject1.toString().equals("true")) {
         this.timer.scheduleAtFixedRate(new RepeatingTimerTask(this, paramObject2, paramObject3), new Date(), (long)(1000.0F * paramFloat));
       } else {
-        this.timer.schedule(new OneShotTimerTask(this, paramObject2, paramObject3), 0L);
+        this.timer.schedule(new OneShotTimerTask(this, paramObject2, paramObject3), (long)(1000.0F * paramFloat));
       }
     }
     return this.timer;

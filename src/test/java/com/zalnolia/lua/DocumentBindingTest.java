@@ -6,12 +6,18 @@ import static com.zalnolia.lua.ShownPage.idle;
 import static com.zalnolia.lua.ShownPage.run;
 import static com.zalnolia.lua.ShownPage.startWithPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
+
+import com.zalnolia.tools.widget.LoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** document: the page's script finds its elements and changes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +50,13 @@ public class DocumentBindingTest {
         run("count = #document:getElementsByName('status')");
         assertEquals(1.0, global("count"));
         assertEquals("已更新", ((TextView) element("status").view).getText().toString());
+
+        run("document:getElementsByName('pad')[1]:showLoading()");
+        idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        assertTrue(loading.isShowing());
+        run("document:getElementsByName('pad')[1]:stopLoading()");
+        assertFalse(loading.isShowing());
     }
 }

@@ -20,12 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** print writes to the debug log; timer runs page functions later, once or again and again. */
+/** print (and window:show) write to the debug log; timer runs page functions later, once or again and again. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintAndTimerTest {
 
     @Test
-    public void printLogsEveryArgument() throws Exception {
+    public void printAndWindowShowWriteTheDebugLog() throws Exception {
         EMPView view = startWithPage();
         // the debug log is on where the config says so
         HashMap config = AppConfig.buildDefaults();
@@ -38,13 +38,15 @@ public class PrintAndTimerTest {
         System.setErr(new PrintStream(log, true, "UTF-8"));
         try {
             run("print('余额', 100, nil, 'nil', true)");
+            // window:show too, but not local names
+            run("window:show('已显示'); window:show('local:tip.xml')");
         } finally {
             System.setErr(err);
             Field debug = CommonUtil2.class.getDeclaredField("debugEnabled");
             debug.setAccessible(true);
             debug.set(null, false);
         }
-        assertEquals("Debug = 余额\nDebug = 100\nDebug = nil\nDebug = nil\nDebug = true\n",
+        assertEquals("Debug = 余额\nDebug = 100\nDebug = nil\nDebug = nil\nDebug = true\nDebug = 已显示\n",
                 log.toString("UTF-8").replace(System.lineSeparator(), "\n"));
     }
 
@@ -58,9 +60,11 @@ public class PrintAndTimerTest {
         Thread.sleep(150);
         assertEquals(global("stopped"), global("ticks"));
 
-        // after the stop a new timer runs; a one-shot one runs once
-        run("once = 0; t2 = timer:startTimer(0.05, 'false', function(n) once = once + n end, 1)");
-        Thread.sleep(200);
+        // after the stop a new timer runs; a one-shot one runs once, when its time has passed
+        run("once = 0; t2 = timer:startTimer(0.3, 'false', function(n) once = once + n end, 1)");
+        Thread.sleep(100);
+        assertEquals(0.0, global("once"));
+        Thread.sleep(400);
         assertEquals(1.0, global("once"));
         assertNotSame(global("t"), global("t2"));
         run("timer:stopTimer(t2)");

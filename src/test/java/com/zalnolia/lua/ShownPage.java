@@ -3,52 +3,25 @@ package com.zalnolia.lua;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.zalnolia.app.bankhx.EMPView;
+import com.zalnolia.app.bankhx.Pages;
 import com.zalnolia.tools.widget.HtmlElement;
 
-import java.io.InputStream;
 import java.time.Duration;
-import java.util.Scanner;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Test helper: the app started from its launcher activity as a user starts it, then the test page
- * pages/bindings.xml shown through the page's own location:replace; scripts run in the runtime of
- * the shown page, as its element scripts do.
+ * Test helper: the app started as its users start it, showing the test page pages/bindings.xml;
+ * scripts run in the runtime of the shown page, as its element scripts do.
  */
 final class ShownPage {
 
     private ShownPage() {
     }
 
-    /** Starts EMPView with main.xml, answers the root check and backs out of its handshake. */
-    static EMPView start() {
-        EMPView view = Robolectric.buildActivity(EMPView.class).setup().get();
-        Dialog rootCheck = ShadowDialog.getLatestDialog();
-        if (rootCheck != null) {
-            ((AlertDialog) rootCheck).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        }
-        idle();
-        ShadowDialog.getLatestDialog().cancel();
-        return view;
-    }
-
-    /** Starts the app and replaces main.xml's page by pages/bindings.xml. */
-    static EMPView startWithPage() {
-        EMPView view = start();
-        InputStream in = ShownPage.class.getResourceAsStream("/pages/bindings.xml");
-        HtmlElement.luaState.pushString(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        HtmlElement.luaState.setGlobal("page");
-        run("location:replace(page)");
-        idle();
-        return view;
+    static EMPView startWithPage() throws Exception {
+        return Pages.show("bindings.xml");
     }
 
     /** Runs a script in the page's runtime; it must end without error. */
@@ -72,7 +45,7 @@ final class ShownPage {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.idle();
     }
 
     static void idleFor(long millis) {

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalnolia.app.bankhx.AppConstants;
@@ -104,6 +105,9 @@ public class WindowBindingTest {
         run("window:open('<content><body><label name=\"opened\">新页面</label></body></content>')");
         idle();
         assertSame(element("opened").getParent().view, content(view));
+        run("window:open('http://127.0.0.1/help.html')");
+        idle();
+        assertEquals("http://127.0.0.1/help.html", shadowOf((WebView) content(view)).getLastLoadedUrl());
     }
 
     @Test
@@ -146,18 +150,33 @@ public class WindowBindingTest {
     }
 
     @Test
-    public void closeStopsTheServiceThenExits() throws Exception {
+    public void closeAndTheExitButtonStopTheServiceThenExit() throws Exception {
         EMPView view = startWithPage();
+        // the only button of a failed handshake's alert
+        ((LuaUtility) global("luautility")).showAlert("通信异常");
+        idle();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+
         StopsBeforeExit last = Robolectric.buildActivity(StopsBeforeExit.class).get();
         AppConstants.mainActivity = last;
         try {
             assertTrue(HtmlElement.luaState.LdoString("window:close()") > 0);
+            assertStopped(view, last);
+            last.stopped = null;
+            alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+        } catch (IllegalStateException stoppedBeforeExit) {
+            // thrown by the stop, where System.exit would follow
         } finally {
             AppConstants.mainActivity = view;
         }
+        assertStopped(view, last);
+    }
+
+    private static void assertStopped(Activity app, StopsBeforeExit last) {
         assertEquals("com.zalnolia.lua", last.stopped.getAction());
         // an API 21+ device stops a service only by an intent naming a package or class
-        assertEquals(view.getPackageName(), last.stopped.getPackage());
+        assertEquals(app.getPackageName(), last.stopped.getPackage());
     }
 
     private static void click(int button) {
