@@ -9,9 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalnolia.d.l.GestureInterface;
-import com.zalnolia.tools.widget.HtmlElement;
-
 import com.zalnolia.tools.util.CommonUtil2;
+import com.zalnolia.tools.widget.HtmlElement;
 
 import org.keplerproject.luajava.LuaException;
 import org.keplerproject.luajava.LuaObject;

@@ -106,11 +106,22 @@ public class AnimationBindingTest {
             }
             idle();
         }
-        // at 80% of their time the moves take their place in the layout
-        Thread.sleep(900);
+        HtmlElement status = element("status");
+        AbsoluteLayout.LayoutParams size = (AbsoluteLayout.LayoutParams) status.getLayoutParams();
+        int width = size.width;
+        assertTrue(width > 0);
+        run("transition:scale(document:getElementsByName('status')[1], 2, 1, 1)");
+        assertEquals(1000, status.getAnimation().getDuration());
         idle();
+
+        // at 80% of their time the moves and the new size take their place in the layout
+        for (int wait = 0; wait < 50 && size.width == width; wait++) {
+            Thread.sleep(100);
+            idle();
+        }
         assertEquals(x + CommonUtil2.scaleToWidth(10), at.x);
         assertEquals(y + CommonUtil2.scaleHeightToPx(20), at.y);
+        assertEquals(2 * width, size.width);
     }
 
     @Test

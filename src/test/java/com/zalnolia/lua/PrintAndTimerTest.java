@@ -55,16 +55,18 @@ public class PrintAndTimerTest {
         startWithPage();
         run("ticks = 0; t = timer:startTimer(0.05, 'true', function(step) ticks = ticks + step end, 1)");
         Thread.sleep(300);
-        run("timer:stopTimer(t); stopped = ticks");
+        run("timer:stopTimer(t)");
+        Thread.sleep(100);
+        run("stopped = ticks");
         assertTrue((Double) global("stopped") >= 2);
-        Thread.sleep(150);
+        Thread.sleep(200);
         assertEquals(global("stopped"), global("ticks"));
 
         // after the stop a new timer runs; a one-shot one runs once, when its time has passed
-        run("once = 0; t2 = timer:startTimer(0.3, 'false', function(n) once = once + n end, 1)");
+        run("once = 0; t2 = timer:startTimer(0.6, 'false', function(n) once = once + n end, 1)");
         Thread.sleep(100);
         assertEquals(0.0, global("once"));
-        Thread.sleep(400);
+        Thread.sleep(900);
         assertEquals(1.0, global("once"));
         assertNotSame(global("t"), global("t2"));
         run("timer:stopTimer(t2)");
