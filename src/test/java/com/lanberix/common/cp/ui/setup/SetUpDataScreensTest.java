@@ -1,6 +1,7 @@
 package com.lanberix.common.cp.ui.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ public class SetUpDataScreensTest {
         assertTrue(done.call());
     }
 
-    /** The life module's messages are prompts: waits for the one with this text and presses its OK. */
+    /** The life module's messages are prompts: waits for the one starting with text and presses its OK. */
     public static void confirmPrompt(String text) throws Exception {
         waitUntil(() -> prompt(text) != null);
         waitUntil(() -> prompt(text) != null);
@@ -62,7 +63,7 @@ public class SetUpDataScreensTest {
     static Dialog prompt(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof ExitDialog && d.isShowing()
-                    && text.equals(((TextView) d.findViewById(R.id.message)).getText().toString())) {
+                    && ((TextView) d.findViewById(R.id.message)).getText().toString().startsWith(text)) {
                 return d;
             }
         }
@@ -102,6 +103,7 @@ public class SetUpDataScreensTest {
     /** The bank login as the main app hands it over: the life module's session checks pass. */
     @Before
     public void logIn() throws Exception {
+        PromptDialogUtil.dismissPrompt();
         LifeServers servers = LifeServers.start();
         servers.store.reset();
         SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
@@ -126,6 +128,8 @@ public class SetUpDataScreensTest {
         lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.add).performClick();
         Intent request = started(list, SetUpPeopleAdministrationEditActivity.class);
         SetUpPeopleAdministrationEditActivity edit = start(SetUpPeopleAdministrationEditActivity.class, request);
+        // both screens pass the check of their layouts (ActivityBase: CRC in the package)
+        assertFalse(list.isFinishing() || edit.isFinishing());
         ((EditText) edit.findViewById(R.id.name_et)).setText("李四");
         ((EditText) edit.findViewById(R.id.phone_et)).setText("13900000000");
         ((EditText) edit.findViewById(R.id.id_et)).setText("110101199003070012");
