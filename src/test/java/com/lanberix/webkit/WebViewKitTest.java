@@ -22,8 +22,8 @@ import com.lanberix.hxbank.life.ActivityHxLife;
 import com.lanberix.hxlife.R;
 import com.lanberix.session.SessionKeep;
 import com.lanberix.session.TestUserInfo;
-import com.lanberix.session.task.SessionKeepTimeOutManager;
 import com.lanberix.webkit.util.ContactAccessorNewApi;
+import com.zalnolia.app.bankhx.Pages;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,8 +68,8 @@ public class WebViewKitTest {
     }
 
     @After
-    public void tearDown() {
-        SessionKeepTimeOutManager.stopKeepSessionManager();
+    public void tearDown() throws Exception {
+        Pages.stop();
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.zalnolia.lua;
 
-import static com.zalnolia.lua.ShownPage.element;
-import static com.zalnolia.lua.ShownPage.global;
-import static com.zalnolia.lua.ShownPage.idle;
-import static com.zalnolia.lua.ShownPage.run;
-import static com.zalnolia.lua.ShownPage.startWithPage;
+import static com.zalnolia.app.bankhx.Pages.global;
+import static com.zalnolia.app.bankhx.Pages.idle;
+import static com.zalnolia.app.bankhx.Pages.named;
+import static com.zalnolia.app.bankhx.Pages.run;
+import static com.zalnolia.app.bankhx.Pages.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,11 +17,13 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsoluteLayout;
 
+import com.zalnolia.app.bankhx.Pages;
 import com.zalnolia.tools.animation.Rotate3DAnimation;
 import com.zalnolia.tools.animation.SkewAnimation;
 import com.zalnolia.tools.util.CommonUtil2;
 import com.zalnolia.tools.widget.HtmlElement;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.keplerproject.luajava.LuaObject;
@@ -32,9 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AnimationBindingTest {
 
+    @After
+    public void stop() throws Exception {
+        Pages.stop();
+    }
+
     @Test
     public void frameAnimationPlaysItsOwnFramesAndReportsStartAndStop() throws Exception {
-        startWithPage();
+        show("bindings.xml");
         run("frames = animation:newFrames({'back', 'alertbg'}); other = animation:newFrames({'abc'})"
                 + "; animation:setDuration(frames, 1); animation:add(frames, document:getElementsByName('pad')[1])"
                 + "; animation:setStartListener(frames, function(a) started = a end)"
@@ -42,7 +49,7 @@ public class AnimationBindingTest {
         AnimationDrawable frames = (AnimationDrawable) global("frames");
         assertEquals(2, frames.getNumberOfFrames());
         assertEquals(500, frames.getDuration(0));
-        assertSame(frames, element("pad").view.getBackground());
+        assertSame(frames, named("pad").view.getBackground());
         assertNull(global("started"));
 
         run("animation:setRepeatCount(frames, 1); animation:play(frames)");
@@ -55,7 +62,7 @@ public class AnimationBindingTest {
 
     @Test
     public void viewAnimationTakesDurationRepeatsCurveFrameAndListeners() throws Exception {
-        startWithPage();
+        show("bindings.xml");
         run("a = animation:new(function() made = true end); animation:setDuration(a, 2)"
                 + "; animation:setRepeatCount(a, 3); animation:setCurve(a, 'ease-inout')"
                 + "; animation:setFrame(a, {0, 0, 100, 50})"
@@ -78,8 +85,8 @@ public class AnimationBindingTest {
 
     @Test
     public void transitionsRunForTheirDurationsAndCommitTheirLayout() throws Exception {
-        startWithPage();
-        HtmlElement pad = element("pad");
+        show("bindings.xml");
+        HtmlElement pad = named("pad");
         AbsoluteLayout.LayoutParams at = (AbsoluteLayout.LayoutParams) pad.getLayoutParams();
         int x = at.x;
         int y = at.y;
@@ -106,7 +113,7 @@ public class AnimationBindingTest {
             }
             idle();
         }
-        HtmlElement status = element("status");
+        HtmlElement status = named("status");
         AbsoluteLayout.LayoutParams size = (AbsoluteLayout.LayoutParams) status.getLayoutParams();
         int width = size.width;
         assertTrue(width > 0);
@@ -126,7 +133,7 @@ public class AnimationBindingTest {
 
     @Test
     public void toSetsASkewAnimationWithEveryCurveAndListenersHearATransition() throws Exception {
-        startWithPage();
+        show("bindings.xml");
         run("s = animation:new(function() end); transition:to(s, {skewX = 2}, 300, 'ease-inout')");
         SkewAnimation s = (SkewAnimation) global("s");
         assertEquals("2.0", s.skewValues.get("skewX"));
@@ -143,7 +150,7 @@ public class AnimationBindingTest {
         lua.pop(1);
         LuaTransition transition = (LuaTransition) global("luatransition");
         int top = lua.getTop();
-        transition.to(element("pad"), t, 1, "linear");
+        transition.to(named("pad"), t, 1, "linear");
         transition.to(s, t, 1, "linear");
         assertEquals(top, lua.getTop());
 

@@ -1,5 +1,8 @@
 package com.zalnolia.lua;
 
+import static com.zalnolia.app.bankhx.Pages.global;
+import static com.zalnolia.app.bankhx.Pages.run;
+import static com.zalnolia.app.bankhx.Pages.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +11,8 @@ import Incomm.Library.SmartSDLib;
 
 import android.app.AlertDialog;
 import android.widget.TextView;
+
+import com.zalnolia.app.bankhx.Pages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,19 +25,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class CardBindingTest {
 
     @After
-    public void takeTheCardOut() {
+    public void takeTheCardOut() throws Exception {
+        Pages.stop();
         SmartSDLib.insert(false);
     }
 
     @Test
-    public void cardCallsGiveTheirCodesAndResults() {
+    public void cardCallsGiveTheirCodesAndResults() throws Exception {
         SmartSDLib.insert(true);
-        AppPages.start();
-        AppPages.show("card.xml");
+        show("card.xml");
 
         // the card's number; a challenge; after each ciphering its timestamp head: the MAC of
         // "abc", the sealed PIN field, the sealed data; the upload frame's length
-        String results = AppPages.global("results");
+        String results = (String) global("results");
         assertTrue(results, results.matches("0:连接成功\\|0:8860012345678901FFFFFFFFFFFFFFFF\\|0:[0-9A-F]{16}"
                 + "\\|0:success\\|0:success\\|0:解锁成功\\|0:写入密钥成功\\|0:锁卡成功\\|0:\\d{14}8090015098"
                 + "\\|0:\\d{14}8070696E3D313233343536800000000000\\|\\d{14}80613D318000000000:nil"
@@ -40,21 +45,21 @@ public class CardBindingTest {
     }
 
     @Test
-    public void cardErrorsReachThePage() {
+    public void cardErrorsReachThePage() throws Exception {
         SmartSDLib.insert(true);
-        AppPages.start();
+        Pages.start();
         SmartSDLib.failWith("63C2");
-        AppPages.run("local a, b = sd:verifyPin('123456'); retry = a .. ':' .. b;"
+        run("local a, b = sd:verifyPin('123456'); retry = a .. ':' .. b;"
                 + " a, b = sd:openConnect(); connect = a .. ':' .. b");
         SmartSDLib.failWith("6983");
-        AppPages.run("local a, b = sd:verifyPin('123456'); locked = a .. ':' .. b");
-        assertEquals("2:您还有2次机会校验密码", AppPages.global("retry"));
-        assertEquals("1:连接失败", AppPages.global("connect"));
-        assertEquals("3:卡已锁定", AppPages.global("locked"));
+        run("local a, b = sd:verifyPin('123456'); locked = a .. ':' .. b");
+        assertEquals("2:您还有2次机会校验密码", global("retry"));
+        assertEquals("1:连接失败", global("connect"));
+        assertEquals("3:卡已锁定", global("locked"));
         // a reply whose signature the card does not confirm is refused
         SmartSDLib.failWith(null);
-        AppPages.run("reply = sd:decription(string.rep('x', 40))");
-        assertNull(AppPages.global("reply"));
+        run("reply = sd:decription(string.rep('x', 40))");
+        assertNull(global("reply"));
         AlertDialog removed = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(removed.isShowing());
         assertEquals("您的卡已经被拨出，请关闭程序.....",

@@ -1,5 +1,10 @@
 package com.zalnolia.lua;
 
+import static com.zalnolia.app.bankhx.Pages.global;
+import static com.zalnolia.app.bankhx.Pages.idle;
+import static com.zalnolia.app.bankhx.Pages.run;
+import static com.zalnolia.app.bankhx.Pages.show;
+import static com.zalnolia.app.bankhx.Pages.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +22,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import com.zalnolia.app.bankhx.EMPView;
+import com.zalnolia.app.bankhx.Pages;
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.core.PoiItem;
 import com.amap.mapapi.map.MapView;
@@ -26,6 +32,7 @@ import com.zalnolia.tools.widget.MapWidget;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,20 +49,25 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindingsTest {
 
+    @After
+    public void stop() throws Exception {
+        Pages.stop();
+    }
+
     @Test
     public void soundsPlayFromAssetsAndVideoPlaysInItsDialog() throws Exception {
         // the host's media player: every source lasts 1 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
-        EMPView app = AppPages.start();
+        EMPView app = start();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-        AppPages.show("audio.xml");
+        show(app, "audio.xml");
 
         // played 3 times, then once after the stop
         List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf((SoundPool) global("sound")), "playedSounds");
         assertEquals(2, played.size());
         assertEquals(2, played.get(0).loop);
         assertEquals(0, played.get(1).loop);
-        assertEquals("7/0-15", AppPages.global("volume"));
+        assertEquals("7/0-15", global("volume"));
 
         // the video dialog shows; its player starts once the surface is there
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -65,23 +77,23 @@ public class DeviceBindingsTest {
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(surface.getHolder());
         }
-        AppPages.idle();
+        idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(movie).getState());
-        AppPages.run("video:pause(movie)");
+        run("video:pause(movie)");
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(movie).getState());
-        AppPages.run("video:stop(movie)");
+        run("video:stop(movie)");
         assertFalse(dialog.isShowing());
-        AppPages.run("video:dispose(movie)");
+        run("video:dispose(movie)");
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(movie).getState());
     }
 
     @Test
     public void accelerometerReportsChangesAndTheMapFollowsTheScript() throws Exception {
-        EMPView app = AppPages.start();
+        EMPView app = start();
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(sensor);
-        AppPages.show("motion.xml");
+        show(app, "motion.xml");
 
         // the listener gets the change since the last reading
         awaitReadings("0,0,0");
@@ -89,10 +101,10 @@ public class DeviceBindingsTest {
         awaitReadings("1,2,9.5");
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] { 1.5f, 2f, 9f }).build());
         awaitReadings("0.5,0,-0.5");
-        AppPages.run("accelerometer:stopAccelerometer()");
+        run("accelerometer:stopAccelerometer()");
         assertTrue(sensors.getListeners().isEmpty());
         // an interval of 0 falls back to 1 s
-        AppPages.run("accelerometer:setAccelerometerInterval(0); accelerometer:setListener(function(a) end);"
+        run("accelerometer:setAccelerometerInterval(0); accelerometer:setListener(function(a) end);"
                 + " accelerometer:stopAccelerometer()");
 
         // the map element on the page: centred, marked, panning, zoomed in, satellite
@@ -119,17 +131,10 @@ public class DeviceBindingsTest {
         assertEquals("satellite", ReflectionHelpers.getField(view, "mapType"));
     }
 
-    private static Object global(String name) throws Exception {
-        HtmlElement.luaState.getGlobal(name);
-        Object value = HtmlElement.luaState.toJavaObject(-1);
-        HtmlElement.luaState.pop(1);
-        return value;
-    }
-
-    private static void awaitReadings(String readings) throws InterruptedException {
-        for (int i = 0; i < 100 && !readings.equals(AppPages.global("readings")); i++) {
+    private static void awaitReadings(String readings) throws Exception {
+        for (int i = 0; i < 100 && !readings.equals(global("readings")); i++) {
             Thread.sleep(50);
         }
-        assertEquals(readings, AppPages.global("readings"));
+        assertEquals(readings, global("readings"));
     }
 }

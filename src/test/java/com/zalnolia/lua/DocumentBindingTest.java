@@ -1,10 +1,10 @@
 package com.zalnolia.lua;
 
-import static com.zalnolia.lua.ShownPage.element;
-import static com.zalnolia.lua.ShownPage.global;
-import static com.zalnolia.lua.ShownPage.idle;
-import static com.zalnolia.lua.ShownPage.run;
-import static com.zalnolia.lua.ShownPage.startWithPage;
+import static com.zalnolia.app.bankhx.Pages.global;
+import static com.zalnolia.app.bankhx.Pages.idle;
+import static com.zalnolia.app.bankhx.Pages.named;
+import static com.zalnolia.app.bankhx.Pages.run;
+import static com.zalnolia.app.bankhx.Pages.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +12,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.zalnolia.app.bankhx.Pages;
 import com.zalnolia.tools.widget.LoadingDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +25,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentBindingTest {
 
+    @After
+    public void stop() throws Exception {
+        Pages.stop();
+    }
+
     @Test
     public void scriptsFindElementsAndChangeThem() throws Exception {
-        startWithPage();
+        show("bindings.xml");
         // the page's own script set this
-        assertEquals("脚本已运行", ((TextView) element("status").view).getText().toString());
+        assertEquals("脚本已运行", ((TextView) named("status").view).getText().toString());
 
         run("labels = #document:getElementsByTagName('label')"
                 + "; notes = #document:getElementsByProperty({class = 'note'})"
@@ -49,7 +56,7 @@ public class DocumentBindingTest {
         idle();
         run("count = #document:getElementsByName('status')");
         assertEquals(1.0, global("count"));
-        assertEquals("已更新", ((TextView) element("status").view).getText().toString());
+        assertEquals("已更新", ((TextView) named("status").view).getText().toString());
 
         run("document:getElementsByName('pad')[1]:showLoading()");
         idle();

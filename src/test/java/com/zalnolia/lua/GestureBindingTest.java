@@ -1,19 +1,25 @@
 package com.zalnolia.lua;
 
-import static com.zalnolia.lua.ShownPage.element;
-import static com.zalnolia.lua.ShownPage.global;
-import static com.zalnolia.lua.ShownPage.idleFor;
-import static com.zalnolia.lua.ShownPage.run;
-import static com.zalnolia.lua.ShownPage.startWithPage;
+import static com.zalnolia.app.bankhx.Pages.global;
+import static com.zalnolia.app.bankhx.Pages.named;
+import static com.zalnolia.app.bankhx.Pages.run;
+import static com.zalnolia.app.bankhx.Pages.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.zalnolia.app.bankhx.Pages;
+
+import java.time.Duration;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GestureBindingTest {
 
+    @After
+    public void stop() throws Exception {
+        Pages.stop();
+    }
+
     private long down;
 
     @Test
     public void listenersHearTapsLongTapsSwipesDragsScalesAndRotations() throws Exception {
-        startWithPage();
+        show("bindings.xml");
         run("pad = document:getElementsByName('pad')[1]"
                 + "; gesture:setTapListener(pad, function() taps = (taps or 0) + 1 end)"
                 + "; gesture:setLongTapListener(pad, function() longTaps = (longTaps or 0) + 1 end)"
@@ -34,7 +45,7 @@ public class GestureBindingTest {
                 + "; gesture:setDragListener(pad, function(dx, dy) dragX = dx end)"
                 + "; gesture:setRotationListener(pad, function(degrees) turned = degrees end)"
                 + "; gesture:setScaleListener(document:getElementsByName('status')[1], function(f) scaled = f end)");
-        View pad = element("pad").view;
+        View pad = named("pad").view;
 
         // a tap
         touch(pad, MotionEvent.ACTION_DOWN, 0, 10, 10);
@@ -44,7 +55,7 @@ public class GestureBindingTest {
 
         // a finger held down
         touch(pad, MotionEvent.ACTION_DOWN, 0, 10, 10);
-        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         touch(pad, MotionEvent.ACTION_UP, ViewConfiguration.getLongPressTimeout() + 100, 10, 10);
         assertEquals(1.0, global("longTaps"));
         assertEquals(1.0, global("taps"));
@@ -64,7 +75,7 @@ public class GestureBindingTest {
         assertEquals(90.0, (Double) global("turned"), 0.01);
 
         // two fingers on the status label draw apart
-        View status = element("status").view;
+        View status = named("status").view;
         touch(status, MotionEvent.ACTION_DOWN, 0, 100, 300);
         touch(status, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 100, 300, 300, 300);
         touch(status, MotionEvent.ACTION_MOVE, 20, 100, 300, 400, 300);

@@ -1,10 +1,10 @@
 package com.zalnolia.lua;
 
-import static com.zalnolia.lua.ShownPage.element;
-import static com.zalnolia.lua.ShownPage.global;
-import static com.zalnolia.lua.ShownPage.idle;
-import static com.zalnolia.lua.ShownPage.run;
-import static com.zalnolia.lua.ShownPage.startWithPage;
+import static com.zalnolia.app.bankhx.Pages.global;
+import static com.zalnolia.app.bankhx.Pages.idle;
+import static com.zalnolia.app.bankhx.Pages.named;
+import static com.zalnolia.app.bankhx.Pages.run;
+import static com.zalnolia.app.bankhx.Pages.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -16,8 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalnolia.app.bankhx.EMPView;
+import com.zalnolia.app.bankhx.Pages;
 import com.zalnolia.tools.widget.HtmlElement;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.keplerproject.luajava.LuaState;
@@ -27,9 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationBindingTest {
 
+    @After
+    public void stop() throws Exception {
+        Pages.stop();
+    }
+
     @Test
     public void screenGivesTheBodySizeAndDensityAndRedraws() throws Exception {
-        EMPView view = startWithPage();
+        EMPView view = show("bindings.xml");
         run("w = screen:width(); h = screen:height(); dpi = screen:dpi()");
         assertEquals((double) HtmlElement.bodyWidth, global("w"));
         assertEquals((double) HtmlElement.bodyHeight, global("h"));
@@ -44,7 +51,7 @@ public class NavigationBindingTest {
 
     @Test
     public void reloadRedrawsWithOrWithoutArgument() throws Exception {
-        EMPView view = startWithPage();
+        EMPView view = show("bindings.xml");
         View decor = view.getWindow().getDecorView();
         for (String call : new String[] {"location:reload()", "location:reload(true)"}) {
             idle();
@@ -57,19 +64,19 @@ public class NavigationBindingTest {
 
     @Test
     public void replaceShowsANewPageInANewRuntime() throws Exception {
-        EMPView view = startWithPage();
+        EMPView view = show("bindings.xml");
         LuaState before = HtmlElement.luaState;
         run("location:replace('<content><head><script>shown = 1</script></head>"
                 + "<body><label name=\"next\">下一页</label></body></content>')");
         idle();
         assertNotSame(before, HtmlElement.luaState);
         assertEquals(1.0, global("shown"));
-        assertSame(element("next").getParent().view, ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0));
+        assertSame(named("next").getParent().view, ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0));
     }
 
     @Test
     public void historyKeepsPagesUntilCleared() throws Exception {
-        startWithPage();
+        show("bindings.xml");
         HtmlElement.viewStack.clear();
         run("history:add('<content>no body</content>')");
         run("for i = 1, 3 do history:add('<content><body>' .. i .. '</body></content>') end");

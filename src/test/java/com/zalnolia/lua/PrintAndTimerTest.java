@@ -1,14 +1,15 @@
 package com.zalnolia.lua;
 
-import static com.zalnolia.lua.ShownPage.global;
-import static com.zalnolia.lua.ShownPage.run;
-import static com.zalnolia.lua.ShownPage.startWithPage;
+import static com.zalnolia.app.bankhx.Pages.global;
+import static com.zalnolia.app.bankhx.Pages.run;
+import static com.zalnolia.app.bankhx.Pages.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnolia.app.bankhx.AppConfig;
 import com.zalnolia.app.bankhx.EMPView;
+import com.zalnolia.app.bankhx.Pages;
 import com.zalnolia.tools.util.CommonUtil2;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PrintAndTimerTest {
 
+    @After
+    public void stop() throws Exception {
+        Pages.stop();
+    }
+
     @Test
     public void printAndWindowShowWriteTheDebugLog() throws Exception {
-        EMPView view = startWithPage();
+        EMPView view = show("bindings.xml");
         // the debug log is on where the config says so
         HashMap config = AppConfig.buildDefaults();
         config.put("isprintMessage", "true");
@@ -52,7 +59,7 @@ public class PrintAndTimerTest {
 
     @Test
     public void timerRepeatsOrRunsOnceAndStartsAgainAfterStop() throws Exception {
-        startWithPage();
+        show("bindings.xml");
         run("ticks = 0; t = timer:startTimer(0.05, 'true', function(step) ticks = ticks + step end, 1)");
         Thread.sleep(300);
         run("timer:stopTimer(t)");

@@ -1,10 +1,10 @@
 package com.zalnolia.lua;
 
-import static com.zalnolia.lua.ShownPage.element;
-import static com.zalnolia.lua.ShownPage.global;
-import static com.zalnolia.lua.ShownPage.idle;
-import static com.zalnolia.lua.ShownPage.run;
-import static com.zalnolia.lua.ShownPage.startWithPage;
+import static com.zalnolia.app.bankhx.Pages.global;
+import static com.zalnolia.app.bankhx.Pages.idle;
+import static com.zalnolia.app.bankhx.Pages.named;
+import static com.zalnolia.app.bankhx.Pages.run;
+import static com.zalnolia.app.bankhx.Pages.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,10 +27,12 @@ import android.widget.TextView;
 
 import com.zalnolia.app.bankhx.AppConstants;
 import com.zalnolia.app.bankhx.EMPView;
+import com.zalnolia.app.bankhx.Pages;
 import com.zalnolia.tools.util.CommonUtil2;
 import com.zalnolia.tools.widget.CustomDialog;
 import com.zalnolia.tools.widget.HtmlElement;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,9 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WindowBindingTest {
 
+    @After
+    public void stop() throws Exception {
+        Pages.stop();
+    }
+
     @Test
     public void alertInItsOneThreeAndFourArgumentForms() throws Exception {
-        startWithPage();
+        show("bindings.xml");
         run("window:alert('已保存')");
         idle();
         assertEquals("已保存", message(ShadowDialog.getLatestDialog()));
@@ -72,13 +79,13 @@ public class WindowBindingTest {
 
     @Test
     public void showControlAndHideSlideEachTypeInAndOut() throws Exception {
-        startWithPage();
+        show("bindings.xml");
         for (int type = 0; type <= 3; type++) {
             run("window:showControl(document:getElementsByName('panel')[1], " + type + ", " + type + ")");
             idle();
             CustomDialog dialog = (CustomDialog) HtmlElement.sharedMap.get(type);
             assertTrue(dialog.isShowing());
-            assertSame(element("panel").view, dialog.contentView);
+            assertSame(named("panel").view, dialog.contentView);
             // placed at the panel's left/top
             assertEquals(CommonUtil2.scaleToWidth(20), dialog.getWindow().getAttributes().x);
 
@@ -91,7 +98,7 @@ public class WindowBindingTest {
 
     @Test
     public void showContentOfMarkupAndOfLocalFilesAndOpen() throws Exception {
-        EMPView view = startWithPage();
+        EMPView view = show("bindings.xml");
         run("window:showContent('<content><body><label name=\"tip\">说明</label></body></content>', 8, 1)");
         idle();
         assertEquals("说明", text(((CustomDialog) HtmlElement.sharedMap.get(8)).contentView));
@@ -104,7 +111,7 @@ public class WindowBindingTest {
 
         run("window:open('<content><body><label name=\"opened\">新页面</label></body></content>')");
         idle();
-        assertSame(element("opened").getParent().view, content(view));
+        assertSame(named("opened").getParent().view, content(view));
         run("window:open('http://127.0.0.1/help.html')");
         idle();
         assertEquals("http://127.0.0.1/help.html", shadowOf((WebView) content(view)).getLastLoadedUrl());
@@ -112,7 +119,7 @@ public class WindowBindingTest {
 
     @Test
     public void physicalKeyListenersHearBackAndHome() throws Exception {
-        EMPView view = startWithPage();
+        EMPView view = show("bindings.xml");
         run("window:setPhysicalkeyListener('backspace', function() back = 'back' end)");
         run("window:setPhysicalkeyListener('home', function() home = 'home' end)");
 
@@ -128,9 +135,9 @@ public class WindowBindingTest {
 
     @Test
     public void closeKeyboardHidesTheSoftKeyboard() throws Exception {
-        EMPView view = startWithPage();
+        EMPView view = show("bindings.xml");
         // the user is typing into a field of the page
-        shadowOf(view).setCurrentFocus(element("pad").view);
+        shadowOf(view).setCurrentFocus(named("pad").view);
         InputMethodManager imm = (InputMethodManager) view.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         assertTrue(shadowOf(imm).isSoftInputVisible());
@@ -151,7 +158,7 @@ public class WindowBindingTest {
 
     @Test
     public void closeAndTheExitButtonStopTheServiceThenExit() throws Exception {
-        EMPView view = startWithPage();
+        EMPView view = show("bindings.xml");
         // the only button of a failed handshake's alert
         ((LuaUtility) global("luautility")).showAlert("通信异常");
         idle();

@@ -26,9 +26,9 @@ import com.lanberix.hxbank.film.FilmActivity;
 import com.lanberix.hxlife.R;
 import com.lanberix.session.SessionKeep;
 import com.lanberix.session.TestUserInfo;
-import com.lanberix.session.task.SessionKeepTimeOutManager;
 import com.lanberix.webkit.WebViewKit;
 import com.lanberix.webkit.WebViewKitTest;
+import com.zalnolia.app.bankhx.Pages;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -62,8 +62,8 @@ public class LifeScreensTest {
     }
 
     @After
-    public void tearDown() {
-        SessionKeepTimeOutManager.stopKeepSessionManager();
+    public void tearDown() throws Exception {
+        Pages.stop();
     }
 
     @Test

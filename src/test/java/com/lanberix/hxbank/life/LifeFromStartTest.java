@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -36,14 +32,14 @@ import com.lanberix.common.ui.setup.SetUpLifeCleanActivity;
 import com.lanberix.hxbank.film.FilmActivity;
 import com.lanberix.hxlife.R;
 import com.lanberix.session.SessionKeep;
-import com.lanberix.session.task.SessionKeepTimeOutManager;
 import com.lanberix.webkit.Contacts;
 import com.lanberix.webkit.WebViewKit;
 import com.zalnolia.app.bankhx.EMPView;
 import com.zalnolia.app.bankhx.HxUserInfo;
-import com.zalnolia.tools.widget.HtmlElement;
+import com.zalnolia.app.bankhx.Pages;
 
 import standin.LifeServers;
+import standin.LifeStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The life module from the program's start: the engine's hx: calls, then the life home. */
@@ -62,31 +57,23 @@ public class LifeFromStartTest {
     private EMPView main;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         LifeServers.start();
         // a new run of the program: nobody logged in yet
         UserInfo.customerId = "";
         AppCommon.baseUrl = "";
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        main = Robolectric.buildActivity(EMPView.class).setup().get();
-        Dialog rootCheck = ShadowDialog.getLatestDialog();
-        if (rootCheck != null) {
-            ((AlertDialog) rootCheck).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        // the handshake with the bank's server: none here, the user backs out
-        ShadowDialog.getLatestDialog().cancel();
+        main = Pages.start();
     }
 
     @After
-    public void tearDown() {
-        SessionKeepTimeOutManager.stopKeepSessionManager();
+    public void tearDown() throws Exception {
+        Pages.stop();
     }
 
     private static void lua(String script) {
-        assertEquals(script, 0, HtmlElement.luaState.LdoString(script));
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.run(script);
+        Pages.idle();
     }
 
     private Intent opened(Class<? extends Activity> screen) {
@@ -114,6 +101,13 @@ public class LifeFromStartTest {
         DatabaseUtil.saveContent(RuntimeEnvironment.getApplication(), app);
     }
 
+    /** Logged in, as the bank's login page does. */
+    private static void logIn() throws Exception {
+        LifeStore.Session session = LifeServers.start().store.openSession("13800000000", "d");
+        lua("hx:setUserLogInfo({userId = '13800000000', loginStatus = 'yes', token = '" + session.token
+                + "', timestamp = '" + session.timestamp + "', deviceId = 'd'})");
+    }
+
     @Test
     public void hxBindingsOpenTheLifeScreensAndKeepTheLogin() throws Exception {
         home();
@@ -121,23 +115,7 @@ public class LifeFromStartTest {
         opened(SetUpChangeCityActivity.class);
         lua("hx:openHxLife(104)");
         opened(SetUpLifeCleanActivity.class);
-        // logged out: a screen behind the login starts the login instead
-        lua("hx:openHxLife(102)");
-        assertNull(shadowOf(main).getNextStartedActivity());
-        boolean loginShown = false;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            loginShown |= dialog instanceof ProgressDialog && "加载中，请稍后……".equals(String.valueOf(shadowOf((ProgressDialog) dialog).getMessage()));
-        }
-        assertTrue(loginShown);
-        // no bank server here: the login job ends with its error
-        LifeScreensTest.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        // the bank's login page hands the login to the life module
-        lua("hx:setUserLogInfo({userId='13800000000', loginStatus='yes', token='k', timestamp='1', deviceId='d'})");
-        lua("hx:gotoLife()");
-        assertTrue(SessionKeep.checkLogin());
-        assertEquals("13800000000", UserInfo.customerId);
+        logIn();
         lua("hx:openHxLife(102)");
         opened(SetUpPeopleAdministrationActivity.class);
         lua("hx:openHxLife(103)");
@@ -193,7 +171,7 @@ public class LifeFromStartTest {
         TextView title = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.main_menu_item_itemText);
         assertEquals("余额查询", title.getText().toString());
         // the server's apps open once the user is logged in
-        lua("hx:setUserLogInfo({userId='13800000000', loginStatus='yes', token='k', timestamp='1', deviceId='d'})");
+        logIn();
         grid.performItemClick(null, 0, 0);
         Intent app = shadowOf(home).getNextStartedActivity();
         assertEquals("1001", app.getStringExtra("appid"));

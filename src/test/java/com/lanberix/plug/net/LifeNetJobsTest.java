@@ -16,8 +16,8 @@ import com.lanberix.plug.net.socket.NetManager;
 import com.lanberix.session.SessionKeep;
 import com.lanberix.session.task.SessionKeepService;
 import com.lanberix.session.task.SessionKeepServiceController;
-import com.lanberix.session.task.SessionKeepTimeOutManager;
 import com.lanberix.webkit.WebViewKit;
+import com.zalnolia.app.bankhx.Pages;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,8 +56,8 @@ public class LifeNetJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		SessionKeepTimeOutManager.stopKeepSessionManager();
+	public void tearDown() throws Exception {
+		Pages.stop();
 	}
 
 	/** The page navigates to message:{"sm":...,"params":...} and waits for the JS callback it gets. */

@@ -27,8 +27,10 @@ import com.lanberix.cp.user.request.RequestLoginInfo;
 import com.lanberix.plug.net.socket.NetManager;
 import com.lanberix.session.SessionKeep;
 import com.lanberix.webkit.WebViewKit;
+import com.zalnolia.app.bankhx.Pages;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,11 @@ public class LifeNetRulesTest {
 		SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
 		SessionKeep.scb.loginSuccess(null);
 		UserInfo.resetConnection();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Pages.stop();
 	}
 
 	/** A socket exchange decoded as the screens do: the decoded reply, or "error:" and the server's text. */

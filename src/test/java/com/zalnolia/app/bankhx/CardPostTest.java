@@ -1,5 +1,9 @@
 package com.zalnolia.app.bankhx;
 
+import static com.zalnolia.app.bankhx.Pages.run;
+import static com.zalnolia.app.bankhx.Pages.server;
+import static com.zalnolia.app.bankhx.Pages.texts;
+import static com.zalnolia.app.bankhx.Pages.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,29 +18,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CardPostTest {
 
-    private ServerRun run;
-
     @After
-    public void stop() {
-        run.stop();
+    public void stop() throws Exception {
+        Pages.stop();
         SmartSDLib.insert(false);
     }
 
     @Test
     public void cardFramesReachTheBankAndItsSignedRepliesShow() throws Exception {
         SmartSDLib.insert(true);
-        run = new ServerRun("home.xml");
-        run.launch("欢迎使用手机银行");
+        Pages.start();
 
         // the data and the PIN go ciphered by the card, the rest plain, all under the card's MAC
-        ServerRun.lua("location:replace(sd:hxPostSyn({}, 'sd/transfer', {payee = '李四', amount = '100.00'},"
+        run("location:replace(sd:hxPostSyn({}, 'sd/transfer', {payee = '李四', amount = '100.00'},"
                 + " {pin = '123456'}, {channel = 'phone'}))");
-        ServerRun.waitForText("收款人：李四");
-        assertEquals("{payee=李四, amount=100.00, pin=123456, channel=phone}", run.server.fields.toString());
+        waitForText("收款人：李四");
+        assertEquals("{payee=李四, amount=100.00, pin=123456, channel=phone}", server.fields.toString());
 
-        ServerRun.lua("sd:hxPostAsyn({}, '/sd/transfer', {payee = '王五', amount = '5.00'}, {pin = '654321'}, {},"
+        run("sd:hxPostAsyn({}, '/sd/transfer', {payee = '王五', amount = '5.00'}, {pin = '654321'}, {},"
                 + " function(reply) location:replace(reply.responseBody) end)");
-        ServerRun.waitForText("收款人：王五");
-        assertTrue(ServerRun.texts(), ServerRun.texts().contains("金额：5.00"));
+        waitForText("收款人：王五");
+        assertTrue(texts(), texts().contains("金额：5.00"));
     }
 }

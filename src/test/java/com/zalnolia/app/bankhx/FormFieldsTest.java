@@ -10,6 +10,7 @@ import com.zalnolia.tools.crypto.CipherUtil;
 import com.zalnolia.tools.util.CommonUtil2;
 import com.zalnolia.tools.widget.HtmlLayoutView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** What a form sends (EMPView.appendFields): its shown fields' names and current values, in order. */
 @RunWith(RobolectricTestRunner.class)
 public class FormFieldsTest {
+
+    @After
+    public void stop() throws Exception {
+        Pages.stop();
+    }
 
     @Test
     public void formSendsItsFieldsCurrentValues() throws Exception {

@@ -16,11 +16,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.zalnolia.app.bankhx.EMPView;
+import com.zalnolia.app.bankhx.Pages;
 import com.zalnolia.tools.util.CommonUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,11 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPageTest.LoadRecordingWebView.class)
 public class WebPageTest {
+
+    @After
+    public void stop() throws Exception {
+        Pages.stop();
+    }
 
     /** The host's WebView, keeping every url it was asked to load. */
     @Implements(WebView.class)

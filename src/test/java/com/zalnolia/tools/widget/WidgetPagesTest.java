@@ -1,5 +1,6 @@
 package com.zalnolia.tools.widget;
 
+import static com.zalnolia.app.bankhx.Pages.global;
 import static com.zalnolia.app.bankhx.Pages.idle;
 import static com.zalnolia.app.bankhx.Pages.named;
 import static com.zalnolia.app.bankhx.Pages.serve;
@@ -8,13 +9,11 @@ import static com.zalnolia.app.bankhx.Pages.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +36,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalnolia.app.bankhx.EMPView;
+import com.zalnolia.app.bankhx.Pages;
 import com.zalnolia.tools.util.CommonUtil2;
 
 import java.io.File;
@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +56,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The widgets PageParser builds from each tag of a page, used as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetPagesTest {
+
+    @After
+    public void stop() throws Exception {
+        Pages.stop();
+    }
 
     @Test
     public void layoutFlowsTablesAndStylesAndFollowsAChange() throws Exception {
@@ -281,7 +287,7 @@ public class WidgetPagesTest {
     }
 
     @Test
-    public void elevatorCountdownResetAndSubmit() throws Exception {
+    public void elevatorCountdownAndReset() throws Exception {
         EMPView view = show("controls.xml");
         // the elevator steps a day forward on its right half, back on its left half
         HtmlElement el = named("el");
@@ -292,7 +298,7 @@ public class WidgetPagesTest {
         // the code button runs its script, then counts down 60 s before it can be used again
         TextView code = (TextView) named("code").view;
         tap(code, 1);
-        assertEquals(1, global("pressed"));
+        assertEquals(1.0, global("pressed"));
         assertEquals("60秒", code.getText().toString());
         assertFalse(code.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -302,29 +308,9 @@ public class WidgetPagesTest {
         // hidden: no view shown, its value kept
         assertEquals(View.GONE, named("h").view.getVisibility());
         assertEquals("x", named("h").getPropertyByName("value"));
-        // reset runs its script; a tap on submit sends the form: its request's progress shows
+        // reset runs its script (a tap on submit sending the form: ServerJobsTest)
         tap(named("again").view, 1);
-        assertEquals(1, global("cleared"));
-        Dialog before = ShadowDialog.getLatestDialog();
-        View submit = named("go").view;
-        int[] at = new int[2];
-        submit.getLocationInWindow(at);
-        HtmlElement.lastTickTime = 0;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
-        idle();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertNotSame(before, progress);
-        assertEquals("正在获取数据", ((TextView) progress.findViewById(android.R.id.message)).getText().toString());
-        progress.cancel();
-    }
-
-    private static int global(String name) {
-        HtmlElement.luaState.getGlobal(name);
-        int value = (int) HtmlElement.luaState.toNumber(-1);
-        HtmlElement.luaState.pop(1);
-        return value;
+        assertEquals(1.0, global("cleared"));
     }
 
     /** The page's elements of a kind, in page order. */

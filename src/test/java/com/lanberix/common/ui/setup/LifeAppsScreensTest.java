@@ -26,13 +26,12 @@ import cn.net.dradatro.contentpublish.sql.DatabaseUtil;
 
 import com.lanberix.common.cons.UserInfo;
 import com.lanberix.common.ui.InstallDialog;
-import com.lanberix.common.util.PromptDialogUtil;
 import com.lanberix.hxbank.life.task.InitTask;
 import com.lanberix.hxlife.R;
 import com.lanberix.plug.net.LoginUser;
 import com.lanberix.session.SessionKeep;
-import com.lanberix.session.task.SessionKeepTimeOutManager;
 import com.lanberix.webkit.WebViewKit;
+import com.zalnolia.app.bankhx.Pages;
 
 import java.io.File;
 
@@ -55,7 +54,6 @@ public class LifeAppsScreensTest {
     /** The bundled apps unpacked (1001, installed) and app 1002 offered, its package on the content stand-in. */
     @Before
     public void setUp() throws Exception {
-        PromptDialogUtil.dismissPrompt();
         LifeServers servers = LifeServers.start();
         SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
         SessionKeep.scb.loginSuccess(null);
@@ -74,9 +72,8 @@ public class LifeAppsScreensTest {
     }
 
     @After
-    public void tearDown() {
-        SessionKeepTimeOutManager.stopKeepSessionManager();
-        PromptDialogUtil.dismissPrompt();
+    public void tearDown() throws Exception {
+        Pages.stop();
     }
 
     @Test

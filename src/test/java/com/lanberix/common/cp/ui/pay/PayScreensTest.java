@@ -21,15 +21,14 @@ import com.lanberix.common.cons.UserInfo;
 import com.lanberix.common.cp.bean.BindCardListBean;
 import com.lanberix.common.cp.ui.pay.views.MyKeyBoardWebView;
 import com.lanberix.common.keyboard.widget.KeyBoardActivity;
-import com.lanberix.common.util.PromptDialogUtil;
 import com.lanberix.hxbank.bill.ui.PaymentActivity;
 import com.lanberix.hxlife.R;
 import com.lanberix.plug.net.LoginUser;
 import com.lanberix.session.SessionKeep;
-import com.lanberix.session.task.SessionKeepTimeOutManager;
 import com.lanberix.webkit.WebViewKit;
 import com.lanberix.webkit.WebViewKitTest;
 import com.payplugin.PayPluginAssist;
+import com.zalnolia.app.bankhx.Pages;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +66,6 @@ public class PayScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        PromptDialogUtil.dismissPrompt();
         servers = LifeServers.start();
         servers.store.reset();
         SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
@@ -76,9 +74,8 @@ public class PayScreensTest {
     }
 
     @After
-    public void tearDown() {
-        SessionKeepTimeOutManager.stopKeepSessionManager();
-        PromptDialogUtil.dismissPrompt();
+    public void tearDown() throws Exception {
+        Pages.stop();
     }
 
     @Test
@@ -143,6 +140,12 @@ public class PayScreensTest {
         assertEquals("T0001", data.getJSONObject("data").getString("tasnumber"));
         assertEquals("payDone", result[0].getStringExtra("receiveFun"));
         assertTrue(pay.isFinishing());
+        // the SMS code's countdown, a minute on a thread of its own, ends with the test
+        for (Thread countdown : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.toString(countdown.getStackTrace()).contains("NoCardPayActivity$TimeButton")) {
+                countdown.interrupt();
+            }
+        }
     }
 
     @Test

@@ -15,14 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanberix.common.cons.UserInfo;
-import com.lanberix.common.util.PromptDialogUtil;
 import com.lanberix.common.widget.ExitDialog;
 import com.lanberix.hxlife.R;
 import com.lanberix.plug.net.LoginUser;
 import com.lanberix.session.SessionKeep;
-import com.lanberix.session.task.SessionKeepTimeOutManager;
 import com.lanberix.webkit.WebViewKit;
 import com.lanberix.webkit.WebViewKitTest;
+import com.zalnolia.app.bankhx.Pages;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -103,7 +102,6 @@ public class SetUpDataScreensTest {
     /** The bank login as the main app hands it over: the life module's session checks pass. */
     @Before
     public void logIn() throws Exception {
-        PromptDialogUtil.dismissPrompt();
         LifeServers servers = LifeServers.start();
         servers.store.reset();
         SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
@@ -112,9 +110,8 @@ public class SetUpDataScreensTest {
     }
 
     @After
-    public void tearDown() {
-        SessionKeepTimeOutManager.stopKeepSessionManager();
-        PromptDialogUtil.dismissPrompt();
+    public void tearDown() throws Exception {
+        Pages.stop();
     }
 
     @Test
