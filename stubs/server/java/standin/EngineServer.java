@@ -2,7 +2,8 @@
  * Stand-in for the engine's bank server (com.zalnolia.*: HttpRequester, HandshakeClient and the
  * jobs on top of them), doing the work the client's code expects: the handshake (EngineHandshake),
  * the counter prefix and the MACs of every request and reply, AES-sealed pages both ways, the
- * per-field keys (get_keys, dynamickey), login, keep-alive and logout, form posts answered with
+ * per-field keys (get_keys, dynamickey), login (opening the customer's session with the life
+ * module's servers, LifeServers), keep-alive and logout, form posts answered with
  * a page computed from the decrypted fields, script, image and offline-resource downloads, and
  * errors in the <error string="..."/> form. Pages, scripts and files are served from
  * stubs/server/data/engine. It binds 127.0.0.1 on a free port; the client's HttpURLConnection
@@ -62,6 +63,8 @@ public final class EngineServer {
 		byte[] fieldKey, dynamicKey;
 		final Set<Long> counters = Collections.synchronizedSet(new HashSet<Long>());
 		volatile boolean open;
+		/** The customer logged in with this session (/ebank_s/login). */
+		volatile String customer;
 
 		Session(String id) {
 			this.id = id;
@@ -277,6 +280,9 @@ public final class EngineServer {
 		Map<String, String> form = parse(call.text);
 		if (call.path.equals("/ebank_s/logout")) {
 			sessions.remove(s.id);
+			if (s.customer != null) {
+				LifeServers.start().store.closeSession(s.customer);
+			}
 			return "ok";
 		} else if (call.path.equals("/ebank_s/entrance")) {
 			return page("login.xml");
@@ -306,6 +312,13 @@ public final class EngineServer {
 		Map<String, String> decoded = new LinkedHashMap<String, String>();
 		for (Map.Entry<String, String> f : form.entrySet()) {
 			decoded.put(f.getKey(), decode(s, modes.get(f.getKey()), f.getValue()));
+		}
+		if (call.path.equals("/ebank_s/login")) {
+			// the bank login opens the customer's session with the life module's servers
+			LifeStore.Session life = LifeServers.start().store.openSession(decoded.get("user"), decoded.get("deviceId"));
+			s.customer = life.userId;
+			decoded.put("token", life.token);
+			decoded.put("timestamp", life.timestamp);
 		}
 		fields = decoded;
 		String reply = fill(template, decoded);

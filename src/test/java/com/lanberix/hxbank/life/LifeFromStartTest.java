@@ -36,6 +36,7 @@ import com.lanberix.webkit.Contacts;
 import com.lanberix.webkit.WebViewKit;
 import com.zalnolia.app.bankhx.EMPView;
 import com.zalnolia.app.bankhx.HxUserInfo;
+import com.zalnolia.app.bankhx.LoginActivity;
 import com.zalnolia.app.bankhx.Pages;
 
 import standin.LifeServers;
@@ -101,7 +102,29 @@ public class LifeFromStartTest {
         DatabaseUtil.saveContent(RuntimeEnvironment.getApplication(), app);
     }
 
-    /** Logged in, as the bank's login page does. */
+    /** The bank's login page, from its server, logs in to the bank, which opens the customer's session with the life servers. */
+    @Test
+    public void bankLoginThroughTheServersPageOpensTheLifeSession() throws Exception {
+        // logged out: a screen behind the login starts the bank's login instead
+        lua("hx:openHxLife(102)");
+        Pages.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, opened(LoginActivity.class)).setup();
+        Pages.waitForText("用户登录");
+        Pages.named("user").setPropertyByName("value", "13800000000");
+        Pages.named("password").setPropertyByName("value", "135790");
+        Pages.named("login").view.performClick();
+        Pages.waitFor(() -> login.get().isFinishing());
+        assertTrue(SessionKeep.checkLogin());
+        assertEquals("13800000000", UserInfo.customerId);
+        login.pause().stop().destroy();
+
+        // the life home's session check answers -7, the session is open, which keeps the bank's session alive
+        lua("hx:showhxlife()");
+        Robolectric.buildActivity(ActivityHxLife.class, opened(ActivityHxLife.class)).setup().pause().resume();
+        Pages.waitFor(() -> Pages.server.keepAlives == 1);
+    }
+
+    /** Logged in, as the bank's login page does (bankLoginThroughTheServersPageOpensTheLifeSession). */
     private static void logIn() throws Exception {
         LifeStore.Session session = LifeServers.start().store.openSession("13800000000", "d");
         lua("hx:setUserLogInfo({userId = '13800000000', loginStatus = 'yes', token = '" + session.token
