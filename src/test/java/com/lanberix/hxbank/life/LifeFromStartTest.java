@@ -122,6 +122,11 @@ public class LifeFromStartTest {
         lua("hx:showhxlife()");
         Robolectric.buildActivity(ActivityHxLife.class, opened(ActivityHxLife.class)).setup().pause().resume();
         Pages.waitFor(() -> Pages.server.keepAlives == 1);
+
+        // the bank's logout ends the login
+        EMPView.sessionStore.logout();
+        assertEquals("no", EMPView.sessionStore.userInfoMap.get("loginStatus"));
+        assertTrue(Pages.server.requests.contains("GET /ebank_s/logout"));
     }
 
     /** Logged in, as the bank's login page does (bankLoginThroughTheServersPageOpensTheLifeSession). */

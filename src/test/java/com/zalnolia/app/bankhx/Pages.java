@@ -52,8 +52,8 @@ import standin.EngineServer;
  * activity started, the root check answered with "continue", main.xml's handshake (utility:tls)
  * done with the server, whose first page shows; then, for a page of src/test/resources/pages,
  * that page shown the way the app shows a page it receives (ParseResultTask). A test that starts
- * the app ends with stop() (@After): it waits for the requests the test set off and stops the
- * server, so that nothing of one test runs on into the next.
+ * the app or one of its screens ends with stop() (@After), so that nothing of one test runs on
+ * into the next.
  */
 public final class Pages {
 

@@ -14,9 +14,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -32,7 +30,6 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The engine's jobs against its stand-in server, each from the launcher. */
@@ -77,24 +74,6 @@ public class ServerJobsTest {
         waitForText("转账已受理");
         assertTrue(texts(), texts().contains("收款人：张三, 金额：100.00"));
         assertEquals("246810", server.fields.get("pin"));
-    }
-
-    @Test
-    public void loginPageKeepAliveAndLogout() throws Exception {
-        EMPView view = start();
-        EMPView.sessionStore.userLogin(view);
-        waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
-        Intent login = shadowOf(view).getNextStartedActivity();
-        Robolectric.buildActivity(LoginActivity.class, login).setup();
-        waitForText("用户登录");
-
-        EMPView.sessionStore.keepOnline();
-        waitFor(() -> server.keepAlives == 1);
-
-        EMPView.sessionStore.userInfoMap.put("loginStatus", "yes");
-        EMPView.sessionStore.logout();
-        assertEquals("no", EMPView.sessionStore.userInfoMap.get("loginStatus"));
-        assertTrue(server.requests.contains("GET /ebank_s/logout"));
     }
 
     @Test
