@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -36,14 +32,15 @@ import com.lanberix.common.ui.setup.SetUpLifeCleanActivity;
 import com.lanberix.hxbank.film.FilmActivity;
 import com.lanberix.hxlife.R;
 import com.lanberix.session.SessionKeep;
-import com.lanberix.session.task.SessionKeepTimeOutManager;
 import com.lanberix.webkit.Contacts;
 import com.lanberix.webkit.WebViewKit;
 import com.zalnolia.app.bankhx.EMPView;
 import com.zalnolia.app.bankhx.HxUserInfo;
-import com.zalnolia.tools.widget.HtmlElement;
+import com.zalnolia.app.bankhx.LoginActivity;
+import com.zalnolia.app.bankhx.Pages;
 
 import standin.LifeServers;
+import standin.LifeStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The life module from the program's start: the engine's hx: calls, then the life home. */
@@ -62,31 +58,23 @@ public class LifeFromStartTest {
     private EMPView main;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         LifeServers.start();
         // a new run of the program: nobody logged in yet
         UserInfo.customerId = "";
         AppCommon.baseUrl = "";
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        main = Robolectric.buildActivity(EMPView.class).setup().get();
-        Dialog rootCheck = ShadowDialog.getLatestDialog();
-        if (rootCheck != null) {
-            ((AlertDialog) rootCheck).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        // the handshake with the bank's server: none here, the user backs out
-        ShadowDialog.getLatestDialog().cancel();
+        main = Pages.start();
     }
 
     @After
-    public void tearDown() {
-        SessionKeepTimeOutManager.stopKeepSessionManager();
+    public void tearDown() throws Exception {
+        Pages.stop();
     }
 
     private static void lua(String script) {
-        assertEquals(script, 0, HtmlElement.luaState.LdoString(script));
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.run(script);
+        Pages.idle();
     }
 
     private Intent opened(Class<? extends Activity> screen) {
@@ -114,6 +102,40 @@ public class LifeFromStartTest {
         DatabaseUtil.saveContent(RuntimeEnvironment.getApplication(), app);
     }
 
+    /** The bank's login page, from its server, logs in to the bank, which opens the customer's session with the life servers. */
+    @Test
+    public void bankLoginThroughTheServersPageOpensTheLifeSession() throws Exception {
+        // logged out: a screen behind the login starts the bank's login instead
+        lua("hx:openHxLife(102)");
+        Pages.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, opened(LoginActivity.class)).setup();
+        Pages.waitForText("用户登录");
+        Pages.named("user").setPropertyByName("value", "13800000000");
+        Pages.named("password").setPropertyByName("value", "135790");
+        Pages.named("login").view.performClick();
+        Pages.waitFor(() -> login.get().isFinishing());
+        assertTrue(SessionKeep.checkLogin());
+        assertEquals("13800000000", UserInfo.customerId);
+        login.pause().stop().destroy();
+
+        // the life home's session check answers -7, the session is open, which keeps the bank's session alive
+        lua("hx:showhxlife()");
+        Robolectric.buildActivity(ActivityHxLife.class, opened(ActivityHxLife.class)).setup().pause().resume();
+        Pages.waitFor(() -> Pages.server.keepAlives == 1);
+
+        // the bank's logout ends the login
+        EMPView.sessionStore.logout();
+        assertEquals("no", EMPView.sessionStore.userInfoMap.get("loginStatus"));
+        assertTrue(Pages.server.requests.contains("GET /ebank_s/logout"));
+    }
+
+    /** Logged in, as the bank's login page does (bankLoginThroughTheServersPageOpensTheLifeSession). */
+    private static void logIn() throws Exception {
+        LifeStore.Session session = LifeServers.start().store.openSession("13800000000", "d");
+        lua("hx:setUserLogInfo({userId = '13800000000', loginStatus = 'yes', token = '" + session.token
+                + "', timestamp = '" + session.timestamp + "', deviceId = 'd'})");
+    }
+
     @Test
     public void hxBindingsOpenTheLifeScreensAndKeepTheLogin() throws Exception {
         home();
@@ -121,23 +143,7 @@ public class LifeFromStartTest {
         opened(SetUpChangeCityActivity.class);
         lua("hx:openHxLife(104)");
         opened(SetUpLifeCleanActivity.class);
-        // logged out: a screen behind the login starts the login instead
-        lua("hx:openHxLife(102)");
-        assertNull(shadowOf(main).getNextStartedActivity());
-        boolean loginShown = false;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            loginShown |= dialog instanceof ProgressDialog && "加载中，请稍后……".equals(String.valueOf(shadowOf((ProgressDialog) dialog).getMessage()));
-        }
-        assertTrue(loginShown);
-        // no bank server here: the login job ends with its error
-        LifeScreensTest.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        // the bank's login page hands the login to the life module
-        lua("hx:setUserLogInfo({userId='13800000000', loginStatus='yes', token='k', timestamp='1', deviceId='d'})");
-        lua("hx:gotoLife()");
-        assertTrue(SessionKeep.checkLogin());
-        assertEquals("13800000000", UserInfo.customerId);
+        logIn();
         lua("hx:openHxLife(102)");
         opened(SetUpPeopleAdministrationActivity.class);
         lua("hx:openHxLife(103)");
@@ -193,7 +199,7 @@ public class LifeFromStartTest {
         TextView title = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.main_menu_item_itemText);
         assertEquals("余额查询", title.getText().toString());
         // the server's apps open once the user is logged in
-        lua("hx:setUserLogInfo({userId='13800000000', loginStatus='yes', token='k', timestamp='1', deviceId='d'})");
+        logIn();
         grid.performItemClick(null, 0, 0);
         Intent app = shadowOf(home).getNextStartedActivity();
         assertEquals("1001", app.getStringExtra("appid"));
