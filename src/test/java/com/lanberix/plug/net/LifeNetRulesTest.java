@@ -25,7 +25,6 @@ import com.lanberix.common.task.HttpRequestTask;
 import com.lanberix.common.util.CommonUtil;
 import com.lanberix.cp.user.request.RequestLoginInfo;
 import com.lanberix.plug.net.socket.NetManager;
-import com.lanberix.session.SessionKeep;
 import com.lanberix.webkit.WebViewKit;
 import com.zalnolia.app.bankhx.Pages;
 
@@ -43,18 +42,13 @@ import java.security.KeyPairGenerator;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import standin.LifeServers;
 
 /** The rules the jobs rest on: the device-bound certificate, signatures, renewed keys, replies on the UI thread, failures reported, the order table. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeNetRulesTest {
 	@Before
 	public void logIn() throws Exception {
-		LifeServers servers = LifeServers.start();
-		servers.store.reset();
-		SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
-		SessionKeep.scb.loginSuccess(null);
-		UserInfo.resetConnection();
+		LoginUser.logIn();
 	}
 
 	@After

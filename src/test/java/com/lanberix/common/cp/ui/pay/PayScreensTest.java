@@ -17,14 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanberix.common.cons.UserInfo;
 import com.lanberix.common.cp.bean.BindCardListBean;
 import com.lanberix.common.cp.ui.pay.views.MyKeyBoardWebView;
 import com.lanberix.common.keyboard.widget.KeyBoardActivity;
 import com.lanberix.hxbank.bill.ui.PaymentActivity;
 import com.lanberix.hxlife.R;
 import com.lanberix.plug.net.LoginUser;
-import com.lanberix.session.SessionKeep;
 import com.lanberix.webkit.WebViewKit;
 import com.lanberix.webkit.WebViewKitTest;
 import com.payplugin.PayPluginAssist;
@@ -66,11 +64,7 @@ public class PayScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        servers = LifeServers.start();
-        servers.store.reset();
-        SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
-        SessionKeep.scb.loginSuccess(null);
-        UserInfo.resetConnection();
+        servers = LoginUser.logIn();
     }
 
     @After

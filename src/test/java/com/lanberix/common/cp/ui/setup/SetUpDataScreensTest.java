@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanberix.common.cons.UserInfo;
 import com.lanberix.common.widget.ExitDialog;
 import com.lanberix.hxlife.R;
 import com.lanberix.plug.net.LoginUser;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.LifeServers;
 
 /** Passengers (801_*) and delivery addresses (500_*) against the socket stand-in, from hx:openHxLife and from a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,11 +100,7 @@ public class SetUpDataScreensTest {
     /** The bank login as the main app hands it over: the life module's session checks pass. */
     @Before
     public void logIn() throws Exception {
-        LifeServers servers = LifeServers.start();
-        servers.store.reset();
-        SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
-        SessionKeep.scb.loginSuccess(null);
-        UserInfo.resetConnection();
+        LoginUser.logIn();
     }
 
     @After
