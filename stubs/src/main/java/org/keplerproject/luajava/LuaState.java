@@ -30,12 +30,10 @@ import org.luaj.vm2.lib.jse.JsePlatform;
  */
 public class LuaState {
     public static final int LUA_GCCOLLECT = 2;
-    public static final Integer LUA_TNIL = 0;
     public static final Integer LUA_TBOOLEAN = 1;
     public static final Integer LUA_TNUMBER = 3;
     public static final Integer LUA_TSTRING = 4;
     public static final Integer LUA_TTABLE = 5;
-    public static final Integer LUA_TFUNCTION = 6;
     public static final Integer LUA_TUSERDATA = 7;
 
     /** The value stack of one thread: values and the base of the open frame. */
