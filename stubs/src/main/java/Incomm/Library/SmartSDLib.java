@@ -31,7 +31,7 @@ public class SmartSDLib {
     /** Data waiting behind a 61XX status for GET RESPONSE. */
     private byte[] pending = new byte[0];
 
-    /** Puts a card in the slot, or takes it out (a card taken out answers again with success). */
+    /** Puts a card in the slot, or takes it out; either way a failWith status is dropped. */
     public static void insert(boolean inserted) {
         present = inserted;
         failure = null;
