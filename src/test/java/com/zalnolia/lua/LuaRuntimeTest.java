@@ -1,6 +1,7 @@
 package com.zalnolia.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalnolia.app.bankhx.AppConstants;
 import com.zalnolia.app.bankhx.EMPView;
@@ -8,12 +9,38 @@ import com.zalnolia.tools.widget.HtmlElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.keplerproject.luajava.LuaState;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Lua runtime of the pages, made again on a worker thread. */
+/** The Lua runtime of the pages: its bindings reached from scripts. */
 @RunWith(RobolectricTestRunner.class)
 public class LuaRuntimeTest {
+
+    @Test
+    public void scriptsReachTheBindings() throws Exception {
+        AppConstants.mainActivity = Robolectric.buildActivity(EMPView.class).get();
+        new LuaRuntime();
+        LuaState lua = HtmlElement.luaState;
+
+        // a value pushed from Java, turned by a binding's wrapper function, read back
+        lua.pushString("abc");
+        lua.setGlobal("v");
+        assertEquals(0, lua.LdoString("w = utility:base64Encode(v)"));
+        lua.getGlobal("w");
+        assertEquals("YWJj", lua.toString(-1));
+        lua.pop(1);
+
+        // a Java method of the binding object, called with ':'
+        assertEquals(0, lua.LdoString("t = luautility:trim('  x  ')"));
+        lua.getGlobal("t");
+        assertEquals("x", lua.toString(-1));
+        lua.pop(1);
+
+        // a script error is reported, with its message on the stack
+        assertTrue(lua.LdoString("luautility:noSuchMethod()") > 0);
+        assertTrue(lua.LcheckString(-1).length() > 0);
+    }
 
     @Test
     public void runtimeIsMadeAgainOffTheMainThread() throws Throwable {
