@@ -221,7 +221,7 @@ public class OrderBean implements Serializable {
         // 构造sys
         JsonUtil.putValue(sys, "encrypt", "P");
         // The order body is nested inside sys under "data" rather than passed on its own;
-        // Message.build receives only head and sys.
+        // Message.buildRequestXml receives only head and sys.
         JsonUtil.putValue(sys, "data", body);
 
         // The returned string is the whole request; nothing in this class keeps it or the JSON
