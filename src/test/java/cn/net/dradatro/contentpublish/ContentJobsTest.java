@@ -12,7 +12,6 @@ import cn.net.dradatro.contentpublish.sql.DatabaseUtil;
 
 import com.lanberix.hxbank.life.task.InitTask;
 import com.lanberix.plug.net.LoginUser;
-import com.lanberix.session.SessionKeep;
 
 import java.io.File;
 import java.util.Collection;
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.LifeServers;
 
 /** The content jobs, from the home screen's first-run set-up (InitTask) on. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +56,7 @@ public class ContentJobsTest {
 
 	/** The customer 13800000000 logs in; the home screen's first run, then the server's list. */
 	private Map<String, Content> retrieveList(Recorder recorder) throws Exception {
-		LifeServers servers = LifeServers.start();
-		SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
-		SessionKeep.scb.loginSuccess(ctx);
+		LoginUser.logIn();
 		new InitTask(ctx, 1).initData();
 		ContentServiceProxy.getInstance().retrieveContentList(recorder);
 		recorder.await("list");

@@ -45,12 +45,8 @@ public class LifeNetJobsTest {
 	/** The bank login, as the main app hands it to the life module, then a life web page. */
 	@Before
 	public void logIn() throws Exception {
-		servers = LifeServers.start();
-		servers.store.reset();
-		user = new LoginUser(servers.store.openSession(CUSTOMER, "860000000000001"));
-		SessionKeep.setUserInfo(user);
-		SessionKeep.scb.loginSuccess(null);
-		UserInfo.resetConnection();
+		servers = LoginUser.logIn();
+		user = (LoginUser) SessionKeep.getUserInfo();
 		page = Robolectric.buildActivity(WebViewKit.class, new Intent(RuntimeEnvironment.getApplication(), WebViewKit.class)
 				.putExtra("pageGuide", "cardManager/index.html")).setup();
 	}

@@ -42,7 +42,6 @@ import java.security.KeyPairGenerator;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-
 /** The rules the jobs rest on: the device-bound certificate, signatures, renewed keys, replies on the UI thread, failures reported, the order table. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeNetRulesTest {

@@ -24,7 +24,6 @@ import cn.net.dradatro.contentpublish.content.ContentState;
 import cn.net.dradatro.contentpublish.impl.AppContent;
 import cn.net.dradatro.contentpublish.sql.DatabaseUtil;
 
-import com.lanberix.common.cons.UserInfo;
 import com.lanberix.common.ui.InstallDialog;
 import com.lanberix.hxbank.life.task.InitTask;
 import com.lanberix.hxlife.R;
@@ -54,9 +53,7 @@ public class LifeAppsScreensTest {
     /** The bundled apps unpacked (1001, installed) and app 1002 offered, its package on the content stand-in. */
     @Before
     public void setUp() throws Exception {
-        LifeServers servers = LifeServers.start();
-        SessionKeep.setUserInfo(new LoginUser(servers.store.openSession("13800000000", "860000000000001")));
-        SessionKeep.scb.loginSuccess(null);
+        LifeServers servers = LoginUser.logIn();
         new InitTask(ctx, 1).initData();
         ContentServiceProxy.getInstance().getLocalApps();
 

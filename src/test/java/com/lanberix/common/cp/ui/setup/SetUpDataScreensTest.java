@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** Passengers (801_*) and delivery addresses (500_*) against the socket stand-in, from hx:openHxLife and from a page. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpDataScreensTest {
@@ -52,7 +51,6 @@ public class SetUpDataScreensTest {
 
     /** The life module's messages are prompts: waits for the one starting with text and presses its OK. */
     public static void confirmPrompt(String text) throws Exception {
-        waitUntil(() -> prompt(text) != null);
         waitUntil(() -> prompt(text) != null);
         prompt(text).findViewById(R.id.iv_ok).performClick();
     }
