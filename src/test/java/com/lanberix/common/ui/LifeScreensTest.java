@@ -1,5 +1,6 @@
 package com.lanberix.common.ui;
 
+import static com.lanberix.common.cp.ui.setup.SetUpDataScreensTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,15 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The life module's own screens, each from the way the program opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeScreensTest {
-
-    /** Runs the main looper until the screen's background work has finished. */
-    public static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
 
     @Before
     public void setUp() {

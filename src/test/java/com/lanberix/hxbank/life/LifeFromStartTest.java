@@ -24,9 +24,9 @@ import cn.net.dradatro.contentpublish.util.AppCommon;
 
 import com.lanberix.common.cons.UserInfo;
 import com.lanberix.common.cp.ui.setup.SetUpAddressAdministrationActivity;
+import com.lanberix.common.cp.ui.setup.SetUpDataScreensTest;
 import com.lanberix.common.cp.ui.setup.SetUpPeopleAdministrationActivity;
 import com.lanberix.common.ui.InstallDialog;
-import com.lanberix.common.ui.LifeScreensTest;
 import com.lanberix.common.ui.setup.SetUpChangeCityActivity;
 import com.lanberix.common.ui.setup.SetUpLifeCleanActivity;
 import com.lanberix.hxbank.film.FilmActivity;
@@ -88,7 +88,7 @@ public class LifeFromStartTest {
         lua("hx:showhxlife()");
         ActivityController<ActivityHxLife> home = Robolectric.buildActivity(ActivityHxLife.class, opened(ActivityHxLife.class)).setup();
         final GridView grid = (GridView) home.get().findViewById(R.id.main_munu_gridview);
-        LifeScreensTest.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        SetUpDataScreensTest.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         return home;
     }
 
@@ -221,7 +221,7 @@ public class LifeFromStartTest {
         lua("hx:openHxLife(101)");
         SetUpChangeCityActivity city = Robolectric.buildActivity(SetUpChangeCityActivity.class, opened(SetUpChangeCityActivity.class)).setup().get();
         final ExpandableListView list = (ExpandableListView) city.findViewById(R.id.common_city_list);
-        LifeScreensTest.waitUntil(() -> list.getExpandableListAdapter() != null);
+        SetUpDataScreensTest.waitUntil(() -> list.getExpandableListAdapter() != null);
         // FP02102's cities by letter: B C G S T
         assertEquals(5, list.getExpandableListAdapter().getGroupCount());
         View chengdu = list.getExpandableListAdapter().getChildView(1, 0, false, null, list);

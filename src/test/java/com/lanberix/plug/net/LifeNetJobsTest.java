@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.lanberix.common.cons.UserInfo;
@@ -61,7 +60,7 @@ public class LifeNetJobsTest {
 		String url = "message:" + Uri.encode("{\"sm\":" + sm + ",\"params\":" + params + "}");
 		shadowOf(kit.webView).getWebViewClient().shouldOverrideUrlLoading(kit.webView, url);
 		final WebViewKit k = kit;
-		waitFor(new Callable<Boolean>() {
+		Pages.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				String last = shadowOf(k.webView).getLastLoadedUrl();
 				return last != null && last.startsWith("javascript:" + callback + "(");
@@ -69,14 +68,6 @@ public class LifeNetJobsTest {
 		});
 		String js = shadowOf(kit.webView).getLastLoadedUrl();
 		return js.substring(js.indexOf('(') + 1, js.length() - 1).replace("\\\"", "\"");
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", done.call());
 	}
 
 	@Test
@@ -109,7 +100,7 @@ public class LifeNetJobsTest {
 	@Test
 	public void sessionChecksReportToTheScreen() throws Exception {
 		page.pause().resume();
-		waitFor(new Callable<Boolean>() {
+		Pages.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return user.online > 0;
 			}
@@ -123,7 +114,7 @@ public class LifeNetJobsTest {
 		Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(SessionKeepService.class.getName(), check.getComponent().getClassName());
 		Robolectric.buildService(SessionKeepService.class, check).create().startCommand(0, 1);
-		waitFor(new Callable<Boolean>() {
+		Pages.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return user.online > online;
 			}
@@ -131,7 +122,7 @@ public class LifeNetJobsTest {
 
 		servers.store.closeSession(CUSTOMER);
 		page.pause().resume();
-		waitFor(new Callable<Boolean>() {
+		Pages.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return user.logins > 0;
 			}
@@ -148,7 +139,7 @@ public class LifeNetJobsTest {
 
 		new UpOrderTask(kit).executeOnExecutor(NetManager.executor);
 		final WebViewKit k = kit;
-		waitFor(new Callable<Boolean>() {
+		Pages.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return DatabaseCenter.loadOrders(k).isEmpty();
 			}

@@ -124,7 +124,7 @@ public class LifeNetRulesTest {
 			public void onError(String error) {
 			}
 		}).executeOnExecutor(NetManager.executor, cards);
-		LifeNetJobsTest.waitFor(new Callable<Boolean>() {
+		Pages.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return looper[0] != null;
 			}
