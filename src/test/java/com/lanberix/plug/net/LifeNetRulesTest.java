@@ -42,7 +42,6 @@ import java.security.KeyPairGenerator;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-
 /** The rules the jobs rest on: the device-bound certificate, signatures, renewed keys, replies on the UI thread, failures reported, the order table. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeNetRulesTest {
@@ -125,7 +124,7 @@ public class LifeNetRulesTest {
 			public void onError(String error) {
 			}
 		}).executeOnExecutor(NetManager.executor, cards);
-		LifeNetJobsTest.waitFor(new Callable<Boolean>() {
+		Pages.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return looper[0] != null;
 			}
