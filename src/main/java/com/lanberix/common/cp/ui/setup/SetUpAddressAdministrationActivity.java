@@ -3,6 +3,7 @@ package com.lanberix.common.cp.ui.setup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -128,16 +129,22 @@ public class SetUpAddressAdministrationActivity extends ActivityBase implements
 	}
 
 	final void requestAddresses() {
-		new CommonInfoTask(true, this, handler, 10001, true, true, null)
-				.executeOnExecutor(NetManager.executor,
-						new IGetCommonInfo[] { new RequestAddress() });
+		send(new CommonInfoTask(true, this, handler, 10001, true, true, null), new RequestAddress());
+	}
+
+	/** executeOnExecutor exists only from API 11, so older devices fall back to execute(). */
+	static void send(CommonInfoTask task, IGetCommonInfo request) {
+		if (Build.VERSION.SDK_INT >= 11) {
+			task.executeOnExecutor(NetManager.executor, new IGetCommonInfo[] { request });
+		} else {
+			task.execute(new IGetCommonInfo[] { request });
+		}
 	}
 
 	public void deleteAddress(String id) {
 		RequestDelAddress item = new RequestDelAddress();
 		item.addressId = id;
-		new CommonInfoTask(true, this, handler, requestCode, true, true, null)
-				.executeOnExecutor(NetManager.executor, new IGetCommonInfo[] { item });
+		send(new CommonInfoTask(true, this, handler, requestCode, true, true, null), item);
 	}
 
 	private void openEditAddress(ResponseAddress address) {

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lanberix.common.cp.callback.ICallBack;
-import com.lanberix.common.cp.request.IGetCommonInfo;
 import com.lanberix.common.cp.response.ResponseManager;
 import com.lanberix.common.cp.setup.request.RequestAddAddress;
 import com.lanberix.common.cp.task.CommonInfoTask;
@@ -19,7 +18,6 @@ import com.lanberix.common.util.ProgressDialogUtil;
 import com.lanberix.common.util.PromptDialogUtil;
 import com.lanberix.common.util.ToastUtil;
 import com.lanberix.hxlife.R;
-import com.lanberix.plug.net.socket.NetManager;
 import com.lanberix.webkit.WebViewControl;
 
 import java.nio.ByteBuffer;
@@ -103,8 +101,7 @@ public class SetUpAddressAdministrationEditActivity extends ActivityBase {
 		} else {
 			// Without an id the request adds (500_1014), with one it edits (500_1015).
 			request.addressId = addressId;
-			new CommonInfoTask(true, this, handler, 10001, true, true, null)
-					.executeOnExecutor(NetManager.executor, new IGetCommonInfo[] { request });
+			SetUpAddressAdministrationActivity.send(new CommonInfoTask(true, this, handler, 10001, true, true, null), request);
 		}
 	}
 

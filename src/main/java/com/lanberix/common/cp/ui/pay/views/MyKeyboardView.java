@@ -1,6 +1,8 @@
 package com.lanberix.common.cp.ui.pay.views;
 
 import android.content.Context;
+import android.os.Build;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +143,11 @@ public class MyKeyboardView extends LinearLayout {
 	 * The field takes its digits from this keypad only, never from the system keyboard.
 	 */
 	public void registerEditText(EditText editText) {
-		editText.setShowSoftInputOnFocus(false);
+		if (Build.VERSION.SDK_INT >= 21) {
+			editText.setShowSoftInputOnFocus(false);
+		} else {
+			editText.setInputType(InputType.TYPE_NULL);
+		}
 		inputs.put(editText, "");
 	}
 
