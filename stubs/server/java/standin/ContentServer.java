@@ -2,8 +2,8 @@
  * Stand-in for the content-publishing messages of the life JSON server: ADP.GET_TOKEN,
  * RYT.GET_CITIES_BY_DEPID and ADP.GET_APP_LIST, from the catalogue in
  * stubs/server/data/content/catalogue.json (the apps and the cities they are offered in, the
- * customers' branch cities), and each app's package, a zip of stubs/server/data/content/<appid>/,
- * at the pkg_uri the list gives.
+ * customers' branch cities), and each app's package, a zip of stubs/server/data/content/<appid>/
+ * (or of the app the client bundles), at the pkg_uri the list gives.
  */
 package standin;
 
@@ -117,11 +117,17 @@ public class ContentServer {
 		reply.getJSONObject("message").put("total_rows", String.valueOf(offered.length())).put("app_list", page);
 	}
 
+	/** An app's files: its folder here, or the app the client bundles (src/main/wwwT/app/<appid>). */
+	private static File appDir(String id) {
+		File own = new File(dir(), id);
+		return own.isDirectory() ? own : new File("src/main/wwwT/app", id);
+	}
+
 	/** GET /content/pkg/<appid>.zip: the app's files, zipped. */
 	private void sendPackage(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring(PKG_PATH.length());
 		String id = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : "";
-		if (id.isEmpty() || id.contains("/") || id.contains("..") || !new File(dir(), id).isDirectory()) {
+		if (id.isEmpty() || id.contains("/") || id.contains("..") || !appDir(id).isDirectory()) {
 			LifeServers.send(ex, 404, "text/plain", "no such package".getBytes("UTF-8"));
 			return;
 		}
@@ -129,7 +135,7 @@ public class ContentServer {
 	}
 
 	private static byte[] pack(String id) throws IOException {
-		Path root = new File(dir(), id).toPath();
+		Path root = appDir(id).toPath();
 		List<Path> files;
 		try (Stream<Path> walk = Files.walk(root)) {
 			files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
