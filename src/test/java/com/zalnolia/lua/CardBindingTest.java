@@ -1,22 +1,28 @@
 package com.zalnolia.lua;
 
 import static com.zalnolia.app.bankhx.Pages.global;
+import static com.zalnolia.app.bankhx.Pages.idle;
 import static com.zalnolia.app.bankhx.Pages.run;
 import static com.zalnolia.app.bankhx.Pages.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import Incomm.Library.SmartSDLib;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.zalnolia.app.bankhx.AppConstants;
 import com.zalnolia.app.bankhx.Pages;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,5 +70,22 @@ public class CardBindingTest {
         assertTrue(removed.isShowing());
         assertEquals("您的卡已经被拨出，请关闭程序.....",
                 ((TextView) removed.findViewById(android.R.id.message)).getText().toString());
+
+        // 确定 exits: the service stop, the last step before System.exit, names the app's package
+        Activity app = AppConstants.mainActivity;
+        WindowBindingTest.StopsBeforeExit last =
+                Robolectric.buildActivity(WindowBindingTest.StopsBeforeExit.class).get();
+        AppConstants.mainActivity = last;
+        try {
+            removed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            fail("the exit stops the service first");
+        } catch (IllegalStateException stoppedBeforeExit) {
+            // thrown by the stop, where System.exit would follow
+        } finally {
+            AppConstants.mainActivity = app;
+        }
+        assertEquals(app.getPackageName(), last.stopped.getAction());
+        assertEquals(app.getPackageName(), last.stopped.getPackage());
     }
 }

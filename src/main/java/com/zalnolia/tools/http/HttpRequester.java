@@ -138,7 +138,7 @@ public class HttpRequester
             return s.concat("&app=").concat(appId).concat("&o=".concat(signKey));
     }
 
-    public Object executeRequest(String s, Object obj, String s1, String s2, String s3) throws Exception
+    public synchronized Object executeRequest(String s, Object obj, String s1, String s2, String s3) throws Exception
     {
         Object obj1 = null;
         InputStream inputstream = null;
@@ -290,7 +290,9 @@ public class HttpRequester
         return obj1;
     }
 
-    public Object executeWithHeaders(String s, Object obj, String s1, String s2, String s3, Map map, Job job)
+    // One request at a time per requester: the job queue's workers share it and its connection,
+    // which disconnect() (http:abort) closes from another thread.
+    public synchronized Object executeWithHeaders(String s, Object obj, String s1, String s2, String s3, Map map, Job job)
     {
         try
         {
@@ -741,7 +743,7 @@ public class HttpRequester
             connection.disconnect();
     }
 
-    public byte[] fetchBytes(String s, ByteArrayOutputStream bytearrayoutputstream, Job job)
+    public synchronized byte[] fetchBytes(String s, ByteArrayOutputStream bytearrayoutputstream, Job job)
         throws IOException
     {
         byte abyte0[] = null;

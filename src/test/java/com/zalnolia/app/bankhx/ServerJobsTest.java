@@ -1,6 +1,7 @@
 package com.zalnolia.app.bankhx;
 
 import static com.zalnolia.app.bankhx.Pages.dialogMessage;
+import static com.zalnolia.app.bankhx.Pages.global;
 import static com.zalnolia.app.bankhx.Pages.launch;
 import static com.zalnolia.app.bankhx.Pages.named;
 import static com.zalnolia.app.bankhx.Pages.run;
@@ -81,6 +82,14 @@ public class ServerJobsTest {
         startServer("script.xml");
         launch("密码已核对：135790");
         assertTrue(texts(), texts().contains("回声：同步, 回声：异步, 明文：明文"));
+
+        // five at once on the one shared requester: every callback answers
+        run("answers = ''; for i = 1, 5 do http:postAsyn({}, '/bank/echo', 'note=' .. i,"
+                + " function(reply) answers = answers .. '|' .. reply.responseBody end, nil) end");
+        waitFor(() -> ((String) global("answers")).split("\\|").length == 6);
+        for (int i = 1; i <= 5; i++) {
+            assertTrue((String) global("answers"), ((String) global("answers")).contains("回声：" + i));
+        }
     }
 
     @Test
