@@ -2,8 +2,9 @@
  * Stand-in for the engine's bank server (com.zalnolia.*: HttpRequester, HandshakeClient and the
  * jobs on top of them), doing the work the client's code expects: the handshake (EngineHandshake),
  * the counter prefix and the MACs of every request and reply, AES-sealed pages both ways, the
- * per-field keys (get_keys, dynamickey), login (opening the customer's session with the life
- * module's servers, LifeServers), keep-alive and logout, form posts answered with
+ * per-field keys (get_keys, dynamickey), login (checking the customer's password, then opening
+ * the customer's session with the life module's servers, LifeServers), keep-alive and logout
+ * (ending the customer's login, not the secure session), form posts answered with
  * a page computed from the decrypted fields, script, image and offline-resource downloads, and
  * errors in the <error string="..."/> form. Pages, scripts and files are served from
  * stubs/server/data/engine. It binds 127.0.0.1 on a free port; the client's HttpURLConnection
@@ -148,6 +149,11 @@ public final class EngineServer {
 		}
 	}
 
+	/** Ends every secure session, as the bank does with idle ones: their next request is answered timeout. */
+	public void endSessions() {
+		sessions.clear();
+	}
+
 	/** Forgets the sessions clients could resume: a resume is then answered 0x01. */
 	public void forgetResumes() {
 		handshake.forgetResumes();
@@ -279,9 +285,10 @@ public final class EngineServer {
 		Session s = call.session;
 		Map<String, String> form = parse(call.text);
 		if (call.path.equals("/ebank_s/logout")) {
-			sessions.remove(s.id);
+			// the customer's login ends; the secure session goes on
 			if (s.customer != null) {
 				LifeServers.start().store.closeSession(s.customer);
+				s.customer = null;
 			}
 			return "ok";
 		} else if (call.path.equals("/ebank_s/entrance")) {
@@ -314,8 +321,15 @@ public final class EngineServer {
 			decoded.put(f.getKey(), decode(s, modes.get(f.getKey()), f.getValue()));
 		}
 		if (call.path.equals("/ebank_s/login")) {
-			// the bank login opens the customer's session with the life module's servers
-			LifeStore.Session life = LifeServers.start().store.openSession(decoded.get("user"), decoded.get("deviceId"));
+			// a known customer whose password the page sealed (mode A0: its MD5) logs in, which opens
+			// the customer's session with the life module's servers
+			LifeStore store = LifeServers.start().store;
+			String password = store.password(decoded.get("user"));
+			if (password == null || !md5(password).equalsIgnoreCase(decoded.get("password"))) {
+				call.sealed = false;
+				return "<error string=\"用户名或密码错误\"/>";
+			}
+			LifeStore.Session life = store.openSession(decoded.get("user"), decoded.get("deviceId"));
 			s.customer = life.userId;
 			decoded.put("token", life.token);
 			decoded.put("timestamp", life.timestamp);

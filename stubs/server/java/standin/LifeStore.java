@@ -5,7 +5,6 @@
  */
 package standin;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -52,12 +51,14 @@ public class LifeStore {
 		orders.clear();
 	}
 
-	/** A customer logs in to the bank: a new session, and a record for a customer not seen before. */
+	/** The password of a customer the bank knows, null for anyone else. */
+	synchronized String password(String userId) {
+		JSONObject user = userId == null ? null : users.optJSONObject(userId);
+		return user == null ? null : user.optString("password", null);
+	}
+
+	/** A customer the bank knows logs in: a new session. */
 	public synchronized Session openSession(String userId, String deviceId) throws Exception {
-		if (!users.has(userId)) {
-			users.put(userId, new JSONObject().put("mobile", userId).put("cards", new JSONArray())
-					.put("addresses", new JSONArray()).put("passengers", new JSONArray()));
-		}
 		Session s = new Session();
 		s.userId = userId;
 		s.deviceId = deviceId;

@@ -1,6 +1,7 @@
 package com.lanberix.hxbank.life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.zalnolia.app.bankhx.EMPView;
 import com.zalnolia.app.bankhx.HxUserInfo;
 import com.zalnolia.app.bankhx.LoginActivity;
 import com.zalnolia.app.bankhx.Pages;
+import com.zalnolia.tools.widget.HtmlElement;
 
 import standin.LifeServers;
 import standin.LifeStore;
@@ -105,12 +107,24 @@ public class LifeFromStartTest {
     /** The bank's login page, from its server, logs in to the bank, which opens the customer's session with the life servers. */
     @Test
     public void bankLoginThroughTheServersPageOpensTheLifeSession() throws Exception {
+        // logged out, the life home's session check sends the bank's logout by itself; the secure session goes on
+        lua("hx:showhxlife()");
+        Robolectric.buildActivity(ActivityHxLife.class, opened(ActivityHxLife.class)).setup().pause().resume();
+        Pages.waitFor(() -> Pages.server.requests.contains("GET /ebank_s/logout"));
+
         // logged out: a screen behind the login starts the bank's login instead
         lua("hx:openHxLife(102)");
         Pages.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, opened(LoginActivity.class)).setup();
         Pages.waitForText("用户登录");
         Pages.named("user").setPropertyByName("value", "13800000000");
+        // a wrong password is refused with the server's message
+        Pages.named("password").setPropertyByName("value", "000000");
+        Pages.named("login").view.performClick();
+        Pages.waitFor(() -> Pages.dialogMessage().equals("用户名或密码错误"));
+        assertFalse(SessionKeep.checkLogin());
+        // the page's buttons take the next tap a second after the last
+        Thread.sleep(1000 + HtmlElement.jatLag);
         Pages.named("password").setPropertyByName("value", "135790");
         Pages.named("login").view.performClick();
         Pages.waitFor(() -> login.get().isFinishing());
@@ -126,7 +140,6 @@ public class LifeFromStartTest {
         // the bank's logout ends the login
         EMPView.sessionStore.logout();
         assertEquals("no", EMPView.sessionStore.userInfoMap.get("loginStatus"));
-        assertTrue(Pages.server.requests.contains("GET /ebank_s/logout"));
     }
 
     /** Logged in, as the bank's login page does (bankLoginThroughTheServersPageOpensTheLifeSession). */

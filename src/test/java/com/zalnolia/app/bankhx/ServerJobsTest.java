@@ -116,7 +116,7 @@ public class ServerJobsTest {
         run("http:postAsyn({}, '/bank/expired', 'x=1', nil, nil)");
         waitForText("会话已失效，请重新登录");
 
-        EMPView.sessionStore.logout();
+        server.endSessions();
         run("http:postAsyn({}, '/bank/echo', 'note=1', nil, nil)");
         waitForText("会话已超时，请重新登录。");
         assertFalse(texts().contains("回声"));
