@@ -51,6 +51,8 @@ public class SocketServer {
 	final int port;
 	private final LifeStore store;
 	private final PrivateKey serverKey, cpPinKey, ebppPinKey;
+	/** The fields of the last login (101_2000) as received. */
+	public volatile List<String> lastLogin;
 	/** Client public keys issued at login, by customer id and IMEI. */
 	private final Map<String, PublicKey> certificates = new ConcurrentHashMap<String, PublicKey>();
 
@@ -173,6 +175,7 @@ public class SocketServer {
 
 	/** 101_2000: ["002"+customerId, customerId, imei, imsi, credential type wanted]. */
 	private byte[] login(Conn conn, List<String> p) throws Exception {
+		lastLogin = p;
 		if (p.size() != 5 || p.get(1).length() == 0 || !p.get(0).equals("002" + p.get(1))) {
 			throw new Refused("10100001", "登录参数错误");
 		}

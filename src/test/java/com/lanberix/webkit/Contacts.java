@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** The phone's address book for the tests: contact 1 has one number, contact 2 has two. */
 public class Contacts extends ContentProvider {
     public static final Uri ONE = Uri.parse("content://com.android.contacts/contacts/1");
@@ -13,26 +16,26 @@ public class Contacts extends ContentProvider {
     private static final String[][] PHONES = { { "138-0000-0001", "张三", "1" },
             { "139 0000 0002", "李四", "2" }, { "8613900000003", "李四", "2" } };
 
+    private static final String[][] CONTACTS = { { "1", "张三", "1" }, { "2", "李四", "1" } };
+
+    /** The rows of the contact (all contacts for the list's URI), or its phones, in the columns asked for. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-        if (uri.getPath().startsWith("/data/phones")) {
-            MatrixCursor phones = new MatrixCursor(new String[] { "data1", "display_name", "contact_id" });
-            for (String[] phone : PHONES) {
-                if (phone[2].equals(args[0])) {
-                    phones.addRow(phone);
-                }
-            }
-            return phones;
-        }
-        MatrixCursor contacts = new MatrixCursor(new String[] { "_id", "display_name", "has_phone_number" });
+        boolean phones = uri.getPath().startsWith("/data/phones");
+        List<String> columns = Arrays.asList(phones ? new String[] { "data1", "display_name", "contact_id" }
+                : new String[] { "_id", "display_name", "has_phone_number" });
+        MatrixCursor cursor = new MatrixCursor(projection == null ? columns.toArray(new String[0]) : projection);
         String id = uri.getLastPathSegment();
-        if (!"2".equals(id)) {
-            contacts.addRow(new Object[] { "1", "张三", "1" });
+        for (String[] row : phones ? PHONES : CONTACTS) {
+            if (phones ? row[2].equals(args[0]) : !id.matches("\\d+") || id.equals(row[0])) {
+                Object[] out = new Object[cursor.getColumnCount()];
+                for (int i = 0; i < out.length; i++) {
+                    out[i] = row[columns.indexOf(cursor.getColumnName(i))];
+                }
+                cursor.addRow(out);
+            }
         }
-        if (!"1".equals(id)) {
-            contacts.addRow(new Object[] { "2", "李四", "1" });
-        }
-        return contacts;
+        return cursor;
     }
 
     @Override

@@ -40,6 +40,9 @@ public class ActivityBase extends Activity implements Handler.Callback {
 		super.onCreate(savedInstanceState);
 		handler = new Handler(this);
 		ActivityDispatch.register(this);
+		// 登录报文所带的终端标识
+		UserInfo.getImei(this);
+		UserInfo.getImsi(this);
 		// 资源文件被篡改检测
 		if (layoutPath != null && !CertChecker.verifyEntryCrc(this, layoutPath, layoutHash)) {
 			Toast.makeText(this, "资源文件被篡改，请重新安装", Toast.LENGTH_LONG).show();

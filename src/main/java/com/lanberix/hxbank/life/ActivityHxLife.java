@@ -106,12 +106,13 @@ public class ActivityHxLife extends ActivityBase {
 	 * 标题显示当前城市，九宫格先显示本地应用，再显示服务器上该城市的应用列表
 	 */
 	final void loadApps() {
-		String cityName = DatabaseUtil.getCityName(this, UserInfo.customerId);
-		setTitleText(cityName.equals("") ? getString(R.string.lanberix_string_app_name) : cityName);
+		showCity();
 		showApps(ContentServiceProxy.getInstance().getLocalApps());
 		ContentServiceProxy.getInstance().retrieveContentList(new ContentObserver() {
 			@Override
 			public void onContentListRetrieved(Collection contents) {
+				// 列表所属的城市已随列表保存
+				showCity();
 				showApps(contents);
 			}
 
@@ -127,6 +128,11 @@ public class ActivityHxLife extends ActivityBase {
 			public void onContentUpdated(Content content) {
 			}
 		});
+	}
+
+	private void showCity() {
+		String cityName = DatabaseUtil.getCityName(this, UserInfo.customerId);
+		setTitleText(cityName.equals("") ? getString(R.string.lanberix_string_app_name) : cityName);
 	}
 
 	private void showApps(Collection contents) {

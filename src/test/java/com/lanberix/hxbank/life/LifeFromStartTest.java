@@ -226,6 +226,13 @@ public class LifeFromStartTest {
         home.findViewById(R.id.btn4).performClick();
         lua("assert(channel == 'my_setting')");
         assertTrue(home.isFinishing());
+
+        // the first open after the login: the list of the customer's city, whose name the title shows with it
+        lua("hx:showhxlife()");
+        ActivityHxLife again = Robolectric.buildActivity(ActivityHxLife.class, opened(ActivityHxLife.class)).setup().get();
+        final GridView list = (GridView) again.findViewById(R.id.main_munu_gridview);
+        SetUpDataScreensTest.waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("上海市", ((TextView) again.findViewById(R.id.title_middle_text)).getText().toString());
     }
 
     @Test

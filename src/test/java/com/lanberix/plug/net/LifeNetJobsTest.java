@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 
 import com.lanberix.common.cons.UserInfo;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.LifeServers;
@@ -72,6 +75,14 @@ public class LifeNetJobsTest {
 
 	@Test
 	public void socketLoginThenSignedRequestAnsweredIntoThePage() throws Exception {
+		// a new run on a phone with its ids: the life screen takes them before the login
+		UserInfo.imei = "";
+		UserInfo.imsi = "";
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setDeviceId("860000000000002");
+		shadowOf(phone).setSubscriberId("460001234567890");
+		page = Robolectric.buildActivity(WebViewKit.class, new Intent(RuntimeEnvironment.getApplication(), WebViewKit.class)
+				.putExtra("pageGuide", "cardManager/index.html")).setup();
 		String reply = ask(page.get(), "{\"type\":\"10\",\"funCode\":\"801_1003\",\"callbackFun\":\"passengers\"}",
 				"{\"keys\":[\"ssid\",\"currentRecord\",\"maxRecords\"],\"data\":{\"currentRecord\":\"1\",\"maxRecords\":\"5\"},"
 						+ "\"encrypt\":\"2\",\"messageType\":\"1\"}", "passengers");
@@ -79,6 +90,7 @@ public class LifeNetJobsTest {
 		assertTrue(reply, reply.startsWith("0000,'{"));
 		JSONObject json = new JSONObject(reply.substring(6, reply.length() - 1));
 		assertEquals("张三", json.getJSONArray("passengers").getJSONObject(0).getString("name"));
+		assertEquals(Arrays.asList("860000000000002", "460001234567890"), servers.socket.lastLogin.subList(2, 4));
 	}
 
 	@Test

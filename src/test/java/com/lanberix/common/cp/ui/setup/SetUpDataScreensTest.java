@@ -18,6 +18,7 @@ import com.lanberix.common.widget.ExitDialog;
 import com.lanberix.hxlife.R;
 import com.lanberix.plug.net.LoginUser;
 import com.lanberix.session.SessionKeep;
+import com.lanberix.webkit.Contacts;
 import com.lanberix.webkit.WebViewKit;
 import com.lanberix.webkit.WebViewKitTest;
 import com.zalnolia.app.bankhx.Pages;
@@ -119,8 +120,13 @@ public class SetUpDataScreensTest {
         SetUpPeopleAdministrationEditActivity edit = start(SetUpPeopleAdministrationEditActivity.class, request);
         // both screens pass the check of their layouts (ActivityBase: CRC in the package)
         assertFalse(list.isFinishing() || edit.isFinishing());
-        ((EditText) edit.findViewById(R.id.name_et)).setText("李四");
-        ((EditText) edit.findViewById(R.id.phone_et)).setText("13900000000");
+        // the contact picker fills in the contact's name and number
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        edit.findViewById(R.id.im).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Contacts.ONE));
+        assertEquals("张三", ((EditText) edit.findViewById(R.id.name_et)).getText().toString());
+        assertEquals("13800000001", ((EditText) edit.findViewById(R.id.phone_et)).getText().toString());
         ((EditText) edit.findViewById(R.id.id_et)).setText("110101199003070012");
         edit.findViewById(R.id.btn).performClick();
         confirmPrompt("请输入正确的身份证号");
