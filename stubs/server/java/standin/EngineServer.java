@@ -324,8 +324,8 @@ public final class EngineServer {
 			// a known customer whose password the page sealed (mode A0: its MD5) logs in, which opens
 			// the customer's session with the life module's servers
 			LifeStore store = LifeServers.start().store;
-			String password = store.password(decoded.get("user"));
-			if (password == null || !md5(password).equalsIgnoreCase(decoded.get("password"))) {
+			JSONObject customer = store.user(decoded.get("user"));
+			if (customer == null || !md5(customer.optString("password")).equalsIgnoreCase(decoded.get("password"))) {
 				call.sealed = false;
 				return "<error string=\"用户名或密码错误\"/>";
 			}

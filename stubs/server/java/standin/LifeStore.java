@@ -51,12 +51,6 @@ public class LifeStore {
 		orders.clear();
 	}
 
-	/** The password of a customer the bank knows, null for anyone else. */
-	synchronized String password(String userId) {
-		JSONObject user = userId == null ? null : users.optJSONObject(userId);
-		return user == null ? null : user.optString("password", null);
-	}
-
 	/** A customer the bank knows logs in: a new session. */
 	public synchronized Session openSession(String userId, String deviceId) throws Exception {
 		Session s = new Session();
