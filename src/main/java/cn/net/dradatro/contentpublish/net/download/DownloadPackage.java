@@ -39,6 +39,8 @@ public class DownloadPackage {
 		String key = "isFinish" + content.getId();
 		prefs.edit().putBoolean(key, false).commit();
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(content.getHomePage()).openConnection();
 			conn.setConnectTimeout(Configuration.getConnectionTimeout() * 1000);
@@ -47,8 +49,8 @@ public class DownloadPackage {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 			final int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(getPackageFile(context, content));
+			in = conn.getInputStream();
+			out = new FileOutputStream(getPackageFile(context, content));
 			byte[] buf = new byte[4096];
 			int n, done = 0;
 			while ((n = in.read(buf)) != -1) {
@@ -67,6 +69,18 @@ public class DownloadPackage {
 		} catch (IOException e) {
 			Logger.log("download of " + content.getId() + " failed: " + e);
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
