@@ -31,6 +31,7 @@ public class AppCommon {
 
 	public static int unzipFile(File srcFile, String saveFilePath) throws IOException {
 		ZipFile zipFile = new ZipFile(srcFile);
+		try {
 		Enumeration<? extends ZipEntry> entries = zipFile.entries();
 		// Files are copied in 1 KB chunks. Directory entries are skipped because buildEntryFile
 		// creates the parent folders.
@@ -44,17 +45,25 @@ public class AppCommon {
 				File decompressedFile = buildEntryFile(saveFilePath, ze.getName());
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(decompressedFile));
-				BufferedInputStream bis = new BufferedInputStream(zipFile
-						.getInputStream(ze));
-				int readLen = 0;
-				while ((readLen = bis.read(buf, 0, 1024)) != -1) {
-					bos.write(buf, 0, readLen);
+				try {
+					BufferedInputStream bis = new BufferedInputStream(zipFile
+							.getInputStream(ze));
+					try {
+						int readLen = 0;
+						while ((readLen = bis.read(buf, 0, 1024)) != -1) {
+							bos.write(buf, 0, readLen);
+						}
+					} finally {
+						bis.close();
+					}
+				} finally {
+					bos.close();
 				}
-				bis.close();
-				bos.close();
 			}
 		}
-		zipFile.close();
+		} finally {
+			zipFile.close();
+		}
 		Logger.log("upZipFile finish");
 		return 0;
 	}
@@ -101,7 +110,8 @@ public class AppCommon {
 					unzipFile(zipFile, mContext.getFilesDir().getAbsolutePath());
 					zipFile.delete();
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					Logger.log("web 初始化失败: " + e);
 				}
 			}
 		} else {
