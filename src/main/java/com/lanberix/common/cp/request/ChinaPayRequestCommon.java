@@ -47,6 +47,8 @@ public class ChinaPayRequestCommon implements IChinaPayInfo {
 			payloadByte = DESede.encrypt(data, UserInfo.desKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// buildPayRequest's catch then gives no request at all
+			throw new IllegalStateException("DESede encrypt failed", e);
 		}
 		byte[] signByte = Signer.sign(payloadByte, UserInfo.privateKey);
 		return ByteManager.concat(new byte[][] { ByteManager.addLengthHeader(payloadByte), ByteManager.addLengthHeader(signByte) });
