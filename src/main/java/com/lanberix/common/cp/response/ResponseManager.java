@@ -2,7 +2,6 @@ package com.lanberix.common.cp.response;
 
 import com.lanberix.common.cons.ConstantCenter;
 import com.lanberix.common.cons.UserInfo;
-import com.lanberix.common.encrypt.Base64;
 import com.lanberix.common.encrypt.DESede;
 import com.lanberix.common.encrypt.RSA;
 import com.lanberix.common.util.JsonUtil;
@@ -58,10 +57,11 @@ public class ResponseManager {
                 try {
                     decryptData = DESede.decrypt(dateBytesDecode,
                             UserInfo.desKey);
-                    Logger.log("Desede decryptData="
-                            + Base64.encode(decryptData));
+                    Logger.log("Desede decryptData length="
+                            + decryptData.length);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IllegalStateException("DESede decrypt failed", e);
                 }
                 ByteBuffer bufferTemp = ByteBuffer
                         .wrap(decryptData);
@@ -76,6 +76,7 @@ public class ResponseManager {
                             UserInfo.desKey);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IllegalStateException("DESede decryptAll failed", e);
                 }
                 ByteBuffer bufferTempR = ByteBuffer.wrap(decryptDataR);
                 response = getString(bufferTempR, intType);
