@@ -21,7 +21,7 @@ public class DatabaseCenter extends SQLiteOpenHelper {
 	public static List loadOrders(Context context) { 
 		DatabaseCenter db =new DatabaseCenter(context);//手动管理
 		SQLiteDatabase sdb = db.getReadableDatabase();
-		Cursor cursor = sdb.query("hx_life_order", null, null, null, null,
+		Cursor cursor = sdb.query("hx_life_order", null, "phone=?", new String[] {UserInfo.customerId}, null,
 			 null,  null);
 			List list = new ArrayList ();
 			try {

@@ -157,6 +157,11 @@ public class LifeNetRulesTest {
 		order.setOrderNum("B7");
 		DatabaseCenter.saveOrder(context, order);
 		assertEquals("B7", ((OrderBean) DatabaseCenter.loadOrders(context).get(0)).getOrderNum());
+		// another customer on this phone does not get them
+		String customer = UserInfo.customerId;
+		UserInfo.customerId = "13900000000";
+		assertTrue(DatabaseCenter.loadOrders(context).isEmpty());
+		UserInfo.customerId = customer;
 		assertTrue(DatabaseCenter.deleteOrder(context, order));
 		assertTrue(DatabaseCenter.loadOrders(context).isEmpty());
 	}
