@@ -30,7 +30,7 @@ public class NewPwdEncTool {
 		// 8-byte block, padding is bytes 2..118, the separator zero is byte 119 and the data fills
 		// bytes 120..127.
 		while (index < length - 1 - hash.length) {
-			if (temp[index] == 0)
+			while (temp[index] == 0)
 				temp[index] = (byte) sr.nextInt();
 			index++;
 		}
