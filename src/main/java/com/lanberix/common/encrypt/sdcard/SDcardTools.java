@@ -8,6 +8,7 @@ import com.lanberix.common.encrypt.MD5;
 import com.lanberix.common.util.Logger;
 
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,6 +51,10 @@ public class SDcardTools {
 				result = getResponse(result.substring(result.length()-2));
 			}
 			int index = result.lastIndexOf("9000");
+			if (index < 0) {
+				result = "";
+				return result;
+			}
 			result = result.substring(0, index);
 			byte[] bbqq = null;
 			result = stripTrailer(result);
@@ -339,6 +344,7 @@ public class SDcardTools {
 			}
 		} catch (Exception localException) {
 			result = "输入APDU错误!!";
+			return result;
 		}
 		// 状态0表示成功，2表示响应尚未就绪
 		status = card.InCOMM_SmartSDCard_SendAPDUCommand(str2
@@ -385,7 +391,7 @@ public class SDcardTools {
                 byte[] arrayOfByte = new byte[1024];
                 int i = localInputStream.read(arrayOfByte);
                 while (i != -1) {
-                    ret = ret + new String(arrayOfByte);
+                    ret = ret + new String(arrayOfByte, 0, i);
                     i = localInputStream.read(arrayOfByte);
                 }
                 localInputStream.close();
@@ -427,7 +433,7 @@ public class SDcardTools {
 	private static String padHex(String inStr) {
 		String ret = inStr;
 		if(null!=inStr&&!"".equals(inStr)){
-			char[] cs = inStr.toCharArray();
+			char[] cs = new String(inStr.getBytes(Charset.forName("UTF-8")), Charset.forName("ISO-8859-1")).toCharArray();
 			String hex = bytesToHex(cs, cs.length);
 			ret = hex+"80";
 			int len = ret.length();
@@ -442,7 +448,9 @@ public class SDcardTools {
 		String ret = inStr;
 		if(null!=inStr&&!"".equals(inStr)){
 			int index = ret.lastIndexOf("80");
-			ret = ret.substring(0, index);
+			if (index >= 0) {
+				ret = ret.substring(0, index);
+			}
 		}
 		return ret;
 	}
