@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.lanberix.common.cons.UserInfo;
 import com.lanberix.common.encrypt.sdcard.SDcardTools;
 import com.lanberix.common.request.IBaseRequestInterface;
 import com.lanberix.common.util.Logger;
@@ -60,7 +59,6 @@ public class HttpRequestSDCardTask extends AsyncTask {
 		String responseXml = null;
 		IBaseRequestInterface request = ibris[0];
 	
-		UserInfo.customerId ="13333333333";
 		String requestXml = request.buildRequestXml();
 		
 		Logger.log("requestXml=" + requestXml);
@@ -100,7 +98,6 @@ public class HttpRequestSDCardTask extends AsyncTask {
 			if (this.exception instanceof JSONException) {
 				ToastUtil.showResToast(this.activity,
 						R.string.lanberix_string_data_error, false);
-				this.handler.handleMessage(null);
 			} else if (this.exception instanceof PNetException) {
 				ToastUtil.showResToast(this.activity,
 						R.string.lanberix_string_net_error, false);
