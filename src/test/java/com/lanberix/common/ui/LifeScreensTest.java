@@ -64,6 +64,9 @@ public class LifeScreensTest {
         WebViewKitTest.navigate(kit, "{\"type\":\"3\",\"pageCode\":\"001503\",\"receiveFun\":\"setDate\"}", "{}");
         Intent request = shadowOf(kit).getNextStartedActivityForResult().intent;
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, request).setup().get();
+        // a tap before the pager is set up (100 ms after the start) changes nothing
+        calendar.findViewById(R.id.btn_pre_month).performClick();
+        calendar.findViewById(R.id.btn_next_month).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ViewPager pager = (ViewPager) calendar.findViewById(R.id.ViewPager1);
         TextView top = (TextView) calendar.findViewById(R.id.top_date);

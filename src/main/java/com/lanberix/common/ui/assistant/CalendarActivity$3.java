@@ -19,7 +19,7 @@ class CalendarActivity$3
   public void onClick(View view)
   {
     // Page 0 is the earliest month, 50 months before the current one, so it stops there.
-    if (this.calendarActivity.viewPager.getCurrentItem() != 0)
+    if (this.calendarActivity.viewPager != null && this.calendarActivity.viewPager.getCurrentItem() != 0)
     {
       this.calendarActivity.viewPager.setCurrentItem(this.calendarActivity.viewPager.getCurrentItem() - 1);
     }

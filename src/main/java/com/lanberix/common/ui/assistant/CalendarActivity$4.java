@@ -18,7 +18,7 @@ class CalendarActivity$4
   @Override
   public void onClick(View view)
   {
-    if (this.calendarActivity.viewPager.getCurrentItem() != this.calendarActivity.pageCount - 1)
+    if (this.calendarActivity.viewPager != null && this.calendarActivity.viewPager.getCurrentItem() != this.calendarActivity.pageCount - 1)
     {
       // Moving one page later selects the following month, and CalendarActivity$5 then retitles
       // it.
