@@ -61,7 +61,7 @@ public class DateAdapter extends BaseAdapter {
 
 	/**
 	 * Returns the date in grid cell number cell for the month offset month from today. The grid's
-	 * first cell is the first day of the week.
+	 * first cell is a Sunday.
 	 */
 	private Calendar getCellDate(int month, int cell) {
 		Calendar cal = Calendar.getInstance();
@@ -73,9 +73,9 @@ public class DateAdapter extends BaseAdapter {
 		// is shown.
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		final int DayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-		// Steps back to the first day of the week. For example, with Sunday first and the 1st on a
-		// Wednesday (DAY_OF_WEEK 4), 1 - 4 = -3 days.
-		cal.add(Calendar.DATE, cal.getFirstDayOfWeek() - DayOfWeek);
+		// Steps back to the Sunday that starts the week, as the week title does. For example, with
+		// the 1st on a Wednesday (DAY_OF_WEEK 4), 1 - 4 = -3 days.
+		cal.add(Calendar.DATE, Calendar.SUNDAY - DayOfWeek);
 		cal.add(Calendar.DATE, cell);
 		return cal;
 	}
