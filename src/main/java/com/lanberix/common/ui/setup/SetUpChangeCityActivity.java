@@ -300,8 +300,7 @@ public class SetUpChangeCityActivity extends ActivityBase
 			// The position indexes searchResults, the same list SearchResultAdapter draws from.
 			CityBean localCityBean = (CityBean) this.activity.searchResults
 					.get(paramInt);
-			// selectedCity is set as soon as a city is tapped, before the prompt is answered.
-			SetUpChangeCityActivity.selectedCity = localCityBean.getCityName();
+			// selectedCity is set only once the prompt is confirmed.
 			this.activity.showSwitchCityDialog(localCityBean.getCityCode(),
 					localCityBean.getCityName(), UserInfo.customerId);
 		}
@@ -322,7 +321,6 @@ public class SetUpChangeCityActivity extends ActivityBase
 			CityBean localCityBean = (CityBean) ((List) this.activity.cityGroups
 					.get(this.activity.groupTitles.get(paramInt1)))
 					.get(paramInt2);
-			SetUpChangeCityActivity.selectedCity = localCityBean.getCityName();
 			this.activity.showSwitchCityDialog(localCityBean.getCityCode(),
 					localCityBean.getCityName(), UserInfo.customerId);
 			return true;
@@ -345,8 +343,8 @@ public class SetUpChangeCityActivity extends ActivityBase
 			if (letter.equals("#")) {
 				this.activity.cityListView.setSelectedGroup(0);
 			} else {
-				// 从后往前查找，最终选中首字母不小于所选字母的最靠前分组（不含第0组）
-				for (int i = this.activity.groupTitles.size() - 1; i > 0; i--) {
+				// 从后往前查找，最终选中首字母不小于所选字母的最靠前分组
+				for (int i = this.activity.groupTitles.size() - 1; i >= 0; i--) {
 					if (letter.charAt(0) <= ((String) this.activity.groupTitles
 							.get(i)).charAt(0)) {
 						this.activity.cityListView.setSelectedGroup(i);
@@ -578,6 +576,7 @@ public class SetUpChangeCityActivity extends ActivityBase
 		public void onClick(View paramView) {
 			// The flag is raised before saving so ActivityHxLife sees the change once this screen
 			// closes.
+			SetUpChangeCityActivity.selectedCity = this.cityName;
 			ActivityHxLife.cityChanged = true;
 			// With a customer id the city is saved twice, under that id and under "". Without one,
 			// only the "" record is written.
