@@ -199,8 +199,9 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
 	 */
 	final void loadCityData() {
 		/*解析城市列表*/
+		InputStream inputStream = null;
 		try {
-            InputStream inputStream = getAssets().open("trainchinesecity.xml");
+            inputStream = getAssets().open("trainchinesecity.xml");
             /* 获得xml解析工厂 */
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -210,6 +211,13 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
             parser.parse(inputStream, saxHandler);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // The lists are built only when GetData finishes, in its onPostExecute.
         new TrainCityListActivity$GetData(this).execute("");
