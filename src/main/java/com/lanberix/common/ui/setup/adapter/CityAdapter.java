@@ -20,7 +20,7 @@ public class CityAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		return cityList.size();
+		return cityList == null ? 0 : cityList.size();
 	}
 
 	@Override
