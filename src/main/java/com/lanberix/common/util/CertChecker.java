@@ -37,6 +37,7 @@ public class CertChecker {
                     } else {
                         result = false;
                     }
+            try { zip.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
         return result;
     }
