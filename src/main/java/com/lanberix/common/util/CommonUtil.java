@@ -68,7 +68,7 @@ public class CommonUtil
         byte[]     segAction    = new byte[4];
         byte[]     segScreenId  = new byte[8];
         byte[]     segErrorCode = new byte[8];
-        String     screenName   = null;
+        String     screenName   = "";
 
         try
         {
@@ -114,6 +114,7 @@ public class CommonUtil
         catch (final Exception e)
         {
             Logger.log("报文解析错误");
+            callback.onPayResult(screenName, "报文解析错误", aid);
         }
     }
 
