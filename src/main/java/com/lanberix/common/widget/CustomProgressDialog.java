@@ -25,6 +25,7 @@ public class CustomProgressDialog extends Dialog {
 	AnimationDrawable animationDrawable;
 	AnimationDrawable pointDrawable;
 	ImageView pointImage;
+	Runnable pointRunnable;
 
 	public CustomProgressDialog(Context context, int theme) {
 		super(context, theme);
@@ -97,6 +98,7 @@ public class CustomProgressDialog extends Dialog {
 	 */
 	@Override
 	public void dismiss() {
+		pointImage.removeCallbacks(pointRunnable);
 		super.dismiss();
 		animationDrawable.stop();
 		pointDrawable.stop();
@@ -116,7 +118,7 @@ public class CustomProgressDialog extends Dialog {
 			}
 		});
 		// The point animation appears 1800 ms after show().
-		pointImage.postDelayed(new Runnable() {
+		pointImage.postDelayed(pointRunnable = new Runnable() {
 			
 			@Override
 			public void run() {
