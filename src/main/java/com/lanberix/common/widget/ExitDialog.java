@@ -14,9 +14,10 @@ import com.lanberix.hxlife.R;
 
 public class ExitDialog extends Dialog {
 	/**
-	 * A single shared dialog; the first context passed to getInstance is kept.
+	 * A single shared dialog; it is rebuilt when getInstance gets a new context.
 	 */
 	public static ExitDialog instance;
+	private static Context instanceContext;
 	private TextView messageView;
 	private Button cancelButton;
 	private Button okButton;
@@ -51,11 +52,12 @@ public class ExitDialog extends Dialog {
 	}
 
 	/**
-	 * Later calls ignore their context and return the cached dialog.
+	 * Later calls with the same context return the cached dialog.
 	 */
 	public static ExitDialog getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instanceContext != context) {
 			instance = new ExitDialog(context, R.style.Theme_Dialog_Alert);
+			instanceContext = context;
 			instance.setCanceledOnTouchOutside(false);
 		}
 		return instance;
@@ -64,15 +66,17 @@ public class ExitDialog extends Dialog {
 	// A null listener hides the corresponding button
 	public void setButtonListeners(View.OnClickListener cancelListener,
 			View.OnClickListener okListener) {
-		// A hidden button stays GONE on later calls, because nothing here makes it visible again.
+		// A button hidden earlier is shown again when a later call passes its listener.
 		if (cancelListener == null) {
 			cancelLayout.setVisibility(View.GONE);
 		} else {
+			cancelLayout.setVisibility(View.VISIBLE);
 			cancelButton.setOnClickListener(cancelListener);
 		}
 		if (okListener == null) {
 			okLayout.setVisibility(View.GONE);
 		} else {
+			okLayout.setVisibility(View.VISIBLE);
 			okButton.setOnClickListener(okListener);
 		}
 	}
