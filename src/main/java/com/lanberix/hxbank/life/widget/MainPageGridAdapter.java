@@ -59,6 +59,7 @@ public class MainPageGridAdapter extends BaseAdapter {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(img, 0, img.length);
 			holder.icon.setImageBitmap(bitmap);
 		} else {
+			holder.icon.setImageDrawable(null);
 			holder.icon.setBackgroundResource(R.drawable.lanberix_pic_ic_launcher);
 		}
 		
