@@ -209,7 +209,7 @@ public class Message {
             serializer.endDocument();
 
             resultXml = writer.toString();
-            resultXml.trim();
+            resultXml = resultXml.trim();
             Logger.log("xml parse result:" + resultXml);
         } catch (Exception e) {
             Logger.log("xml parse exception:" + e.getMessage());
