@@ -86,6 +86,7 @@ public class MessageExtSdcard {
             // A null or empty value is written as-is without reading the card.
             if (valObj == null || valObj.equals("")) {
                 serializer.text(valObj);
+                SDcardTools.endTransmission();
                 return;
             }
 
@@ -97,7 +98,7 @@ public class MessageExtSdcard {
             String outerData = encryptData.substring(16, encryptData.length());
             // Counts two characters per byte; e.g. 32 characters give 16 bytes, hex "10", padded
             // to "0010".
-            String dataLen = zeroPad(Integer.toHexString(outerData.length() / 2), 4);
+            String dataLen = String.format("%04x", outerData.length() / 2);
 
             serializer.startTag(null, "enMacFun");
             serializer.text("FP03007");
