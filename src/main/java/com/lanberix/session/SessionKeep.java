@@ -138,7 +138,9 @@ public class SessionKeep {
      * connection is reset after the callback returns.
      */
     public static void loginSuccess() {
-        (loginCallback != null ? loginCallback : scb).loginSuccess(context);
+        SessionCallback callback = loginCallback != null ? loginCallback : scb;
+        loginCallback = null;
+        callback.loginSuccess(context);
         logout();
     }
 
