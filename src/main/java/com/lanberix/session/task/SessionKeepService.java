@@ -23,8 +23,8 @@ public class SessionKeepService extends IntentService {
 	private static final int SESSION_CODE_OK = 0;
 	private static final int SESSION_CODE_FAIL = 1;
 	/**
-	 * Counts consecutive exception results across service starts. It goes back to 0 only when the
-	 * limit of 4 is reached.
+	 * Counts consecutive exception results across service starts. It goes back to 0 when a check
+	 * succeeds or when the limit of 4 is reached.
 	 */
 	private static int SESSION_EXCEPTION_STEP = 0;
 
@@ -100,6 +100,7 @@ public class SessionKeepService extends IntentService {
 
 					break;
 				case SESSION_CODE_OK:
+					SESSION_EXCEPTION_STEP = 0;
 					SessionKeep.getUserInfo().keepOnline();
 					break;
 				case SESSION_CODE_FAIL:
