@@ -188,17 +188,22 @@ public class ActivityDispatch {
 					"com.lanberix.unipayquan");
 			if (!installed) {
 				// The package is not installed, so the APK bundled under this app's files for
-				// appid is copied, then its install is started. A failed copy is ignored and the
-				// install is still attempted.
+				// appid is copied, then its install is started. A failed copy shows a message and
+				// no install is attempted.
 				String strPath = context.getFilesDir().getAbsolutePath()
 						+ "/wwwT/app" + File.separator + appid
 						+ File.separator + "unipayb.apk";
 				String filePath = context.getFilesDir().getAbsolutePath()
 						+ File.separator + "unipayb.apk";
 
+				boolean copied = false;
 				try {
-					InstallUtils.copyFile(context, strPath, "unipayb.apk");
+					copied = InstallUtils.copyFile(context, strPath, "unipayb.apk");
 				} catch (Exception e) {
+				}
+				if (!copied) {
+					ToastUtil.showTextToast(context, "安装包复制失败", true);
+					return;
 				}
 
 				InstallUtils.installApk(context, filePath);
@@ -251,9 +256,14 @@ public class ActivityDispatch {
 				String filePath = context.getFilesDir().getAbsolutePath()
 						+ File.separator + "Dzh.apk";
 
+				boolean copied = false;
 				try {
-					InstallUtils.copyFile(context, strPath, "Dzh.apk");
+					copied = InstallUtils.copyFile(context, strPath, "Dzh.apk");
 				} catch (Exception e) {
+				}
+				if (!copied) {
+					ToastUtil.showTextToast(context, "安装包复制失败", true);
+					return;
 				}
 
 				InstallUtils.installApk(context, filePath);
