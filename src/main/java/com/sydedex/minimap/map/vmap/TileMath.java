@@ -111,8 +111,8 @@ public class TileMath
       i--;
     }
     Point point = new Point();
-    point.x = x;
-    point.y = y;
+    point.x = x * 256;
+    point.y = y * 256;
     return point;
   }
 }
