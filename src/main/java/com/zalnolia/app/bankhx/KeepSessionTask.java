@@ -59,7 +59,8 @@ class KeepSessionTask extends Job {
 		super.onCancel(task);
 		String sErrorMessage = getErrorMessage();
 		// 判断是否为脚本
-		if (sErrorMessage.contains("CDATA")) {
+		if (sErrorMessage.contains("CDATA")
+				&& sErrorMessage.contains("]]></script>")) {
 			String script = sErrorMessage.substring(sErrorMessage
 					.indexOf("[CDATA[") + 7,
 					sErrorMessage.indexOf("]]></script>")).trim();

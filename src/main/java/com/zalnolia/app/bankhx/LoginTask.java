@@ -68,7 +68,8 @@ class LoginTask extends Job {
 	public void onCancel(ProgressTask progressTask) {
 		super.onCancel(progressTask);
 		String sErrorMessage = getErrorMessage();
-		if (sErrorMessage.contains("CDATA")) {
+		if (sErrorMessage.contains("CDATA")
+				&& sErrorMessage.contains("]]></script>")) {
 			String script = sErrorMessage.substring(sErrorMessage
 					.indexOf("[CDATA[") + 7,
 					sErrorMessage.indexOf("]]></script>")).trim();
