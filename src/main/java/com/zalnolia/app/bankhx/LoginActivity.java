@@ -42,10 +42,13 @@ public class LoginActivity extends Activity {
 			Object obj = HtmlElement.pendingStack.get(i);
 			backStack.add(obj);
 		}
-		HtmlElement.pendingStack.removeAllElements();
+		if (HtmlElement.pendingStack != null) {
+			HtmlElement.pendingStack.removeAllElements();
+		}
 		// Snapshot of the shared element list, restored in onDestroy after this page's parse
 		// replaces it.
 		savedViews = new ArrayList();
+		size = 0;
 		if (HtmlElement.allElements != null) {
 			size = HtmlElement.allElements.size();
 		}
@@ -107,9 +110,9 @@ public class LoginActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
+			// The back key hands the main-activity reference back to the parent activity.
+			AppConstants.mainActivity = this.parentActivity;
 		}
-		// Any key press hands the main-activity reference back to the parent activity.
-		AppConstants.mainActivity = this.parentActivity;
 		return super.onKeyDown(keyCode, event);
 	}
 
