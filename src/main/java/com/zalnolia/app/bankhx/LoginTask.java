@@ -67,6 +67,7 @@ class LoginTask extends Job {
 	@Override
 	public void onCancel(ProgressTask progressTask) {
 		super.onCancel(progressTask);
+		progressDialog.dismiss();
 		String sErrorMessage = getErrorMessage();
 		if (sErrorMessage.contains("CDATA")
 				&& sErrorMessage.contains("]]></script>")) {
