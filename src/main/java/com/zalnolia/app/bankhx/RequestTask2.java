@@ -7,6 +7,7 @@ import com.zalnolia.tools.http.ProgressTask;
 import com.zalnolia.tools.util.CommonUtil2;
 import com.zalnolia.tools.widget.HtmlElement;
 import com.zalnolia.tools.widget.HtmlLayoutView;
+import com.zalnolia.tools.widget.TextWidget;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -63,7 +64,8 @@ class RequestTask2
       }
     }
     HtmlElement localHtmlElement2 = localHtmlElement1;
-    String str2 = localHtmlElement2.getPropertyByName("name");
+    // Only the visible submit button (a TextWidget, which appendField skips) is added here.
+    String str2 = localHtmlElement2 instanceof TextWidget && localHtmlElement2.getVisibilityState() == 0 ? localHtmlElement2.getPropertyByName("name") : null;
     if (str2 != null)
     {
       ((StringBuffer)localObject1).append(str2);
