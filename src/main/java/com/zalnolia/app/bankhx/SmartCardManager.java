@@ -353,10 +353,9 @@ public class SmartCardManager {
 					// 判断卡是否被拨出
 					if (statusCode == 'P') {
 						showCardRemovedDialog();
-
-						lastResult = "APDU: " + apdu + "失败!!\n";
-						lastResult += "错误码0x" + Integer.toHexString(statusCode) + "\n";
 					}
+					lastResult = "APDU: " + apdu + "失败!!\n";
+					lastResult += "错误码0x" + Integer.toHexString(statusCode) + "\n";
 				}
 
 			} else {
@@ -376,8 +375,8 @@ public class SmartCardManager {
 			lastResult = "APDU: " + apdu + "失败!!\n";
 			lastResult += "错误码0x" + Integer.toHexString(statusCode) + "\n";
 		}
-		// On failure the caller gets lastResult. It may be "" or the first command's "Response:"
-		// text when the failing status is not 'P'.
+		// On failure the caller gets lastResult. It may be "" when the first command's response
+		// fails with a status other than 'P'.
 		return lastResult;
 	}
 
@@ -404,6 +403,7 @@ public class SmartCardManager {
 			}
 		} catch (Exception e) {
 			lastResult = "输入APDU错误!!";
+			return lastResult;
 		}
 		statusCode = sdLib.InCOMM_SmartSDCard_SendAPDUCommand(str.toCharArray().length, str.toCharArray());
 		if (statusCode == 0) {
@@ -979,14 +979,16 @@ public class SmartCardManager {
 		List<String> sdCardPaths = new ArrayList<String>();
 		try {
 			Process process = null;
+			InputStream in = null;
 			String result = "";
 			try {
 				// stderr is merged into the output, so error text is parsed along with the mount
 				// lines.
 				ProcessBuilder pb = new ProcessBuilder().command("mount").redirectErrorStream(true);
 				process = pb.start();
+				process.getOutputStream().close();
 				process.waitFor();
-				InputStream in = process.getInputStream();
+				in = process.getInputStream();
 				byte[] re = new byte[1024];
 				int count;
 				while ((count = in.read(re)) != -1) {
@@ -995,6 +997,16 @@ public class SmartCardManager {
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+					}
+				}
+				if (process != null) {
+					process.destroy();
+				}
 			}
 			String[] temp = result.split("\n");
 			for (int i = 0; i < temp.length; i++) {

@@ -381,8 +381,9 @@ public class SDcardTools {
         List<String> list = new ArrayList<String>();
         try {
             String ret = "";
+            Process localProcess = null;
             try {
-                Process localProcess = new ProcessBuilder()
+                localProcess = new ProcessBuilder()
                         .command("mount")
                         .redirectErrorStream(true).start();
                 localProcess.waitFor();
@@ -397,6 +398,11 @@ public class SDcardTools {
                 localInputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // destroy also closes the process's streams
+                if (localProcess != null) {
+                    localProcess.destroy();
+                }
             }
             String[] strs = ret.split("\n");
             for (int j = 0; j < strs.length; j++) {
