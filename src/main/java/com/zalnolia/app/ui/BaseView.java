@@ -89,7 +89,8 @@ public abstract class BaseView extends MapActivity {
 						for (int i = 0; i < infos.length; i++) {
 							final String typeName = infos[i].getTypeName();
 							final String infoExtraInfo = infos[i]
-									.getExtraInfo();
+									.getExtraInfo() == null ? ""
+									: infos[i].getExtraInfo();
 							if (infoExtraInfo.indexOf("ctnet") != -1
 									|| infoExtraInfo.indexOf("ctwap") != -1
 									|| infoExtraInfo
