@@ -102,7 +102,7 @@ public class CustomSeekBar extends View{
 			if(offX == tmp.posX)
 				break;
 			if(c == 0){
-				if(offX < tmp.posX
+				if(offX < tmp.posX || w == 1
 				 || (offX-tmp.posX < ((StyledItemView) container.children.get(c+1)).posX-tmp.posX >> 1)){
 					si = tmp;
 					break;
