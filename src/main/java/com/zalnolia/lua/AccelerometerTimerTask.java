@@ -30,13 +30,13 @@ class AccelerometerTimerTask extends TimerTask {
             if (LuaAccelerometerBridge.initialized) {
                 LuaAccelerometerBridge.initialized = false;
                 synchronized (this) {
-                    // If the sensor is still null, this tick only looks it up and does not
-                    // register. Nothing registers after that until stopAccelerometer resets the
-                    // flag.
+                    // If the sensor is still null, this tick looks it up first, then registers
+                    // the listener once the sensor is available.
                     if (bridge.sensor == null) {
                         bridge.sensor = bridge.sensorManager
                                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);// 注册监听需要传的参数
-                    } else if (bridge.sensor != null) {
+                    }
+                    if (bridge.sensor != null) {
                         bridge.sensorManager
                                 .registerListener(
                                         bridge,
