@@ -114,10 +114,10 @@ class HttpRequestTask2 extends Job {
 	public void onCancel(ProgressTask task) {
 		super.onCancel(task);
 		String error = getErrorMessage();
-		if (error.contains("CDATA")) {
-			int begin = error.indexOf("[CDATA[") + 7;
-			int end = error.indexOf("]]></script>");
-			String script = error.substring(begin, end).trim();
+		int begin = error.indexOf("[CDATA[");
+		int end = error.indexOf("]]></script>");
+		if (error.contains("CDATA") && begin >= 0 && end >= begin + 7) {
+			String script = error.substring(begin + 7, end).trim();
 			HtmlElement.luaState.LdoString(script);
 		} else {
 			EMPView.layoutFactory.showMessage(AppConstants.mainActivity,

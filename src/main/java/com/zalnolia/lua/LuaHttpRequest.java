@@ -113,7 +113,7 @@ class LuaHttpRequest extends Job
   {
     super.onCancel(paramProgressTask);
     String str = getErrorMessage();
-    if (str.contains("CDATA"))
+    if (str.contains("CDATA") && str.contains("]]></script>"))
     {
       str = str.substring(str.indexOf("[CDATA[") + 7, str.indexOf("]]></script>")).trim();
       HtmlElement.luaState.LdoString(str);
