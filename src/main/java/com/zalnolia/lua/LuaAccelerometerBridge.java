@@ -87,15 +87,16 @@ public class LuaAccelerometerBridge extends LuaBinding implements
     public void setListener(Object callback) {
         // 参数必须是 LuaObject
         if (callback instanceof LuaObject) {
-            // Each call schedules one more task on the same timer, and earlier tasks keep running.
+            // Each call cancels the previous timer and its task, so only the latest task runs.
             this.listener = (LuaObject) callback;
             if (sensorManager == null) {
                 sensorManager = (SensorManager) AppConstants.mainActivity
                         .getSystemService(Context.SENSOR_SERVICE);
             }
-            if (timer == null) {
-                timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
             }
+            timer = new Timer();
             // 第一个参数是任务 第二个参数是初次执行的延迟时间 第三个参数是执行的间隔
             timer.schedule(new AccelerometerTimerTask(this, callback), 0, intervalMs);
         }
