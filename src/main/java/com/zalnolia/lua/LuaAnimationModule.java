@@ -155,8 +155,8 @@ public class LuaAnimationModule extends LuaBinding implements AnimationInterface
 			HtmlElement.luaState.pop(1);
 		}
 
-		// 弹出table和最后一个key
-		HtmlElement.luaState.pop(2);
+		// 弹出table
+		HtmlElement.luaState.pop(1);
 
 		animation = new AnimationDrawable();
 		framePaths.put(animation, paths);
@@ -205,6 +205,8 @@ public class LuaAnimationModule extends LuaBinding implements AnimationInterface
 			String framePath = "";
 			ArrayList framePaths = (ArrayList) this.framePaths.get(animation);
 			if (framePaths == null || framePaths.isEmpty())
+				return;
+			if (animation.getNumberOfFrames() > 0)
 				return;
 			int length = framePaths.size();
 			int duration = milliSecond / length;
@@ -268,8 +270,8 @@ public class LuaAnimationModule extends LuaBinding implements AnimationInterface
 			HtmlElement.luaState.pop(1);
 		}
 
-		// 弹出table和最后一个key
-		HtmlElement.luaState.pop(2);
+		// 弹出table
+		HtmlElement.luaState.pop(1);
 
 		x = Float.valueOf(indexArray.get(0).toString());
 		y = Float.valueOf(indexArray.get(1).toString());
@@ -292,10 +294,11 @@ public class LuaAnimationModule extends LuaBinding implements AnimationInterface
 						params = new AbsoluteLayout.LayoutParams((int) width,
 								(int) height, (int) x, (int) y);
 					}
-					params.x += (int) x;
-					params.y += (int) y;
+					params.x = (int) x;
+					params.y = (int) y;
 					params.width = (int) width;
 					params.height = (int) height;
+					dummy.postLayoutParams(params);
 				}
 			}
 		} else if (img instanceof Animation) {
