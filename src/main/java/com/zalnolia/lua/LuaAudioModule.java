@@ -46,6 +46,9 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
             soundPool.unload(soundId(soundPool));
+            soundPool.release();
+            soundNames.remove(soundPool);
+            soundIds.remove(soundPool);
         }
 	}
 
@@ -81,6 +84,7 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
 					"sound/".concat(soundname));
 
 			soundIds.put(soundPool, soundPool.load(afd, 1));
+			afd.close();
 			return soundPool;
 		} catch (IOException e) {
 			CommonUtil2.logException(e);
@@ -142,8 +146,9 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
             // the reload below must not start the sound again
             soundPool.setOnLoadCompleteListener(null);
             try {
-                soundIds.put(soundPool, soundPool.load(
-                        AppConstants.mainActivity.getAssets().openFd(soundNames.get(soundPool)), 1));
+                AssetFileDescriptor afd = AppConstants.mainActivity.getAssets().openFd(soundNames.get(soundPool));
+                soundIds.put(soundPool, soundPool.load(afd, 1));
+                afd.close();
             } catch (IOException e) {
                 CommonUtil2.logException(e);
             }
