@@ -66,7 +66,9 @@ public class LuaDocumentModule extends LuaBinding implements DocumentInterface {
             // 类型判断处理
             if (HtmlElement.luaState.type(-1) == LuaState.LUA_TNUMBER
                     .intValue()) {
-                val = Double.toString(HtmlElement.luaState.toNumber(-1));
+                double num = HtmlElement.luaState.toNumber(-1);
+                val = (num == Math.floor(num) && !Double.isInfinite(num)) ? Long
+                        .toString((long) num) : Double.toString(num);
             } else if (HtmlElement.luaState.type(-1) == LuaState.LUA_TSTRING
                     .intValue()) {
                 val = HtmlElement.luaState.toString(-1);
@@ -88,8 +90,8 @@ public class LuaDocumentModule extends LuaBinding implements DocumentInterface {
             HtmlElement.luaState.pop(1);
         }
 
-        // 弹出table和最后一个key
-        HtmlElement.luaState.pop(2);
+        // 弹出table
+        HtmlElement.luaState.pop(1);
 
         /* ---the following code to filter elements in all elements---- */
         int filteringSize = keys.size();
