@@ -8,6 +8,10 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import com.zalnolia.d.l.GestureInterface;
 import com.zalnolia.tools.util.CommonUtil2;
 import com.zalnolia.tools.widget.HtmlElement;
@@ -33,6 +37,9 @@ public class LuaGestureBridge extends LuaBinding implements GestureInterface {
 	LuaObject longTapListener;
 	/** Angle of the line between the first two fingers when the second came down. */
 	private double startAngle;
+	/** Views bound to each detector, so one view can feed both. */
+	private final Set<View> gestureViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+	private final Set<View> scaleViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
 	public LuaGestureBridge() {
 		super("luagesture");
@@ -92,9 +99,11 @@ public class LuaGestureBridge extends LuaBinding implements GestureInterface {
 			return;
 		}
 		if(detector instanceof GestureDetector){
-			container.view.setOnTouchListener(new GestureTouchListener(this,detector));
+			gestureViews.add(container.view);
+			container.view.setOnTouchListener(touchListenerFor(container.view));
 		} else if(detector instanceof ScaleGestureDetector){
-			container.view.setOnTouchListener(new ScaleTouchListener(this,detector));
+			scaleViews.add(container.view);
+			container.view.setOnTouchListener(touchListenerFor(container.view));
 		}
 		if (container.view instanceof ViewGroup) {
 			ViewGroup vg = (ViewGroup) container.view;
@@ -105,6 +114,22 @@ public class LuaGestureBridge extends LuaBinding implements GestureInterface {
 				bindTouchListener(childContainer, detector);
 			}
 		}
+	}
+
+	/** A touch listener feeding every detector bound to the view. */
+	private View.OnTouchListener touchListenerFor(View view) {
+		final View.OnTouchListener gesture = gestureViews.contains(view) ? new GestureTouchListener(this, gestureDetector) : null;
+		final View.OnTouchListener scale = scaleViews.contains(view) ? new ScaleTouchListener(this, scaleDetector) : null;
+		if (gesture == null || scale == null) {
+			return gesture != null ? gesture : scale;
+		}
+		return new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				boolean handled = scale.onTouch(v, event);
+				return gesture.onTouch(v, event) || handled;
+			}
+		};
 	}
 
 	@Override
