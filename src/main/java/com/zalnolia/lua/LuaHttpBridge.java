@@ -65,7 +65,7 @@ public class LuaHttpBridge extends LuaBinding implements HTTPInterface {
 		} catch (Exception e) {
 			CommonUtil2.logException(e);
 		}
-		HtmlElement.luaState.pop(2);
+		HtmlElement.luaState.pop(1);
 	}
 
 	@Override
