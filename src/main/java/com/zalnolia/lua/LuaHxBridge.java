@@ -215,6 +215,7 @@ public class LuaHxBridge extends LuaBinding implements HxInterface{
 			null
 		);
 		int count=cursor.getCount();
+		cursor.close();
 		// The picker is opened only when at least one contact exists; otherwise a toast is shown.
 		if (count == 0) {
 			Toast.makeText(
@@ -339,7 +340,7 @@ public class LuaHxBridge extends LuaBinding implements HxInterface{
 				EMPView.sessionStore.userInfoMap.put(keyString,valueString);
 			HtmlElement.luaState.pop(1);
 		}
-		HtmlElement.luaState.pop(2);
+		HtmlElement.luaState.pop(1);
 		// Runs once, after all entries are in loginInfo.
 		SessionKeep.loginUpdate();
 	}
