@@ -11,6 +11,7 @@ import java.util.TreeMap;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import org.keplerproject.luajava.LuaException;
@@ -94,7 +95,9 @@ public class LuaJsonBridge extends LuaBinding implements JsonInterface{
 			if (array) {
 				((ArrayList) node).add(value);
 			} else {
-				((TreeMap) node).put(HtmlElement.luaState.toString(-2), value);
+				HtmlElement.luaState.pushValue(-2);
+				((TreeMap) node).put(HtmlElement.luaState.toString(-1), value);
+				HtmlElement.luaState.pop(1);
 			}
 			HtmlElement.luaState.pop(1);
 		}
@@ -135,10 +138,13 @@ public class LuaJsonBridge extends LuaBinding implements JsonInterface{
 		{
 			String jsonStr = json instanceof String ? (String)json : "";
 			JsonParser parser = new JsonParser();
-			JsonElement element = parser.parse(jsonStr); 
 			try {
+				JsonElement element = parser.parse(jsonStr); 
 				result = element.isJsonArray() || element.isJsonObject() ? buildLuaTable(element) : null;
 			} catch (LuaException e) {
+				CommonUtil2.logException(e);
+				result = null;
+			} catch (JsonParseException e) {
 				CommonUtil2.logException(e);
 				result = null;
 			}

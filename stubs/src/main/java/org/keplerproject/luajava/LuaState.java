@@ -111,6 +111,10 @@ public class LuaState {
         push(toLua(obj));
     }
 
+    public void pushValue(int idx) {
+        push(get(idx));
+    }
+
     public void pushNil() {
         push(LuaValue.NIL);
     }
