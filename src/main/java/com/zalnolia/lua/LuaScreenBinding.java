@@ -1,6 +1,7 @@
 package com.zalnolia.lua;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.zalnolia.app.bankhx.AppConstants;
@@ -41,7 +42,11 @@ public class LuaScreenBinding extends LuaBinding implements ScreenInterface {
 
 	@Override
 	public void reflash() {
-		AppConstants.mainActivity.getWindow().getDecorView().invalidate();
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			AppConstants.mainActivity.getWindow().getDecorView().invalidate();
+		} else {
+			AppConstants.mainActivity.getWindow().getDecorView().postInvalidate();
+		}
 	}
 
 	@Override
