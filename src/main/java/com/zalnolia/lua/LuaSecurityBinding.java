@@ -115,7 +115,7 @@ public class LuaSecurityBinding extends LuaBinding implements SdInterface {
 			// Pops only the value and leaves the key for next() to advance from.
 			HtmlElement.luaState.pop(1);
 		}
-		HtmlElement.luaState.pop(2);
+		HtmlElement.luaState.pop(1);
 		if (paramsb.length() == 0) {
 			return null;
 		} else {
@@ -153,7 +153,7 @@ public class LuaSecurityBinding extends LuaBinding implements SdInterface {
 			}
 			HtmlElement.luaState.pop(1);
 		}
-		HtmlElement.luaState.pop(2);
+		HtmlElement.luaState.pop(1);
 		return params;
 	}
 
@@ -380,6 +380,7 @@ public class LuaSecurityBinding extends LuaBinding implements SdInterface {
 			HtmlElement.luaState.pop(1);
 		} catch (Exception e) {
 			CommonUtil2.logException(e);
+			result = null;
 		}
 		return result == null ? null : result.trim();
 	}
