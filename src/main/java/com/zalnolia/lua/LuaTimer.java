@@ -38,15 +38,14 @@ public class LuaTimer extends LuaBinding
   @Override
   public final Timer startTimer(float paramFloat, Object paramObject1, Object paramObject2, Object paramObject3)
   {
-    if (this.timer == null) {
-      this.timer = new Timer();
-      if (paramObject1.toString().equals("true")) {
-        this.timer.scheduleAtFixedRate(new RepeatingTimerTask(this, paramObject2, paramObject3), new Date(), (long)(1000.0F * paramFloat));
-      } else {
-        this.timer.schedule(new OneShotTimerTask(this, paramObject2, paramObject3), (long)(1000.0F * paramFloat));
-      }
+    Timer localTimer = new Timer();
+    this.timer = localTimer;
+    if (paramObject1.toString().equals("true")) {
+      localTimer.scheduleAtFixedRate(new RepeatingTimerTask(this, paramObject2, paramObject3), new Date(), (long)(1000.0F * paramFloat));
+    } else {
+      localTimer.schedule(new OneShotTimerTask(this, paramObject2, paramObject3), (long)(1000.0F * paramFloat));
     }
-    return this.timer;
+    return localTimer;
   }
 
   @Override

@@ -76,6 +76,10 @@ public class PrintAndTimerTest {
         Thread.sleep(900);
         assertEquals(1.0, global("once"));
         assertNotSame(global("t"), global("t2"));
+        // a timer started after a one-shot one has run, without a stop, runs too
+        run("t3 = timer:startTimer(0.05, 'false', function(n) once = once + n end, 1)");
+        Thread.sleep(300);
+        assertEquals(2.0, global("once"));
         run("timer:stopTimer(t2)");
     }
 }
