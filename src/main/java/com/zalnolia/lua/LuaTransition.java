@@ -48,6 +48,8 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 	public final int CURVE_DECELERATE = 2;
 	public final int CURVE_ACCELERATE_DECELERATE = 3;
 	
+	private final Timer timer = new Timer();
+	
 	public LuaTransition(){
 		super("luatransition");
 		HtmlElement.luaState.gc(LuaState.LUA_GCCOLLECT, 0);
@@ -133,7 +135,7 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 			key.add(k);
 			HtmlElement.luaState.pop(1);
 		}
-		HtmlElement.luaState.pop(2);
+		HtmlElement.luaState.pop(1);
 	}
 
 
@@ -171,7 +173,7 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 			key.add(k);
 			HtmlElement.luaState.pop(1);
 		}
-		HtmlElement.luaState.pop(2);
+		HtmlElement.luaState.pop(1);
 		
 		Matrix m = new Matrix();
 		int size = value.size();
@@ -278,7 +280,7 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 		attachAnimation(element, animation);
 		element.startAnimation(animation);
 		// At 80% of the duration the layout size is committed, so 2 s commits at 1600 ms.
-		new Timer().schedule(new ScaleTask(this, element, diffX, diffY), durationMillis*4/5);
+		timer.schedule(new ScaleTask(this, element, diffX, diffY), durationMillis*4/5);
 	}
 
 	@Override
@@ -478,7 +480,7 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 		
 		// At 80% of the duration MoveTask adds the offsets to the layout position. For example, 1
 		// s commits at 800 ms.
-		new Timer().schedule(new MoveTask(this, element, tx, ty), duration*1000*4/5);
+		timer.schedule(new MoveTask(this, element, tx, ty), duration*1000*4/5);
 	}
 
 	@Override
@@ -492,7 +494,7 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 		tanimaion.setDuration(durationMillis);
 		element.startAnimation(tanimaion);
 		
-		new Timer().schedule(new MoveXTask(this, element, appended), durationMillis*4/5);
+		timer.schedule(new MoveXTask(this, element, appended), durationMillis*4/5);
 	}
 
 	@Override
@@ -505,7 +507,7 @@ public class LuaTransition  extends LuaBinding implements TransitionInterface{
 		tanimaion.setDuration(duration * 1000);
 		element.startAnimation(tanimaion);
 		
-		new Timer().schedule(new MoveYTask(this, element, appended), duration*1000*4/5);
+		timer.schedule(new MoveYTask(this, element, appended), duration*1000*4/5);
 		
 	}
 
