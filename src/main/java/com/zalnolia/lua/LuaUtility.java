@@ -107,7 +107,7 @@ public class LuaUtility extends LuaBinding implements UtilityInterface {
 				// next().
 				HtmlElement.luaState.pop(1);
 			}
-			HtmlElement.luaState.pop(2);
+			HtmlElement.luaState.pop(1);
 			return query;
 		} else {
 			return "";
@@ -226,7 +226,7 @@ public class LuaUtility extends LuaBinding implements UtilityInterface {
 			keys.add(paramKey);
 			HtmlElement.luaState.pop(1);
 		}
-		HtmlElement.luaState.pop(2);
+		HtmlElement.luaState.pop(1);
 		paramKey = "";
 		paramValue = "";
 		ArrayList<String> modeString = new ArrayList<String>(2);
@@ -254,7 +254,7 @@ public class LuaUtility extends LuaBinding implements UtilityInterface {
 			modeString.add(paramKey);
 			HtmlElement.luaState.pop(1);
 		}
-		HtmlElement.luaState.pop(2);
+		HtmlElement.luaState.pop(1);
 		List<String> resultList = new ArrayList<String>(keys.size());
 		int size = keys.size();
 		// The session key and IV are cleared before any value is decoded, so none from an earlier
