@@ -104,6 +104,16 @@ public class LuaVideo extends LuaBinding implements MediaPlayer.OnPreparedListen
 				}
 			} catch (IOException e) {
 				CommonUtil2.logException(e);
+				if (fileDescriptor != null) {
+					try {
+						fileDescriptor.close();
+					} catch (IOException closeError) {
+						CommonUtil2.logException(closeError);
+					}
+					fileDescriptor = null;
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
 			}
 		}
 		return mediaPlayer;
