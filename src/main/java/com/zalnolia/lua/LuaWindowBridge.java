@@ -469,7 +469,7 @@ public class LuaWindowBridge extends LuaBinding implements WindowInterface {
                                     OfflineResourceManager.dataDir + "write/" + filename);
 
                 try {
-                    c = new String(bytes, "utf-8");
+                    c = bytes == null ? null : new String(bytes, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     CommonUtil2.logException(e);
                 }
