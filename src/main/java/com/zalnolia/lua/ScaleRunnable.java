@@ -24,12 +24,12 @@ class ScaleRunnable implements Runnable {
 		int width =(int) (lp.width * scaleX);
 		int height =(int) (lp.height * scaleY);
 		
+		// Shifts the origin by half the growth. For example, width 100 at 1.5 becomes 150 and x
+		// moves left by 25.
+		lp.x -= (width - lp.width) >> 1;
+		lp.y -= (height - lp.height) >> 1;
 		lp.width = width;
 		lp.height = height;
-		// Shifts the origin by half the new size. For example, width 100 at 1.5 becomes 150 and x
-		// moves left by 75.
-		lp.x -= width >> 1;
-		lp.y -= height >> 1;
 		
 		target.view.setLayoutParams(lp);
 	}
