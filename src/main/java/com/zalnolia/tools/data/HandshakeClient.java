@@ -394,7 +394,7 @@ public class HandshakeClient
 		}
 		catch (Exception e1)
 		{
-			CommonUtil2.logException(e1);
+			throw sneakyThrow(e1);
 		}
 		byte[] certificateVarifyByts = null;
 		try
@@ -404,7 +404,7 @@ public class HandshakeClient
 		}
 		catch (Exception e)
 		{
-			CommonUtil2.logException(e);
+			throw sneakyThrow(e);
 		}
 		byte[] changeCipherSpec = buildChangeCipherSpec();
 
@@ -496,13 +496,8 @@ public class HandshakeClient
 		else 
 		{
 			if (!this.twoWayAuth && !this.serverCertRequested) {
-				byte[] md5Part = null;
-				int length = md5Part.length;
-				byte[] sha1Part = null;
-				int length1 = sha1Part.length;
-				return CommonUtil2.concatBytes(
-						new byte[] { RecordTypes.messageTypeCodes[HandshakeType.certificate_verify.ordinal()] },
-						CommonUtil2.intToBytes(length + length1), md5Part, sha1Part);
+				// 单向认证不发送证书校验消息
+				return null;
 			} 
 			else 
 			{
@@ -927,7 +922,15 @@ public class HandshakeClient
 			CommonUtil2.debugLogLong("serverCer issuer name ---> ");
 
 			InputStream inStream = act.getAssets().open(HandshakeClient.rootCaName);
-			X509Certificate rootCert = CertUtil.readCertificate(inStream);
+			X509Certificate rootCert;
+			try
+			{
+				rootCert = CertUtil.readCertificate(inStream);
+			}
+			finally
+			{
+				inStream.close();
+			}
 
 			CommonUtil2.debugLogLong("rootCA issuer name ---> ");
 
@@ -1578,6 +1581,7 @@ public class HandshakeClient
 		}
 		catch (Exception e)
 		{
+			throw sneakyThrow(e);
 		}
 
 		this.handleServerHello(serverHelloByts, act);
@@ -1649,6 +1653,7 @@ public class HandshakeClient
 		}
 		catch (Exception e)
 		{
+			throw sneakyThrow(e);
 		}
 
 		boolean isHandshakeSuccess = false;
@@ -1671,7 +1676,7 @@ public class HandshakeClient
 			}
 			catch (Exception e)
 			{
-				CommonUtil2.logException(e);
+				throw sneakyThrow(e);
 			}
 		}
 	}
