@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -177,7 +178,7 @@ public class OfflineResourceManager {
 				File savedFile = CommonUtil2.saveToFilesDir(byResp, name);
 
 				if (CommonUtil2.getMimeType(savedFile).equalsIgnoreCase("zip"))
-					byResp = CommonUtil2.gunzip(byResp);
+					unzip(new ByteArrayInputStream(byResp));
 			   
 				byte[] byUnwrapped = KeyDerivation.digest(byResp);
 				storeResource(name, (byUnwrapped != null) 
@@ -207,8 +208,7 @@ public class OfflineResourceManager {
 
 		try {
 			HttpRequester requester = new HttpRequester(activity);
-			requester.fetchBytes(sourceUrl, baos, null);
-			byResources = baos.toByteArray();
+			byResources = requester.fetchBytes(sourceUrl, baos, null);
 
 		} catch (OutOfMemoryError e) {
 			CommonUtil2.logException(e);
@@ -337,9 +337,15 @@ public class OfflineResourceManager {
     	String resolution = new StringBuilder().append(String.valueOf(dm.widthPixels))
     								.append("*").append(String.valueOf(dm.heightPixels)).toString();		
     			
-    	Timer timer = new Timer();
-    	ServerRequestTask requstTask = new ServerRequestTask(this, desc, platform, resolution);
-    	timer.schedule(requstTask, 0);
+    	final Timer timer = new Timer();
+    	final ServerRequestTask requstTask = new ServerRequestTask(this, desc, platform, resolution);
+    	timer.schedule(new TimerTask() {
+    		@Override
+    		public void run() {
+    			try { requstTask.run(); }
+    			finally { timer.cancel(); }
+    		}
+    	}, 0);
 	}
 	
 	/**
@@ -368,6 +374,8 @@ public class OfflineResourceManager {
 				while (it.hasNext()) {
 					String resKey = it.next().toString();
 					String sourcePath = (String) downloadPaths.get(resKey);
+					keyFile = null;
+					revision = null;
 					
 					if (isUpdated(resKey))
 						continue;
@@ -390,6 +398,9 @@ public class OfflineResourceManager {
 					}
 					storeResource(resKey, keyFile, sourcePath, byResource, revision);	
 				}
+
+				if (allUpdated())
+					putToDatabase(offlineDb, "client.desc", serverJson);
 			}
 		} catch (Exception e) {
 			CommonUtil2.logException(e);

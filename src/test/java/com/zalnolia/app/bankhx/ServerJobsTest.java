@@ -27,6 +27,7 @@ import com.zalnolia.tools.widget.HtmlElement;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,7 +96,7 @@ public class ServerJobsTest {
     @Test
     public void scriptImageAndOfflineResourcesAreDownloaded() throws Exception {
         startServer("home.xml");
-        launch("今日公告：服务正常");
+        EMPView view = launch("今日公告：服务正常");
         HtmlElement logo = named("logo");
         waitFor(() -> logo.view.getBackground() instanceof BitmapDrawable);
         Bitmap bitmap = ((BitmapDrawable) logo.view.getBackground()).getBitmap();
@@ -105,6 +106,12 @@ public class ServerJobsTest {
         byte[] banner = Files.readAllBytes(new File("stubs/server/data/engine/ota/res/banner.png").toPath());
         waitFor(() -> OfflineResourceManager.offlineDb.get("banner.png") != null);
         assertArrayEquals(banner, (byte[]) OfflineResourceManager.offlineDb.get("banner.png"));
+        // what is stored is described to the next check, which downloads nothing again
+        waitFor(() -> OfflineResourceManager.offlineDb.get("client.desc") != null);
+        new OfflineResourceManager(view).checkUpdate();
+        waitFor(() -> Collections.frequency(server.requests, "POST /ota/resource_update") == 2);
+        Thread.sleep(300);
+        assertEquals(1, Collections.frequency(server.requests, "GET /ota/res/banner.png"));
     }
 
     @Test
