@@ -35,6 +35,7 @@ public class ResourceDatabase extends SQLiteOpenHelper {
             byte[] byResp = (byte[]) value;
             cv.put(valueColumn, (byResp));
         }
+        db.delete(tableName, nameColumn + "=?", new String[]{key});
         return db.insert(tableName, null, cv);
     }
 
@@ -54,6 +55,7 @@ public class ResourceDatabase extends SQLiteOpenHelper {
             	cursor.close();
             } catch (Exception e) {
             	CommonUtil2.logException(e);
+            	cursor.close();
             }
         } else
             cursor.close();
