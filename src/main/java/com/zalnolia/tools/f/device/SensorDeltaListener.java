@@ -12,7 +12,7 @@ import android.hardware.SensorManager;
  */
 public class SensorDeltaListener implements SensorEventListener {
 	
-	private static boolean initialized = true;
+	private boolean initialized = false;
 	private float lastX;
 	private float lastY;
 	private float lastZ;
@@ -35,7 +35,17 @@ public class SensorDeltaListener implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		// The last values start at 0, so the first event's delta equals the raw reading.
+		// The first event only records the last values; its deltas are 0.
+		if (!initialized) {
+			lastX=event.values[SensorManager.DATA_X];
+			lastY=event.values[SensorManager.DATA_Y];
+			lastZ=event.values[SensorManager.DATA_Z];
+			deltaX=0;
+			deltaY=0;
+			deltaZ=0;
+			initialized = true;
+			return;
+		}
 		deltaX=event.values[SensorManager.DATA_X]-lastX;
 		lastX=event.values[SensorManager.DATA_X];
 
