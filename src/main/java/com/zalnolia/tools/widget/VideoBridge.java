@@ -68,6 +68,8 @@ class VideoBridge implements Runnable {
     public void stop() {
         if (player != null) {
             player.stop();
+            // stopped: the next play prepares it again
+            page.sensorStore.setMediaPlayer(player);
         }
         if (dialog != null) {
             dialog.dismiss();

@@ -13,6 +13,7 @@ import com.zalnolia.tools.util.CommonUtil2;
 public class VideoSurfaceCallback implements MediaPlayer.OnPreparedListener,SurfaceHolder.Callback{
 
 	private MediaPlayer mediaPlayer;
+	private boolean prepareRequested;
 	final String codeOne;
 	final String codeTwo;
 	final String codeThree;
@@ -34,6 +35,7 @@ public class VideoSurfaceCallback implements MediaPlayer.OnPreparedListener,Surf
 	 */
 	public void setMediaPlayer(MediaPlayer mediaPlayer) {
 		this.mediaPlayer = mediaPlayer;
+		this.prepareRequested = false;
 	}
 
 	@Override
@@ -54,7 +56,10 @@ public class VideoSurfaceCallback implements MediaPlayer.OnPreparedListener,Surf
 		// The display is attached before prepareAsync, so playback started in onPrepared renders
 		// to this surface.
 		mediaPlayer.setDisplay(surface);
-		mediaPlayer.prepareAsync();
+		if (!prepareRequested) {
+			prepareRequested = true;
+			mediaPlayer.prepareAsync();
+		}
 	}
 
 	@Override
