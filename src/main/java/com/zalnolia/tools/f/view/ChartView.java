@@ -63,6 +63,7 @@ public class ChartView extends View{
 	
 	public void setAxisOffset(float offset){
 		axisOffset=offset;
+		axisMode=true;
 		// Forces a redraw so the new offset shows.
 		invalidate();
 	}
