@@ -43,12 +43,10 @@ public class StyledItemView extends HtmlElement {
 		super.updateLayout();		
 		
 		String tmpSelected = this.getPropertyByName("selected");
-		if(tmpSelected!=null && tmpSelected.equals("true"))
-		{
-			// Only ever set to true here; a missing or other value keeps the earlier state.
-			this.selected = true;
-		}
+		// Selected only when the property is "true"; a missing or other value clears it.
+		this.selected = tmpSelected!=null && tmpSelected.equals("true");
 		
+		hasBackgroundColor = false;
 		// 14 is the default; a positive font-size style overrides it below.
 		paint.setTextSize(14);
 		if(styles!=null)
@@ -59,9 +57,13 @@ public class StyledItemView extends HtmlElement {
 			String bgColor = styles.getAttribute("background-color");
 			if(fontSize!=null && !fontSize.equals(""))
 			{
-				// A value that is not a whole number after stripPx makes parseInt throw
-				// NumberFormatException.
-				int fSize = Integer.parseInt(stripPx(fontSize));
+				// A value that is not a number after stripPx keeps the default size.
+				int fSize;
+				try {
+					fSize = Math.round(Float.parseFloat(stripPx(fontSize)));
+				} catch (NumberFormatException e) {
+					fSize = 0;
+				}
 				fSize = CommonUtil2.scaleByDensity(fSize);
 				if(fSize>0){
 					paint.setTextSize(fSize);
