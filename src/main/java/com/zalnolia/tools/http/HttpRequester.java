@@ -215,6 +215,8 @@ public class HttpRequester
                      if(signature != null && signature.equalsIgnoreCase("timeout"))
                      {
                        s4 = CommonUtil2.readAssetText(activity, "timeout.txt");//加载超时页面 timeout.txt
+                       obj1 = s4;
+                       break;
                      }else if(signature != null)
                      {
                          if(!MessageDigest.isEqual(signature.getBytes("UTF-8"), signature2.getBytes("UTF-8")))
@@ -461,6 +463,8 @@ public class HttpRequester
                     if(signature != null && signature.equalsIgnoreCase("timeout"))
                     {
                         sessionTimedOut = true;
+                        abyte1 = CommonUtil2.readAssetText(activity, "timeout.txt").getBytes("UTF-8");
+                        obj1 = abyte1;
                     }else if(signature != null)
                     {
                         if(!MessageDigest.isEqual(signature.getBytes("UTF-8"), signature2.getBytes("UTF-8")))
@@ -514,6 +518,7 @@ public class HttpRequester
                   String s5 = CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError");
                   throw new IOException(s5);
               }
+              throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
           }
           catch(Error error1)
           {
@@ -620,7 +625,7 @@ public class HttpRequester
         String s3 = null;
         String s4 = null;
         URL url = new URL(s);
-        int num = s.indexOf('@');
+        int num = url.getUserInfo() == null ? -1 : s.indexOf('@');
         if(num != -1)
         {
             int p = s.indexOf("://");
@@ -634,6 +639,12 @@ public class HttpRequester
         {
             int p = s.indexOf("//") + 2;
             int s12 = s.indexOf('/', p);
+            if(s12 <= 0)
+            {
+                int q = s.indexOf('?', p);
+                s = q == -1 ? s.concat("/") : s.substring(0, q).concat("/").concat(s.substring(q));
+                s12 = s.indexOf('/', p);
+            }
             s11 = s12 <= 0 ? s : s.substring(p, s12);
             s4 = s.substring(s.indexOf('/', p));
         }
@@ -648,12 +659,14 @@ public class HttpRequester
         if(networkMode == 1)
             connection.setRequestProperty("X-Online-Host", s11);
         connection.setRequestMethod(s2);
+        connection.setConnectTimeout(1000*60*3);//180s
+        connection.setReadTimeout(1000*60*2);
         connection.setRequestProperty("Accept", "text/vnd.wap.wml");
         connection.setRequestProperty("Android-Version", CommonUtil2.buildUserAgent(CommonUtil2.getAppVersion(activity)));
         connection.setRequestProperty("Pragma", "no-cache");
         connection.setRequestProperty("Connection", "Keep-Alive");
         connection.setRequestProperty("Proxy-Connection", "Keep-Alive");
-        connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+        connection.setRequestProperty("Accept-Encoding", "gzip");
         if(s2.equals("POST"))
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         if(sessionCookie != null)
@@ -675,7 +688,7 @@ public class HttpRequester
         String s4 = null;
         String s5 = null;
         URL url = new URL(s);
-        int num = s.indexOf('@');
+        int num = url.getUserInfo() == null ? -1 : s.indexOf('@');
         if(num != -1)
         {
             int p = s.indexOf("://");
@@ -689,6 +702,12 @@ public class HttpRequester
         {
             int p = s.indexOf("//") + 2;
             int s14 = s.indexOf('/', p);
+            if(s14 <= 0)
+            {
+                int q = s.indexOf('?', p);
+                s = q == -1 ? s.concat("/") : s.substring(0, q).concat("/").concat(s.substring(q));
+                s14 = s.indexOf('/', p);
+            }
             s13 = s14 <= 0 ? s : s.substring(p, s14);
             s5 = s.substring(s.indexOf('/', p));
             CommonUtil2.debugLogLong("~~~~~~~~~~~~~~~~~~CMWAP~~~~~~~~~~~~~~~~~~~~~");
