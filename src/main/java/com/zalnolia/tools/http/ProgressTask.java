@@ -58,7 +58,7 @@ public class ProgressTask {
     void runJob(Job job) {
 
         setMessage("正在初始化界面");
-        currentJob.max = 0;
+        job.max = 0;
         notifier.notifyProgress(this);
 
         // unless cancelled: on error run onCancel, otherwise onComplete
