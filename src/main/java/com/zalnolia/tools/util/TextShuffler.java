@@ -29,9 +29,9 @@ public final class TextShuffler {
             Random r = new Random();
             int index;
             for (int i = sizeItems - 1; i >= 0; i--) {
-                // abs is needed because % keeps the sign: nextInt -7 with i 3 gives -1, so index
-                // 1.
-                index = i > 0 ? Math.abs(r.nextInt() % i) : 0;
+                // abs is needed because % keeps the sign: nextInt -7 with i 3 gives -7 % 4 = -3, so index
+                // 3.
+                index = i > 0 ? Math.abs(r.nextInt() % (i + 1)) : 0;
                 TextBitmapItem textBitmapItem = (TextBitmapItem)l.get(index);
                 l.remove(index);
                 result.add(textBitmapItem);
@@ -72,7 +72,7 @@ public final class TextShuffler {
     
     public TextBitmapItem next(){
     	// Returns null once every item has been handed out; there is no reset.
-    	return nextIndex>=shuffledItems.size() ? null : (TextBitmapItem)shuffledItems.get(nextIndex++);
+    	return shuffledItems == null || nextIndex>=shuffledItems.size() ? null : (TextBitmapItem)shuffledItems.get(nextIndex++);
     }
     
     public final String getText(TextBitmapItem textBitmapItem){// 获取文本的内容
