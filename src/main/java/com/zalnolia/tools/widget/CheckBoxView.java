@@ -123,9 +123,10 @@ public class CheckBoxView extends CheckBox implements ComponentHolder {
 	}
 
 	private void drawLabel(Canvas canvas, int offset, Bitmap image) {
-		// The label starts at x 5 without an image. Otherwise it starts at image width + 5 +
-		// offset, so a 30px image gives 35.
-		int margin = image == null ? 5 : image.getWidth() + 5 + offset;
+		// Without an image the label starts at the drawn box side + 5 + offset. Otherwise it
+		// starts at image width + 5 + offset, so a 30px image gives 35.
+		int margin = image == null ? (int) checkboxComponent.paint.getTextSize() + 5 + offset
+				: image.getWidth() + 5 + offset;
 		String text = checkboxComponent.getText2();
 		// The baseline is (height + text size) / 2, so 48 and 24 give 36.
 		int textY = (int) (getHeight() + getPaint().getTextSize()) >> 1;
