@@ -62,7 +62,7 @@ class CardNumberWatcher implements TextWatcher {
 			} else if (cursor < 0) {
 				cursor = r.length();
 			}
-			if (r.length() <= editor.element.applyTextStyle()) {
+			if (editor.element.applyTextStyle() <= 0 || r.length() <= editor.element.applyTextStyle()) {
 				editor.setText(r);
 			} else {
 				// Over maxleng, the cursor is placed at the limit.
@@ -102,7 +102,7 @@ class CardNumberWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		currentLength = s.length();
-		if (currentLength <= editor.element.applyTextStyle()) {
+		if (editor.element.applyTextStyle() <= 0 || currentLength <= editor.element.applyTextStyle()) {
 			text.append(s.toString());
 			if ((currentLength != previousLength) && (currentLength > 3)
 					&& !formatting) {

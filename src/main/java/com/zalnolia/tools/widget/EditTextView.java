@@ -303,8 +303,8 @@ public class EditTextView extends EditText implements ComponentHolder {
 			// grouping spaces removed, e.g. "1234 5678" is stored as "12345678".
 			if (accountMode) {
 				int slen = element.applyTextStyle();
-				setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-						slen) });
+				setFilters(slen > 0 ? new InputFilter[] { new InputFilter.LengthFilter(
+						slen) } : new InputFilter[0]);
 				CharSequence string = this.getText().toString().trim()
 						.replace(" ", "");
 				element.setPropertyByName("value", string.toString());
@@ -362,8 +362,7 @@ public class EditTextView extends EditText implements ComponentHolder {
 			element.scrollByDelta(element.offsetX, event.getY());
 			break;
 		default:
-			super.onTouchEvent(event);
-			break;
+			return super.onTouchEvent(event);
 
 		}
 		return super.onTouchEvent(event);
