@@ -83,7 +83,7 @@ public class ElevatorTextView extends TextView implements ComponentHolder {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (!isFocused()) {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 
 		boolean result = true;
@@ -104,7 +104,7 @@ public class ElevatorTextView extends TextView implements ComponentHolder {
 			invalidate();
 			break;
 		default:
-			result = super.onKeyDown(keyCode, event);
+			result = super.onKeyUp(keyCode, event);
 		}
 		return result;
 	}
@@ -121,6 +121,7 @@ public class ElevatorTextView extends TextView implements ComponentHolder {
 		// Touch release steps the date by the half touched, the left one back a day and the right one
 		// forward, then returns false.
 		case MotionEvent.ACTION_UP: {
+			owner.focusState = DateElevator.FOCUS_FOCUS;
 			invalidate();
 			owner.state = event.getX() < getWidth() / 2 ? DateElevator.STATE_NORMAL : DateElevator.STATE_TOUCH;
 			switch (owner.state) {
