@@ -496,7 +496,7 @@ public abstract class HtmlElement implements ControlInterface {
 				this.view.setFocusable(true);
 			} else if (value.equalsIgnoreCase("false")) {
 				focusable = false;
-				this.view.setFocusable(true);
+				this.view.setFocusable(false);
 			}
 		}
 		// src 变化时通知图片组件
@@ -605,7 +605,7 @@ public abstract class HtmlElement implements ControlInterface {
 		int bgColor = 0;
 		int borderColor = 0xff000000;
 		// 获得属性中的背景颜色
-		String colorStr = (String) attributes.get("BackgroundColor_");
+		String colorStr = getAttribute("BackgroundColor_");
 		if (colorStr != null) {
 			bgColor = Color.parseColor(colorStr);
 		}
@@ -621,7 +621,7 @@ public abstract class HtmlElement implements ControlInterface {
 			}
 		}
 		// 背景颜色写在背景图片之后时才填充背景
-		if (bgColor != 0 && getStyles().cssText != null
+		if (bgColor != 0 && getStyles() != null && getStyles().cssText != null
 				&& (getStyles().cssText.indexOf("background-image") < getStyles().cssText.indexOf("background-color"))) {
 			paint.setColor(bgColor);
 			paint.setStyle(Paint.Style.FILL);
@@ -669,24 +669,36 @@ public abstract class HtmlElement implements ControlInterface {
 			throw new RuntimeException("stream is null");
 		}
 
-		File file = File.createTempFile("update", ".apk");
-		file.getAbsolutePath();
-		FileOutputStream fios = new FileOutputStream(file);
-		byte buf[] = new byte[128];
-		do {
-			int numread = ins.read(buf);
-			if (numread <= 0) {
-				break;
+		File file;
+		FileOutputStream fios = null;
+		try {
+			file = File.createTempFile("update", ".apk");
+			file.getAbsolutePath();
+			fios = new FileOutputStream(file);
+			byte buf[] = new byte[128];
+			do {
+				int numread = ins.read(buf);
+				if (numread <= 0) {
+					break;
+				}
+				fios.write(buf, 0, numread);
+			} while (true);
+		} finally {
+			if (fios != null) {
+				try {
+					fios.close();
+				} catch (Exception ex) {
+					CommonUtil2.logException(ex);
+				}
 			}
-			fios.write(buf, 0, numread);
-		} while (true);
+			try {
+				ins.close();
+			} catch (Exception ex) {
+				CommonUtil2.logException(ex);
+			}
+		}
 
 		installApk(file, context);
-		try {
-			ins.close();
-		} catch (Exception ex) {
-			CommonUtil2.logException(ex);
-		}
 	}
 
 	/**
@@ -1146,6 +1158,7 @@ public abstract class HtmlElement implements ControlInterface {
 	public void drawMarquee(View view, Canvas canvas, int width, Paint paint,
 			String text, int x, int y) {
 		int len = (int) paint.measureText(text);
+		canvas.save();
 		canvas.clipRect(0, y - paint.getTextSize(), width, (int) paint
 				.getTextSize() << 1);
 		canvas.drawText(text, x - getClipOffset(), y, paint);
@@ -1154,7 +1167,7 @@ public abstract class HtmlElement implements ControlInterface {
 					.drawText(text, x - getClipOffset() + len + (width >> 1), y,
 							paint);
 		}
-		canvas.clipRect(0, 0, bodyWidth, bodyHeight);
+		canvas.restore();
 		if (getClipOffset() <= (len + x) && getClipOffset() > (x - width)) {
 			setClipOffset(getClipOffset() + 1);
 		} else {
@@ -1233,7 +1246,7 @@ public abstract class HtmlElement implements ControlInterface {
 				}
 			}
 			String property = getPropertyByName("border");
-			if (property != null && !property.equals("") && property.indexOf("0") != -1) {
+			if (property != null && !property.equals("") && stripPx(property).equals("0")) {
 				// 先取属性中的颜色，样式中有颜色时使用样式
 				String colorStr = getAttribute("BackgroundColor_");
 				// 属性中没有颜色时使用透明色，table 使用白色
@@ -1602,7 +1615,7 @@ public abstract class HtmlElement implements ControlInterface {
 			if (obj instanceof String) {
 				name = (String) obj;
 			}
-			value = String.valueOf(styles.getAttribute(name));
+			value = styles.getAttribute(name);
 		}
 		return value;
 	}
