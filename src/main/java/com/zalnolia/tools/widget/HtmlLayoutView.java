@@ -70,7 +70,7 @@ public class HtmlLayoutView extends HtmlElement {
 		// already tagged "loading", so repeated updates add it only once. A table whose nextUrl is
 		// empty again loses the row.
 		if (getTagName().equalsIgnoreCase("table")
-				&& !getPropertyByName("nextUrl").equals("")
+				&& !getPropertyByName("nextUrl").equals("") && getChildCount2() > 0
 				&& !getChildAt2(getChildCount2() - 1).getTagName()
 						.equalsIgnoreCase("loading")) {
 			try {
@@ -543,8 +543,8 @@ public class HtmlLayoutView extends HtmlElement {
 		int childCount = getChildCount2();
 		for (int i = 0; i < childCount; i++) {
 			HtmlLayoutView row = (HtmlLayoutView) getChildAt2(i);
-			String rowAlign = "left";
-			String rowValign = "middle";
+			String rowAlign = align;
+			String rowValign = valign;
 			if (row.getStyles() != null) {
 				rowAlign = row.getStyles().getAttribute("align");
 				if (rowAlign == null) {
@@ -605,8 +605,8 @@ public class HtmlLayoutView extends HtmlElement {
 			}
 			contentHeight = rowHeight - minBottomSpacing - minY;
 			// Example: a td 300 wide with one child at x 10 and width 100 leaves a right gap of
-			// 190, so contentWidth is 100. Center shifts the child by (300 - 100) >> 1 = 100, and
-			// right shifts it by 200.
+			// 190, so contentWidth is 100. Center shifts the child by ((300 - 100) >> 1) - 10 = 90,
+			// and right shifts it by 300 - 100 - 10 = 190.
 			contentWidth = rowWidth - minX - minRightSpacing;
 			for (int k = 0; k < tdCount; k++) {
 				child = row.getChildAt2(k);
@@ -619,9 +619,9 @@ public class HtmlLayoutView extends HtmlElement {
 					// don't consider x
 					if (contentWidth < rowWidth) {
 						if (rowAlign.equalsIgnoreCase("center")) {
-							lp.x += (rowWidth - contentWidth) >> 1;
+							lp.x += ((rowWidth - contentWidth) >> 1) - minX;
 						} else if (rowAlign.equalsIgnoreCase("right")) {
-							lp.x += (rowWidth - contentWidth);
+							lp.x += (rowWidth - contentWidth) - minX;
 						}
 					}
 					// Any valign other than top or bottom centers.
@@ -643,10 +643,10 @@ public class HtmlLayoutView extends HtmlElement {
 									&& s.getAttribute("right").equals("")) {
 						if (contentWidth < rowWidth) {
 							if (rowAlign.equalsIgnoreCase("center")) {
-								lp.x += (rowWidth - contentWidth) >> 1;
+								lp.x += ((rowWidth - contentWidth) >> 1) - minX;
 							} else if (rowAlign
 									.equalsIgnoreCase("right")) {
-								lp.x += (rowWidth - contentWidth);
+								lp.x += (rowWidth - contentWidth) - minX;
 							}
 						}
 						child.postLayoutParams(lp);
@@ -889,7 +889,7 @@ public class HtmlLayoutView extends HtmlElement {
 					if (s != null) {
 						if (s.getAttribute("bottom") != null
 								&& !s.getAttribute("bottom").equals(""))
-							bottom = CommonUtil2.scaleToWidth(Integer.parseInt(stripPx(s
+							bottom = CommonUtil2.scaleHeightToPx(Integer.parseInt(stripPx(s
 									.getAttribute("bottom"))));
 					}
 
@@ -899,7 +899,7 @@ public class HtmlLayoutView extends HtmlElement {
 
 					LayoutParams lp = (LayoutParams) e.getLayoutParams();
 					int childHeight = lp.height > 0 ? lp.height
-							: llvEl.maxHeight;
+							: e.maxHeight;
 					if (bottom != Integer.MIN_VALUE) {
 						lp.y = llvEl.heightPx - (bottom - loadingImageHeight)
 								- childHeight;
@@ -994,6 +994,8 @@ public class HtmlLayoutView extends HtmlElement {
 				row = (HtmlLayoutView) parentContainer.getChildAt2(i);
 				if (row.getVisibilityState() == View.GONE)// 忽略不显示的元素
 					continue;
+				if (row.getTagName() != null && !row.getTagName().equalsIgnoreCase("tr"))
+					continue;
 				tdCount = row.columnWidths.length;// 一个row中TD的数量
 				// The column count comes from the first visible row. Extra cells in longer rows
 				// are ignored, and shorter rows only affect their own columns.
@@ -1033,6 +1035,8 @@ public class HtmlLayoutView extends HtmlElement {
 				row.maxHeight = row.maxWidth = row.cursorX = row.cursorY = row.lineX = 0;
 				for (int k = 0; k < tdCount; k++) {
 					column = (HtmlLayoutView) row.getChildAt2(k);
+					if (column == null)
+						continue;
 					String tagName = column.getTagName();
 					if (tagName != null
 							&& !tagName.equalsIgnoreCase("td"))
