@@ -42,14 +42,12 @@ public class ImageComponent extends HtmlElement {
 							.getHeight()))) {
 				backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap,
 						(int) actualWidth, (int) actualHeight, true);
-			} else if ((actualWidth > 0) && actualHeight <= 0
-					&& actualWidth != backgroundBitmap.getWidth()) {
+			} else if ((actualWidth > 0) && actualHeight <= 0) {
 				actualHeight = backgroundBitmap.getHeight() * actualWidth
 						/ backgroundBitmap.getWidth();
 				backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap,
 						(int) actualWidth, (int) actualHeight, true);
-			} else if (actualWidth <= 0 && actualHeight > 0
-					&& actualHeight != backgroundBitmap.getHeight()) {
+			} else if (actualWidth <= 0 && actualHeight > 0) {
 				actualWidth = backgroundBitmap.getWidth() * actualHeight
 						/ backgroundBitmap.getHeight();
 				backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap,
@@ -161,7 +159,7 @@ public class ImageComponent extends HtmlElement {
 						this, animationDrawable);
 				view.postDelayed(starter, 1100);
 			}
-		} else if (styles != null) {
+		} else if (styles != null && !getPropertyByName("animationdrawable").equals("true")) {
 			String backgroundImage = styles.getAttribute("background-image");
 
 			if (backgroundImage != null && !backgroundImage.equals("")) {
