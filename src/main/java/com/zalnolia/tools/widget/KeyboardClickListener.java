@@ -59,7 +59,7 @@ class KeyboardClickListener implements View.OnClickListener {
 			}
 		} else {
 			// A key past maxLength is dropped, but the text is still refreshed.
-			if (textView.length() < keyboard.maxLength) {
+			if (keyboard.maxLength == 0 || textView.length() < keyboard.maxLength) {
 				keyboard.pressedKeys.add((CenteredDrawableView) view);
 				keyboard.inputBuffer.append("*");
 			}
