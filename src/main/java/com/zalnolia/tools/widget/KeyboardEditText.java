@@ -91,6 +91,7 @@ public class KeyboardEditText extends EditText implements ComponentHolder {
     @Override
     protected void onFocusChanged(boolean focused, int direction,
                                   Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if (focused) { // 获取焦点
             setCursorVisible(true);
             // An empty field gets a single space while focused. The lost-focus branch clears a
