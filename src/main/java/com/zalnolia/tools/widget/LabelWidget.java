@@ -18,9 +18,8 @@ public class LabelWidget extends HtmlElement {
 		}
 		if(!text.equals("")) {
 			String str = cell.getText().toString();
-			// Keeps only the first eight characters, so non-empty text must be at least eight
-			// characters long.
-			str = str.substring(0,8);
+			// Keeps at most the first eight characters.
+			str = str.substring(0,Math.min(8, str.length()));
 			return str;
 		}
 		return "";
