@@ -95,7 +95,7 @@ public class LinkTextView extends TextView implements ComponentHolder {
 			owner.tryOpen(owner.href, (Activity) getContext());
 			break;
 		default:
-			result = super.onKeyDown(keyCode, event);
+			result = super.onKeyUp(keyCode, event);
 		}
 		return result;
 	}
