@@ -34,4 +34,14 @@ public class LoadingDialog extends Dialog {
         lvertical.addView(LArrow);
         setContentView(lvertical);
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // dismissed: the statics let go of this dialog, its spinner and their activity
+        if (current == this) {
+            current = null;
+            spinner = null;
+        }
+    }
 }
