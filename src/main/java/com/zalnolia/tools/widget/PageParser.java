@@ -373,6 +373,7 @@ public class PageParser extends DefaultHandler {
             if (this.parseMode == 0) {
                 styleStack.add(Style.styles);
             }
+            this.tagStack.pop();
             textBuffer = null;
         } else if (lName.equalsIgnoreCase("script")) {
 
@@ -380,6 +381,7 @@ public class PageParser extends DefaultHandler {
                 this.scripts.add(text);
             }
 
+            this.tagStack.pop();
             textBuffer = null;
         } else {
             // Mode 0 outside body builds nothing here. Mode 1 builds nodes everywhere except head

@@ -51,5 +51,11 @@ public class PageParserTest {
         assertEquals(0xFFFF0000, ((TextView) label.view).getCurrentTextColor());
         assertEquals("u1", ((TextView) ((HtmlElement) HtmlElement.allElements.get(3)).view).getText().toString());
         assertEquals(ComponentNode.focused, HtmlElement.allElements.get(0));
+
+        // a style inside body: the closing tags after it still close their own elements
+        Xml.parse("<content><body><label>a</label><style>.t{color:#FF0000;}</style>"
+                + "<label>b</label></body></content>", new PageParser(activity, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, HtmlElement.allElements.size());
     }
 }
