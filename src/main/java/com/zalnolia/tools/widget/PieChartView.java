@@ -141,7 +141,7 @@ public class PieChartView extends TextView implements ComponentHolder {
         int n = this.pie.slices.size();
         for (int i = 0; i < n; i++) {
             PieItem pi = (PieItem) this.pie.slices.get(i);
-            if (((pi.offsetX2 < 90.0F) && (90.0F < (pi.offsetX2 + pi.offsetY2) % 360.0F)) || ((pi.offsetX2 > 90.0F) && (90.0F < pi.offsetX2 + pi.offsetY2 - 360.0F))) {
+            if (((pi.offsetX2 < 90.0F) && (90.0F < pi.offsetX2 + pi.offsetY2)) || ((pi.offsetX2 > 90.0F) && (90.0F < pi.offsetX2 + pi.offsetY2 - 360.0F))) {
                 return pi;
             }
         }
