@@ -57,8 +57,8 @@ public class PieItem extends HtmlElement {
 			int count = owner.children.size();
 			
 			int len = owner.getChildCount2();
-			// Comma-joined names of charts already under the owner. It is matched with indexOf, so
-			// a name that is part of a built chart name also counts as built.
+			// Comma-joined names of charts already under the owner. A name counts as built only
+			// when it matches a whole entry.
 			StringBuffer madeSigns = new StringBuffer();
 			for (int i = 0; i < len; i++) {
 				
@@ -76,7 +76,7 @@ public class PieItem extends HtmlElement {
 
 				// Stop at the first child whose name belongs to a built chart, so later passes do
 				// not build it again.
-				if(name != null && ((madeSigns.length() > 0 && madeSigns.indexOf(name) > -1))) {
+				if(name != null && ((madeSigns.length() > 0 && ("," + madeSigns).indexOf("," + name + ",") > -1))) {
 					break;
 				}
 				if (he instanceof PieItem) {
@@ -90,8 +90,8 @@ public class PieItem extends HtmlElement {
 						owner.contextMenu.setStyles(he.getStyles());
 
 						owner.contextMenu.slices.add((PieItem) he);
-						// group is static, so percent updates in setPropertyByName go to the chart
-						// built most recently by any PieItem.
+						// group is static and holds the chart built most recently by any PieItem;
+						// setPropertyByName uses it only when the slice's own chart is not found.
 						group = owner.contextMenu;
 					}
 					else {
@@ -104,6 +104,13 @@ public class PieItem extends HtmlElement {
 						else {
 							// A different name closes the pending chart.
 							attachChart();
+							owner.contextMenu = new PieChart();
+							owner.contextMenu.inline = he.inline;
+							owner.contextMenu.attributes = he.attributes;
+							owner.contextMenu.properties = new HashMap(he.properties);
+							owner.contextMenu.setStyles(he.getStyles());
+							owner.contextMenu.slices.add((PieItem) he);
+							group = owner.contextMenu;
 						}
 					}
 				}
@@ -137,8 +144,18 @@ public class PieItem extends HtmlElement {
 			}
 			properties.put(name, val);
 			try {
-				((PieChartView)group.view).layoutSlices();
-				group.invalidateOnUi();
+				PieChart chart = group;
+				if (owner != null) {
+					for (int i = 0; i < owner.getChildCount2(); i++) {
+						HtmlElement he = owner.getChildAt2(i);
+						if (he instanceof PieChart && ((PieChart) he).slices.contains(this)) {
+							chart = (PieChart) he;
+							break;
+						}
+					}
+				}
+				((PieChartView)chart.view).layoutSlices();
+				chart.invalidateOnUi();
 			}
 			catch(Exception e) {
 				e.printStackTrace();
