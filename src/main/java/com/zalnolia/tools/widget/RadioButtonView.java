@@ -61,7 +61,7 @@ public class RadioButtonView extends RadioButton implements ComponentHolder {
                         .measureText(text)) : (owner.widthPx - textHeight - 10));
 
                 owner.paint.setStyle(Paint.Style.FILL);
-                canvas.drawRect(startTextX, y, seek + startTextX,
+                canvas.drawRect(startTextX, y, seek,
                         y + textHeight + 2, owner.paint);
                 owner.drawMarquee(this, canvas, seek, owner.paint, text,
                         startTextX, y + textHeight);
