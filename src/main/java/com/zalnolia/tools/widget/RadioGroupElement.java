@@ -55,7 +55,7 @@ public class RadioGroupElement extends HtmlElement {
 	 * The group is the set of siblings under the same parent whose "name" equals this one; index
 	 * is this element's position in it. The width is split evenly and members are placed side by
 	 * side. For example, 300 px across 3 members gives 100 px each, and index 2 sits at x = 200. A
-	 * null "name" leaves n at 0, and the division throws.
+	 * null "name" makes a group of this element alone.
 	 */
 	public void updateLayout() {
 		super.updateLayout();
@@ -70,7 +70,7 @@ public class RadioGroupElement extends HtmlElement {
 		for (int i = 0; i < size; i++) {
 			HtmlElement c = (HtmlElement) d.children.get(i);
 			String val = (String) c.properties.get("name");
-			if (val != null && val.equals(tag)) {
+			if (c == this || (val != null && val.equals(tag))) {
 				members.add(c);
 				if (c == this) {
 					index = n;
