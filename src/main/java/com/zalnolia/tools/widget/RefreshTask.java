@@ -16,7 +16,7 @@ class RefreshTask implements Runnable {
         HtmlElement node = ComponentNode.target;
         if (node != null) {
             HtmlElement element = component.insertNamedSibling(node);
-            HtmlLayoutView parent = (HtmlLayoutView) element.getParent();
+            HtmlLayoutView parent = element == null ? null : (HtmlLayoutView) element.getParent();
             component.removeFromParent();
             if (element == null || parent == null) {
                 // nothing to change
