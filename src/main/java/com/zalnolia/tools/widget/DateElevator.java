@@ -210,11 +210,11 @@ public class DateElevator extends HtmlElement {
 		Paint p = textView.getPaint();
 		p.setAntiAlias(true);
 		String fontSize = styles.getAttribute("font-size");
-		// font-size must be a plain integer string. Something like "14px" makes parseInt throw
+		// font-size must be a plain number string. Something like "14px" makes parseFloat throw
 		// NumberFormatException.
 		if (!fontSize.equals("")) {
-			int size = CommonUtil2.scaleByDensity(Integer
-					.parseInt(fontSize));
+			int size = CommonUtil2.scaleByDensity((int) Float
+					.parseFloat(fontSize));
 			if (size > 0) {
 				textView.setTextSize(size);
 			}

@@ -544,7 +544,7 @@ public abstract class HtmlElement implements ControlInterface {
 				// 字体
 				String value = styles.getAttribute("font-size");
 				if (value != null && !value.equals("")) {
-					int valuePx = CommonUtil2.scaleByDensity(Integer.parseInt(stripPx(value)));
+					int valuePx = CommonUtil2.scaleByDensity((int) Float.parseFloat(stripPx(value)));
 					if (valuePx > 0) {
 						tvContent.setTextSize(valuePx);
 					}

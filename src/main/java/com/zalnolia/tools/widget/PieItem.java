@@ -123,9 +123,9 @@ public class PieItem extends HtmlElement {
 		if (styles != null) {
 			String s = styles.getAttribute("font-size");
 			if (s != null && !s.equals("")) {
-				// font-size is parsed as an integer after px is stripped, then scaled by screen
+				// font-size is parsed as a number after px is stripped, then scaled by screen
 				// density. A non-numeric value throws.
-				int size = Integer.parseInt(stripPx((Object) s));
+				int size = (int) Float.parseFloat(stripPx((Object) s));
 				fontSize = CommonUtil2.scaleByDensity(size);
 			}
 			maxValue = getTextColor();

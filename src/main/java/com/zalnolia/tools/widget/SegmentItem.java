@@ -155,7 +155,7 @@ public class SegmentItem extends HtmlElement {
 			this.backgroundBitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() >> 1) + 1, 0, (bitmap.getWidth() >> 1) - 1, bitmap.getHeight());
 		}
 		
-		if(!bitmap.isRecycled()) {
+		if(bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
 		try {
@@ -190,7 +190,7 @@ public class SegmentItem extends HtmlElement {
 		if (this.styles != null) {
 			String s = this.styles.getAttribute("font-size");
 			if (s != null && !s.equals("")) {
-				int size = CommonUtil2.scaleByDensity(Integer.parseInt(stripPx((Object)s)));
+				int size = CommonUtil2.scaleByDensity((int) Float.parseFloat(stripPx((Object)s)));
 				// Sizes that scale to zero or less are ignored.
 				if (size > 0)
 					this.radio.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
@@ -226,12 +226,14 @@ public class SegmentItem extends HtmlElement {
 						this.owner.dialog.items.add((SegmentItem) he);
 					}
 					else {
-						if(name != null && this.owner.dialog.name.equals(name)) {
+						if(name != null && name.equals(this.owner.dialog.name)) {
 							this.owner.dialog.items.add((SegmentItem) he);
 						}
 						else {
-							// A different name attaches the pending group.
+							// A different name attaches the pending group, then this item is
+							// visited again to start the next one.
 							attachToParent();
+							-- i;
 						}
 					}
 				}
