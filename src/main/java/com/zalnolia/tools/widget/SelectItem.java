@@ -138,10 +138,10 @@ public class SelectItem extends HtmlElement {
 		}
 			
 		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams)textView.getLayoutParams();
-		// The view only grows. It is moved down by half the growth to keep the text centred on the
-		// old box, so a height change from 30 to 50 moves y by 10.
+		// The view only grows. It is moved up by half the growth to keep the text centred on the
+		// old box, so a height change from 30 to 50 moves y up by 10.
 		if(params.height < defaultHeight) {
-			params.y = params.y + ((defaultHeight - params.height) / 2);
+			params.y = params.y - ((defaultHeight - params.height) / 2);
 			params.height = defaultHeight;
 			postLayoutParams(params);
 		}
