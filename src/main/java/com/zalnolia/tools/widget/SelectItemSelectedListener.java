@@ -20,6 +20,12 @@ class SelectItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		
 		int textViewId = CommonUtil2.getResourceId(owner.getContext(),"checkedTextView","id");
 		// Keyboard selection marks the row and records a pending choice, and OK applies it.
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			CheckedTextView other = (CheckedTextView) parent.getChildAt(i).findViewById(textViewId);
+			if (other != null) {
+				other.setChecked(false);
+			}
+		}
 		CheckedTextView e = (CheckedTextView) view.findViewById(textViewId);
 		e.setChecked(true);
 		this.owner.pendingIndex = position;
