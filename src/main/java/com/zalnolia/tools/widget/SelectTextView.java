@@ -36,9 +36,9 @@ public class SelectTextView extends TextView implements ComponentHolder {
 		InputMethodManager imm = (InputMethodManager)this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
 		
-  		// The picker opens on focus loss as well as on focus gain, whenever owner.focusable is
+  		// The picker opens on focus gain, whenever owner.focusable is
   		// set.
-  		if (owner.focusable) {
+  		if (gainFocus && owner.focusable) {
             owner.showPicker((Activity)owner.view.getContext(),this.owner);
         }
 	}
