@@ -57,7 +57,9 @@ public class TextElementView extends TextView implements ComponentHolder {
 						if (secondRow == null || secondRow.equals("") || secondRow.length() <= 0) {
 							lineList.add(firstRow);
 						} else {
-							firstRow = firstRow.substring(0, firstRow.length() - 1);
+							if (firstRow.length() > 0) {
+								firstRow = firstRow.substring(0, firstRow.length() - 1);
+							}
 							firstRow = firstRow.concat("...");
 							lineList.add(firstRow);
 						}
@@ -220,7 +222,7 @@ public class TextElementView extends TextView implements ComponentHolder {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			break;
 		default: {
-			result = super.onKeyDown(keyCode, event);
+			result = super.onKeyUp(keyCode, event);
 		}
 			break;
 		}
