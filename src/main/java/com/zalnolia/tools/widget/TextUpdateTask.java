@@ -16,7 +16,7 @@ class TextUpdateTask implements Runnable {
         String txtTmp = component.getPropertyByName(name);
 
         TextView text = (TextView) component.view;
-        if (txtTmp.equalsIgnoreCase(text.getText().toString())) {
+        if (txtTmp.equals(text.getText().toString())) {
 
         } else {
             text.setText(txtTmp);
