@@ -78,9 +78,9 @@ public class CountdownItem extends HtmlElement {
 			applyDisplayStyles();
 		}
 		String result = getAttribute("BackgroundColor_");
-		// When styles exist, background-color replaces the attribute value even if it is empty.
-		// Color.parseColor throws on an unparseable value.
-		if (styles != null) {
+		// A background-color in the styles replaces the attribute value. Color.parseColor throws
+		// on an unparseable value.
+		if (styles != null && styles.getAttribute("background-color") != null) {
 			result = styles.getAttribute("background-color");
 		}
 		if (result != null && !result.equals(""))

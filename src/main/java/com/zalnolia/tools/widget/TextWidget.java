@@ -91,7 +91,7 @@ public class TextWidget extends HtmlElement {
 		// When styles is set, its background-color overrides this attribute. Color.parseColor
 		// throws on a format it does not know.
 		String backGroundColor = getAttribute("BackgroundColor_");
-		if (styles != null) {
+		if (styles != null && styles.getAttribute("background-color") != null) {
 			backGroundColor = styles.getAttribute("background-color");
 		}
 		if (backGroundColor != null) {
@@ -115,7 +115,8 @@ public class TextWidget extends HtmlElement {
 					
 					// "bg.png" becomes "bg_copy.png". A name without "." makes substring throw,
 					// and the catch below handles it.
-					int end = backgroundImage.indexOf(".");
+					originalBackground = backgroundBitmap;
+					int end = backgroundImage.lastIndexOf(".");
 					backgroundImage = backgroundImage.substring(0, end)
 							.concat("_copy.png");
 					
