@@ -57,6 +57,9 @@ class VideoBridge implements Runnable {
     /** The dialog holds a surface whose creation prepares and starts the player. */
     @Override
     public void run() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         SurfaceView surface = new SurfaceView(page.getActivity());
         surface.getHolder().addCallback(page.sensorStore);
         dialog = new Dialog(page.getActivity(), CommonUtil2.getResourceId(page.getActivity(), "videDialog", "style"));
