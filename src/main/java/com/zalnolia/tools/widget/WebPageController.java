@@ -102,11 +102,11 @@ public class WebPageController extends HtmlElement {
         AudioBridge store = new AudioBridge(this, view);
         view.addJavascriptInterface(store, AudioBridge.CLASS_NAME);
         String audioObj = "Audio = function(path, callback) { EMPAudio.load(path)"
-                + ";callback(); " + " this.paly = function() { EMPAudio.play();}"
-                + " this.stop = function() { EMPAudio.stop();}"
-                + " this.pause = function() { EMPAudio.pause();}"
-                + " this.resume = function() { EMPAudio.resume();}"
-                + " this.dispose = function() { EMPAudio.dispose();}"
+                + ";callback(); " + " this.play = function() { EMPAudio.play();};"
+                + " this.stop = function() { EMPAudio.stop();};"
+                + " this.pause = function() { EMPAudio.pause();};"
+                + " this.resume = function() { EMPAudio.resume();};"
+                + " this.dispose = function() { EMPAudio.dispose();};"
                 + "}; ";
         view.loadUrl("javascript:" + audioObj);
     }
@@ -121,11 +121,11 @@ public class WebPageController extends HtmlElement {
         view.addJavascriptInterface(store, VideoBridge.CLASS_NAME);
         StringBuilder builder = new StringBuilder();
         builder.append("Video = function(path, callback) { EMPVideo.load(path)");
-        builder.append(";callback(); ").append(" this.paly = function() { EMPVideo.play();}");
-        builder.append(" this.stop = function() { EMPVideo.stop();}");
-        builder.append(" this.pause = function() { EMPVideo.pause();}");
-        builder.append(" this.resume = function() { EMPVideo.resume();}");
-        builder.append(" this.dispose = function() { EMPVideo.dispose();}");
+        builder.append(";callback(); ").append(" this.play = function() { EMPVideo.play();};");
+        builder.append(" this.stop = function() { EMPVideo.stop();};");
+        builder.append(" this.pause = function() { EMPVideo.pause();};");
+        builder.append(" this.resume = function() { EMPVideo.resume();};");
+        builder.append(" this.dispose = function() { EMPVideo.dispose();};");
         builder.append("}; ");
         view.loadUrl("javascript:".concat(builder.toString()));
     }

@@ -79,7 +79,7 @@ public class WebPageTest {
             assertNotNull(name, shadow.getJavascriptInterface(name));
         }
 
-        // new Audio(path, callback), then paly, pause, resume, stop, dispose
+        // new Audio(path, callback), then play, pause, resume, stop, dispose
         String song = "/sdcard/song.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new MediaInfo(5000, 0));
         AudioBridge audio = (AudioBridge) shadow.getJavascriptInterface("EMPAudio");
@@ -96,7 +96,7 @@ public class WebPageTest {
         audio.dispose();
         assertEquals(State.END, player.getState());
 
-        // new Video(path, callback), then paly: shown on a surface, started once that exists
+        // new Video(path, callback), then play: shown on a surface, started once that exists
         String film = "/sdcard/film.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(film), new MediaInfo(5000, 0));
         VideoBridge video = (VideoBridge) shadow.getJavascriptInterface("EMPVideo");
