@@ -206,9 +206,9 @@ public class SetUpChangeCityActivity extends ActivityBase
 	final void setupCityList() {
 		indexItems = new ArrayList();
 		for (String letter : indexLetters) {
-			Map m = new HashMap();
-			m.put(indexKey, letter);
-			indexItems.add(m);
+			Map indexItem = new HashMap();
+			indexItem.put(indexKey, letter);
+			indexItems.add(indexItem);
 			// The index always lists all 27 letters, but only letters that have cities become
 			// groups, so groupTitles keeps the "#", A to Z order.
 			if (allCities.containsKey(letter)) {
@@ -264,12 +264,12 @@ public class SetUpChangeCityActivity extends ActivityBase
 	static class BackClickListener implements View.OnClickListener {
 		final SetUpChangeCityActivity activity;
 
-		BackClickListener(SetUpChangeCityActivity paramActivity) {
-			this.activity = paramActivity;
+		BackClickListener(SetUpChangeCityActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			WebViewControl.backToWebView(this.activity.hostActivity);
 		}
 	}
@@ -277,12 +277,12 @@ public class SetUpChangeCityActivity extends ActivityBase
 	static class CancelSwitchListener implements View.OnClickListener {
 		final SetUpChangeCityActivity activity;
 
-		CancelSwitchListener(SetUpChangeCityActivity paramActivity) {
-			this.activity = paramActivity;
+		CancelSwitchListener(SetUpChangeCityActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			PromptDialogUtil.dismissPrompt();
 		}
 	}
@@ -290,19 +290,19 @@ public class SetUpChangeCityActivity extends ActivityBase
 	static class CityItemClickListener implements AdapterView.OnItemClickListener {
 		final SetUpChangeCityActivity activity;
 
-		CityItemClickListener(SetUpChangeCityActivity paramActivity) {
-			this.activity = paramActivity;
+		CityItemClickListener(SetUpChangeCityActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
-		public void onItemClick(AdapterView paramAdapterView, View paramView,
-								int paramInt, long paramLong) {
+		public void onItemClick(AdapterView parent, View view,
+								int position, long id) {
 			// The position indexes searchResults, the same list SearchResultAdapter draws from.
-			CityBean localCityBean = (CityBean) this.activity.searchResults
-					.get(paramInt);
+			CityBean city = (CityBean) this.activity.searchResults
+					.get(position);
 			// selectedCity is set only once the prompt is confirmed.
-			this.activity.showSwitchCityDialog(localCityBean.getCityCode(),
-					localCityBean.getCityName(), UserInfo.customerId);
+			this.activity.showSwitchCityDialog(city.getCityCode(),
+					city.getCityName(), UserInfo.customerId);
 		}
 	}
 
@@ -310,19 +310,19 @@ public class SetUpChangeCityActivity extends ActivityBase
 			implements ExpandableListView.OnChildClickListener {
 		final SetUpChangeCityActivity activity;
 
-		CityChildClickListener(SetUpChangeCityActivity paramActivity) {
-			this.activity = paramActivity;
+		CityChildClickListener(SetUpChangeCityActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
-		public boolean onChildClick(ExpandableListView paramExpandableListView,
-									View paramView, int paramInt1, int paramInt2, long paramLong) {
+		public boolean onChildClick(ExpandableListView parent,
+									View view, int groupPosition, int childPosition, long id) {
 			// The group position maps to a title, and the title maps to that group's city list.
-			CityBean localCityBean = (CityBean) ((List) this.activity.cityGroups
-					.get(this.activity.groupTitles.get(paramInt1)))
-					.get(paramInt2);
-			this.activity.showSwitchCityDialog(localCityBean.getCityCode(),
-					localCityBean.getCityName(), UserInfo.customerId);
+			CityBean city = (CityBean) ((List) this.activity.cityGroups
+					.get(this.activity.groupTitles.get(groupPosition)))
+					.get(childPosition);
+			this.activity.showSwitchCityDialog(city.getCityCode(),
+					city.getCityName(), UserInfo.customerId);
 			return true;
 		}
 	}
@@ -330,15 +330,15 @@ public class SetUpChangeCityActivity extends ActivityBase
 	static class IndexItemClickListener implements AdapterView.OnItemClickListener {
 		final SetUpChangeCityActivity activity;
 
-		IndexItemClickListener(SetUpChangeCityActivity paramActivity) {
-			this.activity = paramActivity;
+		IndexItemClickListener(SetUpChangeCityActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
-		public void onItemClick(AdapterView paramAdapterView, View paramView,
-								int paramInt, long paramLong) {
+		public void onItemClick(AdapterView parent, View view,
+								int position, long id) {
 			String letter = (String) ((Map) this.activity.indexItems
-					.get(paramInt)).get(this.activity.indexKey);
+					.get(position)).get(this.activity.indexKey);
 			// "#" always jumps to the first group, whatever its title.
 			if (letter.equals("#")) {
 				this.activity.cityListView.setSelectedGroup(0);
@@ -354,33 +354,33 @@ public class SetUpChangeCityActivity extends ActivityBase
 			// The previous highlight is cleared before the tapped row is marked, so only one index
 			// row is highlighted at a time.
 			this.activity.clearIndexSelection();
-			paramView.setBackgroundColor(285212706);
-			this.activity.selectedIndexView = paramView;
+			view.setBackgroundColor(285212706);
+			this.activity.selectedIndexView = view;
 		}
 	}
 
 	static class GetData extends AsyncTask<String, Void, Integer> {
 		final SetUpChangeCityActivity activity;
 
-		GetData(SetUpChangeCityActivity paramActivity) {
-			this.activity = paramActivity;
+		GetData(SetUpChangeCityActivity activity) {
+			this.activity = activity;
 		}
 
 		protected Integer loadCityData(String... params) {
 			JSONObject json = new JSONObject();
 			JsonUtil.putValue(json, "messageID", "FP02102");
-			byte[] temp = null;
+			byte[] responseBytes = null;
 			try {
 				// The request starts 2 seconds late; this runs on the background thread while the
 				// progress dialog stays up.
 				Thread.sleep(2000);
-				temp = HTTPManager.getInstance().postWithCookie(AppCommon.channelId, json.toString().getBytes("utf-8"));
-				String html = new String(temp, "utf-8");
-				json = JsonUtil.parseObject(html);
+				responseBytes = HTTPManager.getInstance().postWithCookie(AppCommon.channelId, json.toString().getBytes("utf-8"));
+				String responseText = new String(responseBytes, "utf-8");
+				json = JsonUtil.parseObject(responseText);
 				// This fills allCities from the background thread; setupCityList reads it later on
 				// the UI thread in onPostExecute.
 				activity.handleCityData(json);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				// 请求失败时忽略，城市列表保持为空
 			}
 
@@ -388,8 +388,8 @@ public class SetUpChangeCityActivity extends ActivityBase
 			return null;
 		}
 
-		protected void onDataLoaded(Integer paramInteger) {
-			super.onPostExecute(paramInteger);
+		protected void onDataLoaded(Integer result) {
+			super.onPostExecute(result);
 			// The list is built even when loading failed; with no cities the index still shows 27
 			// letters but no groups exist.
 			this.activity.setupCityList();
@@ -402,8 +402,8 @@ public class SetUpChangeCityActivity extends ActivityBase
 		}
 
 		@Override
-		protected void onPostExecute(Integer paramInteger) {
-			onDataLoaded(paramInteger);
+		protected void onPostExecute(Integer result) {
+			onDataLoaded(result);
 		}
 
 		@Override
@@ -419,21 +419,21 @@ public class SetUpChangeCityActivity extends ActivityBase
 	static class SearchTextWatcher implements TextWatcher {
 		final SetUpChangeCityActivity activity;
 
-		SearchTextWatcher(SetUpChangeCityActivity paramActivity) {
-			this.activity = paramActivity;
+		SearchTextWatcher(SetUpChangeCityActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
-		public void afterTextChanged(Editable paramEditable) {
+		public void afterTextChanged(Editable text) {
 			// Empty text brings back the full list. Any other text runs a case-sensitive substring
 			// match over every group, and results follow HashMap key order rather than
 			// alphabetical order.
-			if (paramEditable.toString().length() != 0) {
+			if (text.toString().length() != 0) {
 				this.activity.searchResults.clear();
-				Iterator localIterator = this.activity.cityGroups.keySet()
+				Iterator groupKeys = this.activity.cityGroups.keySet()
 						.iterator();
 				while (true) {
-					if (!localIterator.hasNext()) {
+					if (!groupKeys.hasNext()) {
 						this.activity.searchResultAdapter
 								.notifyDataSetChanged();
 						this.activity.contentLayout
@@ -442,21 +442,21 @@ public class SetUpChangeCityActivity extends ActivityBase
 								.setVisibility(View.VISIBLE);
 						return;
 					}
-					String str = (String) localIterator.next();
+					String groupKey = (String) groupKeys.next();
 					// The "#" group is left out of search results.
-					if (str.equals("#")) {
+					if (groupKey.equals("#")) {
 						continue;
 					}
-					Iterator localIterator2 = ((List) this.activity.cityGroups
-							.get(str)).iterator();
-					while (localIterator2.hasNext()) {
-						CityBean localCityBean = (CityBean) localIterator2
+					Iterator cities = ((List) this.activity.cityGroups
+							.get(groupKey)).iterator();
+					while (cities.hasNext()) {
+						CityBean city = (CityBean) cities
 								.next();
-						if (localCityBean.getCityName().indexOf(
-								paramEditable.toString()) == -1) {
+						if (city.getCityName().indexOf(
+								text.toString()) == -1) {
 							continue;
 						}
-						this.activity.searchResults.add(localCityBean);
+						this.activity.searchResults.add(city);
 					}
 				}
 			}
@@ -467,49 +467,49 @@ public class SetUpChangeCityActivity extends ActivityBase
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence paramCharSequence,
-									  int paramInt1, int paramInt2, int paramInt3) {
+		public void beforeTextChanged(CharSequence s,
+									  int start, int count, int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence,
-								  int paramInt1, int paramInt2, int paramInt3) {
+		public void onTextChanged(CharSequence s,
+								  int start, int before, int count) {
 		}
 	}
 
 	static class MyAdapter extends SimpleAdapter {
 		final SetUpChangeCityActivity activity;
 
-		public MyAdapter(SetUpChangeCityActivity paramActivity,
-						 Context paramContext, List paramList, int paramInt,
-						 String[] paramArrayOfString, int[] paramArrayOfInt) {
-			super(paramContext, paramList, paramInt, paramArrayOfString,
-					paramArrayOfInt);
-			this.activity = paramActivity;
+		public MyAdapter(SetUpChangeCityActivity activity,
+						 Context context, List data, int resource,
+						 String[] from, int[] to) {
+			super(context, data, resource, from,
+					to);
+			this.activity = activity;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView,
-							ViewGroup paramViewGroup) {
-			View localView = super.getView(paramInt, paramView, paramViewGroup);
-			AbsListView.LayoutParams localLayoutParams = (AbsListView.LayoutParams) localView
+		public View getView(int position, View convertView,
+							ViewGroup parent) {
+			View row = super.getView(position, convertView, parent);
+			AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) row
 					.getLayoutParams();
 			// Forcing each row to indexItemHeight lets the 27 letters fill the space below the
 			// list's top edge.
-			localLayoutParams.height = this.activity.indexItemHeight;
-			TextView localTextView = (TextView) localView
+			layoutParams.height = this.activity.indexItemHeight;
+			TextView label = (TextView) row
 					.findViewById(R.id.index_label);
-			localTextView
+			label
 					.setTextSize(0, this.activity.indexTextSize);
-			return localView;
+			return row;
 		}
 	}
 
 	static class SearchResultAdapter extends BaseAdapter {
 		final SetUpChangeCityActivity activity;
 
-		SearchResultAdapter(SetUpChangeCityActivity paramActivity) {
-			this.activity = paramActivity;
+		SearchResultAdapter(SetUpChangeCityActivity activity) {
+			this.activity = activity;
 		}
 
 		class Holder {
@@ -525,64 +525,64 @@ public class SetUpChangeCityActivity extends ActivityBase
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return this.activity.searchResults.get(paramInt);
+		public Object getItem(int position) {
+			return this.activity.searchResults.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0L;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView,
-							ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView,
+							ViewGroup parent) {
 			CityBean bean = (CityBean) this.activity.searchResults
-					.get(paramInt);
+					.get(position);
 			Holder holder;
 			// Recycled rows reuse their Holder, so findViewById runs only when a row is first
 			// inflated.
-			if (paramView == null) {
+			if (convertView == null) {
 				holder = new Holder();
-				paramView = LayoutInflater.from(this.activity.hostActivity)
+				convertView = LayoutInflater.from(this.activity.hostActivity)
 						.inflate(R.layout.lanberix_layout_common_city_chooser_item,
 								null);
-				holder.cityName = ((TextView) paramView
+				holder.cityName = ((TextView) convertView
 						.findViewById(R.id.city_name));
-				paramView.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (Holder) paramView.getTag();
+				holder = (Holder) convertView.getTag();
 			}
 			holder.cityName.setText(bean.getCityName());
-			return paramView;
+			return convertView;
 		}
 	}
 
 	static class SwitchCityConfirmListener implements View.OnClickListener {
 		final SetUpChangeCityActivity activity;
-		private final String userInfo;
+		private final String customerId;
 		private final String cityName;
 		private final String cityCode;
 
-		SwitchCityConfirmListener(SetUpChangeCityActivity paramActivity, String userInfo,
+		SwitchCityConfirmListener(SetUpChangeCityActivity activity, String customerId,
 								  String cityCode, String cityName) {
-			this.activity = paramActivity;
-			this.userInfo = userInfo;
+			this.activity = activity;
+			this.customerId = customerId;
 			this.cityCode = cityCode;
 			this.cityName = cityName;
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			// The flag is raised before saving so ActivityHxLife sees the change once this screen
 			// closes.
 			SetUpChangeCityActivity.selectedCity = this.cityName;
 			ActivityHxLife.cityChanged = true;
 			// With a customer id the city is saved twice, under that id and under "". Without one,
 			// only the "" record is written.
-			if (!this.userInfo.equals("")) {
+			if (!this.customerId.equals("")) {
 				DatabaseUtil.saveCurrCity(this.activity.hostActivity,
-						this.userInfo, this.cityCode,
+						this.customerId, this.cityCode,
 						this.cityName);
 				DatabaseUtil.saveCurrCity(this.activity.hostActivity, "",
 						this.cityCode, this.cityName);
