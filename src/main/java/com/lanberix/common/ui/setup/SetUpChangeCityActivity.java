@@ -2,11 +2,13 @@ package com.lanberix.common.ui.setup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,7 +197,7 @@ public class SetUpChangeCityActivity extends ActivityBase
 
 	final void clearIndexSelection() {
 		if (this.selectedIndexView != null) {
-			this.selectedIndexView.setBackgroundColor(0);
+			this.selectedIndexView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
@@ -500,7 +502,7 @@ public class SetUpChangeCityActivity extends ActivityBase
 			TextView label = (TextView) row
 					.findViewById(R.id.index_label);
 			label
-					.setTextSize(0, this.activity.indexTextSize);
+					.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.indexTextSize);
 			return row;
 		}
 	}
