@@ -32,26 +32,26 @@ public class ScriptXmlHandler
   final int stateCharacters = 4;
   StringBuffer textBuffer = new StringBuffer(10);
   
-  public ScriptXmlHandler(Activity paramActivity)
+  public ScriptXmlHandler(Activity activity)
   {
-    activity = paramActivity;
+    this.activity = activity;
   }
   
   /**
    * Returns null when reading or converting the attribute throws, and the error is logged.
    */
-  private final String getAttribute(Attributes paramAttributes, String paramString)
+  private final String getAttribute(Attributes attributes, String name)
   {
-    String str = null;
+    String value = null;
     try
     {
-      str = CommonUtil2.replaceAmpersand(paramAttributes.getValue(paramString), false);
+      value = CommonUtil2.replaceAmpersand(attributes.getValue(name), false);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CommonUtil2.logException(localException);
+      CommonUtil2.logException(e);
     }
-    return str;
+    return value;
   }
   
   /**
@@ -59,19 +59,19 @@ public class ScriptXmlHandler
    * outside and gives null. The appended separator keeps a sibling such as "write2" from passing
    * the prefix test.
    */
-  private static String resolveInside(String paramBase, String paramName)
+  private static String resolveInside(String base, String name)
   {
     try
     {
-      String str1 = new File(paramBase).getCanonicalPath() + File.separator;
-      String str2 = new File(paramBase.concat(paramName)).getCanonicalPath();
-      if (str2.startsWith(str1)) {
-        return paramBase.concat(paramName);
+      String basePrefix = new File(base).getCanonicalPath() + File.separator;
+      String canonicalPath = new File(base.concat(name)).getCanonicalPath();
+      if (canonicalPath.startsWith(basePrefix)) {
+        return base.concat(name);
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      CommonUtil2.logException(localIOException);
+      CommonUtil2.logException(e);
     }
     return null;
   }
@@ -81,56 +81,56 @@ public class ScriptXmlHandler
    * skipped only when it yields null, so an empty array from the first one stops the search there
    * and falls through to assets.
    */
-  private void loadScript(String paramString)
+  private void loadScript(String src)
   {
-    FileInputStream localFileInputStream = null;
+    FileInputStream inputStream = null;
     try
     {
-      byte[] arrayOfByte = null;
-      String localPath = resolveInside(OfflineResourceManager.dataDir.concat("plug-in-resources/"), paramString);
-      if (localPath != null) {
-        arrayOfByte = CommonUtil2.readEncryptedFile(localPath);
+      byte[] scriptBytes = null;
+      String path = resolveInside(OfflineResourceManager.dataDir.concat("plug-in-resources/"), src);
+      if (path != null) {
+        scriptBytes = CommonUtil2.readEncryptedFile(path);
       }
-      if (arrayOfByte == null) {
-        localPath = resolveInside(OfflineResourceManager.dataDir.concat("offline-resources/"), paramString);
-        if (localPath != null) {
-          arrayOfByte = CommonUtil2.readEncryptedFile(localPath);
+      if (scriptBytes == null) {
+        path = resolveInside(OfflineResourceManager.dataDir.concat("offline-resources/"), src);
+        if (path != null) {
+          scriptBytes = CommonUtil2.readEncryptedFile(path);
         }
       }
-      if (arrayOfByte == null) {
-        localPath = resolveInside(OfflineResourceManager.dataDir.concat("write/"), paramString);
-        if (localPath != null) {
-          arrayOfByte = CommonUtil2.readEncryptedFile(localPath);
+      if (scriptBytes == null) {
+        path = resolveInside(OfflineResourceManager.dataDir.concat("write/"), src);
+        if (path != null) {
+          scriptBytes = CommonUtil2.readEncryptedFile(path);
         }
       }
-      if ((arrayOfByte != null) && (arrayOfByte.length > 0))
+      if ((scriptBytes != null) && (scriptBytes.length > 0))
       {
         // File bytes are decoded as UTF-8.
-        String str = new String(arrayOfByte, "UTF-8");
-        scripts.add(str);
+        String script = new String(scriptBytes, "UTF-8");
+        scripts.add(script);
       }
       else
       {
-        String str = CommonUtil2.readAssetText(activity, paramString);
-        if ((str != null) && (!"".equals(str))) {
-          scripts.add(str);
+        String script = CommonUtil2.readAssetText(activity, src);
+        if ((script != null) && (!"".equals(script))) {
+          scripts.add(script);
         }
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      CommonUtil2.logException(localException1);
+      CommonUtil2.logException(e);
     }
     finally
     {
-      if (localFileInputStream != null) {
+      if (inputStream != null) {
         try
         {
-          localFileInputStream.close();
+          inputStream.close();
         }
-        catch (IOException localIOException3)
+        catch (IOException e)
         {
-          CommonUtil2.logException(localIOException3);
+          CommonUtil2.logException(e);
         }
       }
     }
@@ -139,17 +139,17 @@ public class ScriptXmlHandler
   /**
    * A src such as "/a.lua" is appended to SERVER_URI. A null or blank reply adds nothing.
    */
-  private void downloadScript(String paramString)
+  private void downloadScript(String src)
   {
-    String str1 = CommonUtil2.getConfig(activity, "SERVER_URI");
-    String str2 = str1.concat(paramString);
-    CommonUtil2.debugLogLong("downloadLuaFromServer()------" + str2);
-    HttpRequester localHttpRequester = new HttpRequester(activity);
-    String str3 = (String)localHttpRequester.requestSimple(str2, null, null, null);
-    if ((str3 == null) || (str3.trim().equals(""))) {
+    String serverUri = CommonUtil2.getConfig(activity, "SERVER_URI");
+    String url = serverUri.concat(src);
+    CommonUtil2.debugLogLong("downloadLuaFromServer()------" + url);
+    HttpRequester requester = new HttpRequester(activity);
+    String script = (String)requester.requestSimple(url, null, null, null);
+    if ((script == null) || (script.trim().equals(""))) {
       return;
     }
-    scripts.add(str3);
+    scripts.add(script);
   }
   
   /**
@@ -157,11 +157,11 @@ public class ScriptXmlHandler
    * started, and later calls append to it.
    */
   @Override
-  public void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+  public void characters(char[] ch, int start, int length)
   {
     // Text longer than one char that follows an end tag restarts the count, so a new buffer is
     // made below.
-    if ((state == 3) && (paramInt2 > 1)) {
+    if ((state == 3) && (length > 1)) {
       textCount = 0;
     }
     try
@@ -174,13 +174,13 @@ public class ScriptXmlHandler
       }
       // endElement leaves the buffer null, so text reaching here without a new buffer is dropped.
       if (textBuffer != null) {
-        textBuffer.append(paramArrayOfChar, paramInt1, paramInt2);
+        textBuffer.append(ch, start, length);
       }
       textCount += 1;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CommonUtil2.logException(localException);
+      CommonUtil2.logException(e);
     }
   }
   
@@ -195,17 +195,17 @@ public class ScriptXmlHandler
    * non-empty trimmed script bodies are pushed.
    */
   @Override
-  public void endElement(String paramString1, String paramString2, String paramString3)
+  public void endElement(String uri, String localName, String qName)
   {
     state = 3;
-    String str = "";
+    String text = "";
     if (textBuffer != null) {
-      str = CommonUtil2.replaceAmpersand(textBuffer.toString().trim(), false);
+      text = CommonUtil2.replaceAmpersand(textBuffer.toString().trim(), false);
     }
-    if (paramString2.equalsIgnoreCase("script"))
+    if (localName.equalsIgnoreCase("script"))
     {
-      if ((str != null) && (!str.equals(""))) {
-        scripts.add(str);
+      if ((text != null) && (!text.equals(""))) {
+        scripts.add(text);
       }
       textBuffer = null;
     }
@@ -224,20 +224,20 @@ public class ScriptXmlHandler
   }
   
   @Override
-  public void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+  public void startElement(String uri, String localName, String qName, Attributes attributes)
   {
     state = 2;
     textCount = 0;
     // A script with src is loaded at its start tag, before any inline text, which is pushed at the
     // end tag.
-    if (paramString2.equalsIgnoreCase("script"))
+    if (localName.equalsIgnoreCase("script"))
     {
-      String str = getAttribute(paramAttributes, "src");
-      if (str != null) {
-        if (str.startsWith("/")) {
-          downloadScript(str);
+      String src = getAttribute(attributes, "src");
+      if (src != null) {
+        if (src.startsWith("/")) {
+          downloadScript(src);
         } else {
-          loadScript(str);
+          loadScript(src);
         }
       }
     }
