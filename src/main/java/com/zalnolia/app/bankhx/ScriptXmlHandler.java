@@ -161,12 +161,12 @@ public class ScriptXmlHandler
   {
     // Text longer than one char that follows an end tag restarts the count, so a new buffer is
     // made below.
-    if ((state == 3) && (length > 1)) {
+    if ((state == stateEndElement) && (length > 1)) {
       textCount = 0;
     }
     try
     {
-      state = 4;
+      state = stateCharacters;
       if (textCount == 0)
       {
         textBuffer = null;
@@ -187,7 +187,7 @@ public class ScriptXmlHandler
   @Override
   public void endDocument()
   {
-    state = 1;
+    state = stateEndDoc;
   }
   
   /**
@@ -197,7 +197,7 @@ public class ScriptXmlHandler
   @Override
   public void endElement(String uri, String localName, String qName)
   {
-    state = 3;
+    state = stateEndElement;
     String text = "";
     if (textBuffer != null) {
       text = CommonUtil2.replaceAmpersand(textBuffer.toString().trim(), false);
@@ -218,7 +218,7 @@ public class ScriptXmlHandler
   @Override
   public void startDocument()
   {
-    state = 0;
+    state = stateStartDoc;
     // A new stack per document means a reused handler discards earlier scripts.
     scripts = new Stack();
   }
@@ -226,7 +226,7 @@ public class ScriptXmlHandler
   @Override
   public void startElement(String uri, String localName, String qName, Attributes attributes)
   {
-    state = 2;
+    state = stateStartElement;
     textCount = 0;
     // A script with src is loaded at its start tag, before any inline text, which is pushed at the
     // end tag.
