@@ -30,18 +30,18 @@ public class AppState
   boolean offline;
   private DialogHelper dialogHelper;
   
-  public AppState(EMPView paramEMPView)
+  public AppState(EMPView empView)
   {
     // instance is set before the try, so getInstance returns this object even if the package
     // lookup fails and later fields stay unset.
     instance = this;
     try
     {
-      activity = paramEMPView;
-      PackageInfo localPackageInfo = paramEMPView.getPackageManager().getPackageInfo(paramEMPView.getPackageName(), 1);
+      activity = empView;
+      PackageInfo packageInfo = empView.getPackageManager().getPackageInfo(empView.getPackageName(), 1);
       appId = AppConstants.platformVersion;
       // Appending "" turns a null versionName into the string "null".
-      versionName = (localPackageInfo.versionName + "");
+      versionName = (packageInfo.versionName + "");
       pageStack = new Stack();
       ready = true;
       retryCount = 0;
@@ -51,9 +51,9 @@ public class AppState
         dialogHelper = new DialogHelper();
       }
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      CommonUtil2.logException(localNameNotFoundException);
+      CommonUtil2.logException(e);
     }
   }
   
@@ -66,31 +66,31 @@ public class AppState
    * Each helper is created only once and kept across calls, but both server URIs are read again
    * from config on every call.
    */
-  public void init(Activity paramActivity)
+  public void init(Activity activity)
   {
     if (requestSender == null) {
-      requestSender = new HttpRequester(paramActivity);
+      requestSender = new HttpRequester(activity);
     }
     if (pageLoader == null) {
-      pageLoader = new AppDatabases(paramActivity);
+      pageLoader = new AppDatabases(activity);
     }
     pageLoader.lightPoleDb.loadRecords();
     if (session == null) {
       session = new ProgressTask();
     }
     pageLoader.close();
-    AppConstants.sessionId = CommonUtil2.getConfig(paramActivity, "SERVER_URI");
+    AppConstants.sessionId = CommonUtil2.getConfig(activity, "SERVER_URI");
     // deviceInfo receives the server URI without its port, while sessionId keeps the full one.
-    AppConstants.deviceInfo = CommonUtil2.getConfig(paramActivity, "SERVER_URI_NO_PORT");
+    AppConstants.deviceInfo = CommonUtil2.getConfig(activity, "SERVER_URI_NO_PORT");
   }
   
-  public void showMessage(Activity paramActivity, String paramString, boolean paramBoolean)
+  public void showMessage(Activity activity, String message, boolean offerReport)
   {
     // The last activity that showed a message is remembered here.
-    activity = paramActivity;
+    this.activity = activity;
     if (dialogHelper == null) {
       dialogHelper = new DialogHelper();
     }
-    dialogHelper.showDialog(paramActivity, this, paramString, paramBoolean);
+    dialogHelper.showDialog(activity, this, message, offerReport);
   }
 }
