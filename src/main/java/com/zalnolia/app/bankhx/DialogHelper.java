@@ -10,25 +10,25 @@ public class DialogHelper
   String errorButtonText = "报告错误";
   
   /**
-   * When paramBoolean is true, the dialog offers report and cancel buttons. Otherwise it shows a
+   * When offerReport is true, the dialog offers report and cancel buttons. Otherwise it shows a
    * single OK button.
    */
-  void showDialog(Activity paramActivity, AppState paramAppState, String paramString, boolean paramBoolean)
+  void showDialog(Activity activity, AppState appState, String message, boolean offerReport)
   {
-    manager = paramAppState;
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
-    if (paramBoolean) {
-      localBuilder.setTitle("提示").setMessage(paramString).setCancelable(true).setPositiveButton(errorButtonText, new ConfirmClickListener(this)).setNegativeButton("取消", new CancelClickListener(this));
+    manager = appState;
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    if (offerReport) {
+      builder.setTitle("提示").setMessage(message).setCancelable(true).setPositiveButton(errorButtonText, new ConfirmClickListener(this)).setNegativeButton("取消", new CancelClickListener(this));
     } else {
       boolean wasShown = dialogShown;
       if (!dialogShown) {
         dialogShown = true;
       }
-      localBuilder.setTitle("提示").setMessage(paramString).setCancelable(true).setNegativeButton("确定", new OkClickListener(this));
+      builder.setTitle("提示").setMessage(message).setCancelable(true).setNegativeButton("确定", new OkClickListener(this));
     }
-    if (paramActivity != null) {
+    if (activity != null) {
       // The dialog is shown on the activity's UI thread, so callers may be on any thread.
-      paramActivity.runOnUiThread(new ShowDialogTask(this, paramActivity, localBuilder));
+      activity.runOnUiThread(new ShowDialogTask(this, activity, builder));
     }
   }
 }
