@@ -9,12 +9,12 @@ public class AppExit
    * Stops the service whose action is the package name, then ends the process. The package
    * makes the intent one that API 21+ accepts.
    */
-  public static void exitApp(Activity paramActivity)
+  public static void exitApp(Activity activity)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction(paramActivity.getPackageName());
-    localIntent.setPackage(paramActivity.getPackageName());
-    AppConstants.mainActivity.stopService(localIntent);
+    Intent stopIntent = new Intent();
+    stopIntent.setAction(activity.getPackageName());
+    stopIntent.setPackage(activity.getPackageName());
+    AppConstants.mainActivity.stopService(stopIntent);
     System.exit(0);
   }
 }
