@@ -10,11 +10,11 @@ class CancelClickListener
 {
   final DialogHelper owner;
   
-  CancelClickListener(DialogHelper paramDialogHelper)
+  CancelClickListener(DialogHelper owner)
   {
-    owner = paramDialogHelper;
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

@@ -10,11 +10,11 @@ class ConfirmClickListener
 {
   final DialogHelper owner;
   
-  ConfirmClickListener(DialogHelper paramDialogHelper)
+  ConfirmClickListener(DialogHelper owner)
   {
-    owner = paramDialogHelper;
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

@@ -10,11 +10,11 @@ class OkClickListener
 {
   final DialogHelper owner;
   
-  OkClickListener(DialogHelper paramDialogHelper)
+  OkClickListener(DialogHelper owner)
   {
-    owner = paramDialogHelper;
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }
