@@ -38,7 +38,7 @@ public class AppState
     try
     {
       activity = empView;
-      PackageInfo packageInfo = empView.getPackageManager().getPackageInfo(empView.getPackageName(), 1);
+      PackageInfo packageInfo = empView.getPackageManager().getPackageInfo(empView.getPackageName(), PackageManager.GET_ACTIVITIES);
       appId = AppConstants.platformVersion;
       // Appending "" turns a null versionName into the string "null".
       versionName = (packageInfo.versionName + "");
