@@ -20,7 +20,6 @@ public class DialogHelper
     if (offerReport) {
       builder.setTitle("提示").setMessage(message).setCancelable(true).setPositiveButton(errorButtonText, new ConfirmClickListener(this)).setNegativeButton("取消", new CancelClickListener(this));
     } else {
-      boolean wasShown = dialogShown;
       if (!dialogShown) {
         dialogShown = true;
       }
