@@ -30,69 +30,67 @@ class RequestTask2
   private final String path;
   String result = "";
   
-  RequestTask2(EMPView paramEMPView, int paramInt, HtmlLayoutView paramHtmlLayoutView, String paramString)
+  RequestTask2(EMPView view, int priority, HtmlLayoutView rootNode, String path)
   {
-    super(paramInt);
-    view = paramEMPView;
-    rootNode = paramHtmlLayoutView;
-    path = paramString;
+    super(priority);
+    this.view = view;
+    this.rootNode = rootNode;
+    this.path = path;
   }
   
   @Override
-  public void execute(ProgressTask paramProgressTask)
+  public void execute(ProgressTask task)
     throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
-    int i = rootNode.getSubCount();
-    Object localObject1 = new StringBuffer(10);
-    HtmlElement localHtmlElement1 = null;
-    String str1;
-    for (int j = 0; j < i; j++)
+    int count = rootNode.getSubCount();
+    StringBuffer body = new StringBuffer(10);
+    HtmlElement child = null;
+    String text;
+    for (int j = 0; j < count; j++)
     {
-      localHtmlElement1 = rootNode.getSubAt(j);
+      child = rootNode.getSubAt(j);
       // Only children with visibility state 0 are sent. Layout children are walked through
       // appendFields and other elements through appendField.
-      if (localHtmlElement1.getVisibilityState() == 0) {
-        if ((localHtmlElement1 instanceof HtmlLayoutView))
+      if (child.getVisibilityState() == 0) {
+        if ((child instanceof HtmlLayoutView))
         {
-          HtmlLayoutView localHtmlLayoutView = (HtmlLayoutView)localHtmlElement1;
-          localObject1 = view.appendFields(localHtmlLayoutView, (StringBuffer)localObject1, path, this);
+          body = view.appendFields((HtmlLayoutView)child, body, path, this);
         }
         else
         {
-          localObject1 = view.appendField(localHtmlElement1, (StringBuffer)localObject1, path, this);
+          body = view.appendField(child, body, path, this);
         }
       }
     }
-    HtmlElement localHtmlElement2 = localHtmlElement1;
     // Only the visible submit button (a TextWidget, which appendField skips) is added here.
-    String str2 = localHtmlElement2 instanceof TextWidget && localHtmlElement2.getVisibilityState() == 0 ? localHtmlElement2.getPropertyByName("name") : null;
-    if (str2 != null)
+    String submitName = child instanceof TextWidget && child.getVisibilityState() == 0 ? child.getPropertyByName("name") : null;
+    if (submitName != null)
     {
-      ((StringBuffer)localObject1).append(str2);
-      ((StringBuffer)localObject1).append("=");
+      body.append(submitName);
+      body.append("=");
       try {
-        str1 = view.encryptField(localHtmlElement2.getPropertyByName("encryptMode"), localHtmlElement2.getPropertyByName("value"), this);
+        text = view.encryptField(child.getPropertyByName("encryptMode"), child.getPropertyByName("value"), this);
       } catch (Exception e) {
         // as HtmlElement.decodeByMode does: the job records the original exception
         throw HtmlElement.<RuntimeException>sneakyThrow(e);
       }
-      ((StringBuffer)localObject1).append(CommonUtil2.encodeUriComponent(str1));
-      ((StringBuffer)localObject1).append("&");
+      body.append(CommonUtil2.encodeUriComponent(text));
+      body.append("&");
     }
     // Each field is added as name=encodedValue&, so the body ends with a trailing "&".
-    str1 = ((StringBuffer)localObject1).toString();
-    CommonUtil2.debugLogLong(str1);
-    ((StringBuffer)localObject1).delete(0, ((StringBuffer)localObject1).length());
+    text = body.toString();
+    CommonUtil2.debugLogLong(text);
+    body.delete(0, body.length());
     // sessionId holds the SERVER_URI config value that AppState.init sets, so the request URL is
     // that base with path appended.
-    String str3 = AppConstants.sessionId.concat(path);
-    CommonUtil2.debugLogLong("host --->  " + str3);
+    String url = AppConstants.sessionId.concat(path);
+    CommonUtil2.debugLogLong("host --->  " + url);
     // The request body is encrypted with the request key and IV, and the reply is decrypted with
     // the separate response key and IV.
-    String str4 = AesCipher.encryptString(str1, AesCipher.clientKey, AesCipher.clientIv);
-    CommonUtil2.debugLogLong("body --->  " + str4);
-    HttpRequester localHttpRequester = new HttpRequester(view);
-    result = (String)localHttpRequester.sendRequest(str3, str4, this, null, null);
+    String encryptedBody = AesCipher.encryptString(text, AesCipher.clientKey, AesCipher.clientIv);
+    CommonUtil2.debugLogLong("body --->  " + encryptedBody);
+    HttpRequester requester = new HttpRequester(view);
+    result = (String)requester.sendRequest(url, encryptedBody, this, null, null);
     result = AesCipher.decryptString(result, AesCipher.serverKey, AesCipher.serverIv);
     // Entity decoding and ampersand replacement run after decryption, because they need the
     // plaintext.
@@ -105,9 +103,9 @@ class RequestTask2
    * The reply is parsed on the UI thread, because parsing builds views and sets the content view.
    */
   @Override
-  public void onComplete(ProgressTask paramProgressTask)
+  public void onComplete(ProgressTask task)
   {
-    super.onComplete(paramProgressTask);
+    super.onComplete(task);
     view.runOnUiThread(new ParseResultTask(this));
   }
 }
