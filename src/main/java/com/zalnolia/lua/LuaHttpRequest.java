@@ -36,35 +36,35 @@ class LuaHttpRequest extends Job
   String responseText;
   String responseBody;
 
-  LuaHttpRequest(LuaSecurityBinding paramLuaBinding, int paramInt, Object paramObject, LuaObject paramLuaObject1, LuaObject paramLuaObject2, LuaObject paramLuaObject3, LuaObject paramLuaObject4, Object paramObject2)
+  LuaHttpRequest(LuaSecurityBinding owner, int priority, Object url, LuaObject headers, LuaObject requestBody, LuaObject requestKey, LuaObject requestIv, Object callback)
   {
-    super(paramInt);
-    this.owner = paramLuaBinding;
-    this.headers = paramLuaObject1;
-    this.requestBody = paramLuaObject2;
-    this.requestKey = paramLuaObject3;
-    this.requestIv = paramLuaObject4;
-    this.callback = paramObject2;
-    this.endpoint = CommonUtil2.ensureLeadingSlash(paramObject);
+    super(priority);
+    this.owner = owner;
+    this.headers = headers;
+    this.requestBody = requestBody;
+    this.requestKey = requestKey;
+    this.requestIv = requestIv;
+    this.callback = callback;
+    this.endpoint = CommonUtil2.ensureLeadingSlash(url);
     this.responseText = "";
     this.responseBody = "";
   }
 
   @Override
-  public void execute(ProgressTask paramProgressTask)
+  public void execute(ProgressTask task)
     throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,NoSuchPaddingException
   {
-    Map localMap = this.owner.tableToMap(this.headers);
+    Map headerMap = this.owner.tableToMap(this.headers);
     this.responseBody = Base642.encodeToString(AesCipher.encrypt(this.owner.upMessageEncription(this.requestBody, this.requestKey, this.requestIv), AesCipher.clientKey, AesCipher.clientIv));
-    Object localObject = AppState.getInstance().requestSender.postWithHeaders(AppConstants.sessionId.concat(this.endpoint), this.responseBody, this, null, null, localMap);
-    if ((localObject instanceof String))
-      this.responseText = ((String)localObject);
+    Object reply = AppState.getInstance().requestSender.postWithHeaders(AppConstants.sessionId.concat(this.endpoint), this.responseBody, this, null, null, headerMap);
+    if ((reply instanceof String))
+      this.responseText = ((String)reply);
     else
-      this.responseText = new String((byte[])localObject, "UTF-8");
+      this.responseText = new String((byte[])reply, "UTF-8");
   }
 
   @Override
-  public void onComplete(ProgressTask paramProgressTask)
+  public void onComplete(ProgressTask task)
   {
     try
     {
@@ -74,9 +74,9 @@ class LuaHttpRequest extends Job
       if ((this.responseBody != null) && (!this.responseBody.contains("timeout")))
       {
         HtmlElement.luaState.newTable();
-        LuaObject localLuaObject = HtmlElement.luaState.getLuaObject(-1);
+        LuaObject replyTable = HtmlElement.luaState.getLuaObject(-1);
         HtmlElement.luaState.pop(1);
-        localLuaObject.push();
+        replyTable.push();
         HtmlElement.luaState.pushObjectValue("responseBody");
         HtmlElement.luaState.pushObjectValue(this.responseBody);
         HtmlElement.luaState.setTable(-3);
@@ -93,34 +93,34 @@ class LuaHttpRequest extends Job
         if (this.responseBytes != null)
         {
           CommonUtil2.debugLogLong(this.responseBody);
-          this.owner.callLuaFunction((LuaObject)this.callback, localLuaObject);
+          this.owner.callLuaFunction((LuaObject)this.callback, replyTable);
         }
       }
     }
-    catch (LuaException localLuaException)
+    catch (LuaException e)
     {
-      CommonUtil2.logException(localLuaException);
+      CommonUtil2.logException(e);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    super.onComplete(paramProgressTask);
+    super.onComplete(task);
   }
 
   @Override
-  public void onCancel(ProgressTask paramProgressTask)
+  public void onCancel(ProgressTask task)
   {
-    super.onCancel(paramProgressTask);
-    String str = getErrorMessage();
-    if (str.contains("CDATA") && str.contains("]]></script>"))
+    super.onCancel(task);
+    String message = getErrorMessage();
+    if (message.contains("CDATA") && message.contains("]]></script>"))
     {
-      str = str.substring(str.indexOf("[CDATA[") + 7, str.indexOf("]]></script>")).trim();
-      HtmlElement.luaState.LdoString(str);
+      message = message.substring(message.indexOf("[CDATA[") + 7, message.indexOf("]]></script>")).trim();
+      HtmlElement.luaState.LdoString(message);
     }
     else
     {
-      EMPView.layoutFactory.showMessage(AppConstants.mainActivity, str, false);
+      EMPView.layoutFactory.showMessage(AppConstants.mainActivity, message, false);
     }
   }
 }
