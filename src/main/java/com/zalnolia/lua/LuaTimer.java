@@ -23,38 +23,38 @@ public class LuaTimer extends LuaBinding
     HtmlElement.luaState.LdoString(new StringBuilder().append("timer={}").append("function timer:startTimer(interval, repeats, run, parameters) local a1 = luatimer:startTimer(interval, repeats, run, parameters); return a1; end;").append("function timer:stopTimer(timer) luatimer:stopTimer(timer); end;").toString());
   }
 
-  protected void invokeCallback(LuaObject paramLuaObject, Object paramObject)
+  protected void invokeCallback(LuaObject callback, Object arguments)
   {
-    if (paramLuaObject.isFunction()) {
+    if (callback.isFunction()) {
       try {
-        paramLuaObject.call(new Object[] { paramObject }, 0);
+        callback.call(new Object[] { arguments }, 0);
       }
-      catch (LuaException localLuaException) {
-        CommonUtil2.logException(localLuaException);
+      catch (LuaException e) {
+        CommonUtil2.logException(e);
       }
     }
   }
 
   @Override
-  public final Timer startTimer(float paramFloat, Object paramObject1, Object paramObject2, Object paramObject3)
+  public final Timer startTimer(float interval, Object repeats, Object callback, Object arguments)
   {
-    Timer localTimer = new Timer();
-    this.timer = localTimer;
-    if (paramObject1.toString().equals("true")) {
-      localTimer.scheduleAtFixedRate(new RepeatingTimerTask(this, paramObject2, paramObject3), new Date(), (long)(1000.0F * paramFloat));
+    Timer newTimer = new Timer();
+    this.timer = newTimer;
+    if (repeats.toString().equals("true")) {
+      newTimer.scheduleAtFixedRate(new RepeatingTimerTask(this, callback, arguments), new Date(), (long)(1000.0F * interval));
     } else {
-      localTimer.schedule(new OneShotTimerTask(this, paramObject2, paramObject3), (long)(1000.0F * paramFloat));
+      newTimer.schedule(new OneShotTimerTask(this, callback, arguments), (long)(1000.0F * interval));
     }
-    return localTimer;
+    return newTimer;
   }
 
   @Override
-  public final void stopTimer(Object paramObject)
+  public final void stopTimer(Object timer)
   {
-    if (paramObject != null)
-      ((Timer)paramObject).cancel();
+    if (timer != null)
+      ((Timer)timer).cancel();
     // a stopped timer lets the next startTimer schedule again
-    if (paramObject == this.timer)
+    if (timer == this.timer)
       this.timer = null;
   }
 }

@@ -10,11 +10,11 @@ class RepeatingTimerTask extends TimerTask
   private final Object callback;
   private final Object arguments;
 
-  RepeatingTimerTask(LuaTimer paramLuaTimer, Object paramObject1, Object paramObject2)
+  RepeatingTimerTask(LuaTimer owner, Object callback, Object arguments)
   {
-    this.owner = paramLuaTimer;
-    this.callback = paramObject1;
-    this.arguments = paramObject2;
+    this.owner = owner;
+    this.callback = callback;
+    this.arguments = arguments;
   }
 
   @Override
