@@ -42,36 +42,35 @@ public class LuaSystem extends LuaBinding
   }
 
   @Override
-  public Object getInfo(Object paramObject)
+  public Object getInfo(Object key)
   {
-    Object localObject = null;
-    if ((paramObject instanceof String))
+    if ((key instanceof String))
     {
-      String str = (String)paramObject;
-      if (this.deviceIdKey.equals(str))
+      String keyName = (String)key;
+      if (this.deviceIdKey.equals(keyName))
         return deviceId();
-      if (this.nameKey.equals(str))
+      if (this.nameKey.equals(keyName))
         return CommonUtil2.getBuildUser();
-      if (this.modelKey.equals(str))
+      if (this.modelKey.equals(keyName))
         return CommonUtil2.getModel();
-      if (this.environmentKey.equals(str))
+      if (this.environmentKey.equals(keyName))
         return environment();
-      if (this.platformKey.equals(str))
+      if (this.platformKey.equals(keyName))
         return CommonUtil2.getOsName();
-      if (this.versionKey.equals(str))
+      if (this.versionKey.equals(keyName))
         return CommonUtil2.getOsVersion();
     }
-    return localObject;
+    return null;
   }
 
   @Override
-  public void openURL(Object paramObject)
+  public void openURL(Object url)
   {
-    String str = String.valueOf(paramObject);
-    if ((str != null) && ((str.startsWith("http://")) || (str.startsWith("https://")) || (str.startsWith("tel:")) || (str.startsWith("mailto:"))))
+    String address = String.valueOf(url);
+    if ((address != null) && ((address.startsWith("http://")) || (address.startsWith("https://")) || (address.startsWith("tel:")) || (address.startsWith("mailto:"))))
     {
       Intent intent = new Intent("android.intent.action.VIEW");
-      intent.setData(Uri.parse(str));
+      intent.setData(Uri.parse(address));
       AppConstants.mainActivity.startActivity(intent);
     }
   }
