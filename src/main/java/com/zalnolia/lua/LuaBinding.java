@@ -8,24 +8,24 @@ import com.zalnolia.tools.widget.HtmlElement;
 
 public abstract class LuaBinding
 {
-  public LuaBinding(String paramString)
+  public LuaBinding(String globalName)
   {
-    String name = paramString == null ? defaultLuaName() : paramString;
+    String name = globalName == null ? defaultLuaName() : globalName;
     try
     {
       HtmlElement.luaState.gc(LuaState.LUA_GCCOLLECT, 0);
       HtmlElement.luaState.pushObjectValue(this);
       HtmlElement.luaState.setGlobal(name);
     }
-    catch (LuaException localLuaException)
+    catch (LuaException e)
     {
-      CommonUtil2.logException(localLuaException);
+      CommonUtil2.logException(e);
     }
   }
 
   private String defaultLuaName()
   {
-    String str = getClass().getName();
-    return str.substring(1 + str.lastIndexOf(".")).toLowerCase();
+    String className = getClass().getName();
+    return className.substring(1 + className.lastIndexOf(".")).toLowerCase();
   }
 }
