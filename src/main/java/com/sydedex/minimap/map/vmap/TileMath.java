@@ -6,22 +6,22 @@ import com.amap.mapapi.map.bp;
 
 public class TileMath
 {
-  public static double clamp(double paramDouble1, double paramDouble2, double paramDouble3)
+  public static double clamp(double value, double min, double max)
   {
-    return Math.min(Math.max(paramDouble1, paramDouble2), paramDouble3);
+    return Math.min(Math.max(value, min), max);
   }
 
-  public static bp latLngToTile(double paramDouble1, double paramDouble2, int paramInt)
+  public static bp latLngToTile(double latitude, double longitude, int levelOfDetail)
   {
-    bp localTilePoint = new bp();
-    paramDouble1 = 3.141592653589793D * clamp(paramDouble1, -85.051128779800004D, 85.051128779800004D) / 180.0D;
-    paramDouble2 = 3.141592653589793D * clamp(paramDouble2, -180.0D, 180.0D) / 180.0D;
-    paramDouble1 = 3189068.0D * Math.log((1.0D + Math.sin(paramDouble1)) / (1.0D - Math.sin(paramDouble1)));
-    long l = 256L << paramInt;
-    double d = 40075016.685578487D / l;
-    localTilePoint.a = ((int)clamp(0.5D + ((paramDouble2 * 6378137.0D + 20037508.342789244D) / d), 0.0D, l - 1L));
-    localTilePoint.b = ((int)clamp(0.5D + ((long)(20037508.342789244D - paramDouble1) / d), 0.0D, l - 1L));
-    return localTilePoint;
+    bp tilePoint = new bp();
+    latitude = 3.141592653589793D * clamp(latitude, -85.051128779800004D, 85.051128779800004D) / 180.0D;
+    longitude = 3.141592653589793D * clamp(longitude, -180.0D, 180.0D) / 180.0D;
+    latitude = 3189068.0D * Math.log((1.0D + Math.sin(latitude)) / (1.0D - Math.sin(latitude)));
+    long mapSize = 256L << levelOfDetail;
+    double resolution = 40075016.685578487D / mapSize;
+    tilePoint.a = ((int)clamp(0.5D + ((longitude * 6378137.0D + 20037508.342789244D) / resolution), 0.0D, mapSize - 1L));
+    tilePoint.b = ((int)clamp(0.5D + ((long)(20037508.342789244D - latitude) / resolution), 0.0D, mapSize - 1L));
+    return tilePoint;
   }
 
   public static bp pixelToTile(int x, int y)
@@ -32,14 +32,14 @@ public class TileMath
     return tilePoint;
   }
 
-  public static bp quadKeyToTile(String quaKey)
+  public static bp quadKeyToTile(String quadKey)
   {
     int x = 0;
     int y = 0;
-    int levelOfDetail = quaKey.length();
+    int levelOfDetail = quadKey.length();
     // each quadkey digit carries one bit of x (value 1) and one bit of y (value 2)
     for (int i = levelOfDetail; i > 0; ) {
-      switch (quaKey.charAt(levelOfDetail - i))
+      switch (quadKey.charAt(levelOfDetail - i))
       {
       default:
         break;
@@ -82,13 +82,13 @@ public class TileMath
     return stringBuffer.toString();
   }
 
-  public static Point quadKeyToPixel(String quaKey)
+  public static Point quadKeyToPixel(String quadKey)
   {
     int x = 0;
     int y = 0;
-    int levelOfDetail = quaKey.length();
+    int levelOfDetail = quadKey.length();
     for (int i = levelOfDetail; i > 0; ) {
-      switch (quaKey.charAt(levelOfDetail - i))
+      switch (quadKey.charAt(levelOfDetail - i))
       {
       default:
         break;
