@@ -33,9 +33,9 @@ public class HttpRequestSDCardTask extends AsyncTask {
 	 * The progress dialog opens in the constructor, so the task must be built on the UI thread.
 	 * Each new instance shows its own dialog.
 	 */
-	public HttpRequestSDCardTask(Activity paramActivity, Handler handler) {
+	public HttpRequestSDCardTask(Activity activity, Handler handler) {
 		this.handler = handler;
-		this.activity = paramActivity;
+		this.activity = activity;
 		ProgressDialogUtil.showProgress(this.activity,
 				this.activity.getString(R.string.lanberix_string_net_request),
 				new DialogInterface.OnCancelListener() {
@@ -55,9 +55,9 @@ public class HttpRequestSDCardTask extends AsyncTask {
 		this.finished = false;
 	}
 
-	protected String doRequest(IBaseRequestInterface... ibris) {
+	protected String doRequest(IBaseRequestInterface... requests) {
 		String responseXml = null;
-		IBaseRequestInterface request = ibris[0];
+		IBaseRequestInterface request = requests[0];
 	
 		String requestXml = request.buildRequestXml();
 		
@@ -70,14 +70,14 @@ public class HttpRequestSDCardTask extends AsyncTask {
 
 		HttpClient hc = HttpClient.getInstance();
 
-		Response ret = null;
+		Response response = null;
 
 		try {
-			ret = hc.postToUrlIndex(param, 1);
+			response = hc.postToUrlIndex(param, 1);
 
-			Logger.log("ret=" + ret.asString());
+			Logger.log("ret=" + response.asString());
 
-			responseXml = Message.parseXmlResponse(ret.asString());
+			responseXml = Message.parseXmlResponse(response.asString());
 		} catch (Exception e) {
 			// Only stored here; handleResult reports it on the UI thread, and responseXml stays
 			// null.
@@ -88,8 +88,8 @@ public class HttpRequestSDCardTask extends AsyncTask {
 	}
 
 	
-	protected void handleResult(String paramString) {
-		super.onPostExecute(paramString);
+	protected void handleResult(String result) {
+		super.onPostExecute(result);
 		// Set first so a dialog cancel arriving now does nothing.
 		this.finished = true;
 		ProgressDialogUtil.dismissProgress();
@@ -112,10 +112,10 @@ public class HttpRequestSDCardTask extends AsyncTask {
 		} else {
 			// handleMessage is called directly on the UI thread instead of posting. what 1 marks
 			// success, and obj is the parsed response.
-			android.os.Message localMessage = new android.os.Message();
-			localMessage.what = 1;
-			localMessage.obj = paramString;
-			this.handler.handleMessage(localMessage);
+			android.os.Message message = new android.os.Message();
+			message.what = 1;
+			message.obj = result;
+			this.handler.handleMessage(message);
 		}
 	}
 

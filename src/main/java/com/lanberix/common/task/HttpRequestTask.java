@@ -32,9 +32,9 @@ public class HttpRequestTask extends AsyncTask {
 	 * The progress dialog opens when the task is constructed, so construction must happen on the
 	 * UI thread.
 	 */
-	public HttpRequestTask(Activity paramActivity, ICallBackInterface callback) {
+	public HttpRequestTask(Activity activity, ICallBackInterface callback) {
 		this.callback = callback;
-		this.activity = paramActivity;
+		this.activity = activity;
 		ProgressDialogUtil.showProgress(this.activity,
 				this.activity.getString(R.string.lanberix_string_net_request),
 				new DialogInterface.OnCancelListener() {
@@ -52,9 +52,9 @@ public class HttpRequestTask extends AsyncTask {
 		this.finished = false;
 	}
 
-	protected String doRequest(IBaseRequestInterface... ibris) {
+	protected String doRequest(IBaseRequestInterface... requests) {
 		String responseXml = null;
-		IBaseRequestInterface request = ibris[0];
+		IBaseRequestInterface request = requests[0];
 
 		String requestXml = request.buildRequestXml();
 
@@ -74,13 +74,13 @@ public class HttpRequestTask extends AsyncTask {
 		return responseXml;
 	}
 
-	protected void handleResult(String paramString) {
+	protected void handleResult(String result) {
 		ProgressDialogUtil.dismissProgress();
 		this.finished = true;
 		// onResult runs here, on the UI thread, after the progress dialog is dismissed. On failure
 		// the callback gets nothing.
 		if (exception == null) {
-			callback.onResult(paramString);
+			callback.onResult(result);
 		}
 		// Only JSON and network failures show a toast; any other exception passes silently.
 		if (this.exception instanceof JSONException) {
