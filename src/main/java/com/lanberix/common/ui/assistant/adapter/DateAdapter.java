@@ -1,6 +1,7 @@
 package com.lanberix.common.ui.assistant.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -72,10 +73,10 @@ public class DateAdapter extends BaseAdapter {
 		// Moving to day 1 after the month shift means the day of today does not affect which month
 		// is shown.
 		cal.set(Calendar.DAY_OF_MONTH, 1);
-		final int DayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+		final int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 		// Steps back to the Sunday that starts the week, as the week title does. For example, with
 		// the 1st on a Wednesday (DAY_OF_WEEK 4), 1 - 4 = -3 days.
-		cal.add(Calendar.DATE, Calendar.SUNDAY - DayOfWeek);
+		cal.add(Calendar.DATE, Calendar.SUNDAY - dayOfWeek);
 		cal.add(Calendar.DATE, cell);
 		return cal;
 	}
@@ -107,7 +108,7 @@ public class DateAdapter extends BaseAdapter {
 				R.id.textView4, R.id.textView5, R.id.textView6, R.id.textView7, };
 		for (int i = 0; i < txtIds.length; ++i) {
 			TextView txt = (TextView) view.findViewById(txtIds[i]);
-			View layout = (View) view.findViewById(layoutIds[i]);
+			View layout = view.findViewById(layoutIds[i]);
 			// Columns 3 and 4 split the leftover width. With 1080 px, each gets (1080 - 1078) / 2
 			// = 1 px extra.
 			if (i != 3 && i != 4) {
@@ -126,7 +127,7 @@ public class DateAdapter extends BaseAdapter {
 			if (displayedMonth != cal.get(Calendar.MONTH)) {
 				txt.setTextColor(Color.GRAY);
 			}
-			layout.setOnClickListener(new DateAdapter$1(this, cal));
+			layout.setOnClickListener(new DayClickListener(this, cal));
 			Date date = new Date();
 			// 高亮今天
 			if (displayedMonth == cal.get(Calendar.MONTH)
@@ -134,7 +135,7 @@ public class DateAdapter extends BaseAdapter {
 					&& cal.get(Calendar.MONTH) == date.getMonth()
 					&& cal.get(Calendar.DAY_OF_MONTH) == date.getDate()) {
 				layout.setBackgroundColor(0xff6bd697); 
-				// Marks the cell as today. DateAdapter$1 checks this id to restore the green
+				// Marks the cell as today. DayClickListener checks this id to restore the green
 				// instead of clearing the background.
 				layout.setId( 0xff );
 			}
@@ -142,5 +143,51 @@ public class DateAdapter extends BaseAdapter {
 		view.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, cellWidth));
 		return view;
+	}
+
+	/**
+	 * 日历点击事件
+	 *
+	 */
+	static class DayClickListener
+	  implements View.OnClickListener
+	{
+	  final DateAdapter adapter;
+	  private final Calendar cellDate;
+
+	  /**
+	   * cellDate is the Calendar object stored in the adapter's dates list for this cell.
+	   */
+	  DayClickListener(DateAdapter adapter, Calendar cellDate)
+	  {
+	    this.adapter = adapter;
+	    this.cellDate = cellDate;
+	  }
+
+	  @Override
+	  public void onClick(View view)
+	  {
+	    // Tag 1 marks the currently selected cell. The search covers only this page's list.
+	    View selected = this.adapter.listView.findViewWithTag(Integer.valueOf(1));
+	    if (selected != null)
+	    {
+	      // Today's cell goes back to its green highlight, and any other cell goes back to no
+	      // background.
+	      if (selected.getId() == 0xff)
+	        selected.setBackgroundColor(0xff6bd697);
+	      else
+	        selected.setBackgroundColor(Color.TRANSPARENT);
+	      selected.setTag(Integer.valueOf(0));
+	    }
+	    view.setTag(Integer.valueOf(1));
+	    view.setBackgroundColor(0xb1dce2ff);
+	    // Returns the picked day as "yyyy-MM-dd" under resultData, along with the caller's function
+	    // name. The activity then closes.
+	    Intent intent = new Intent();
+	    intent.putExtra("functionName", this.adapter.functionName);
+	    intent.putExtra("resultData", this.adapter.formatDate(this.cellDate));
+	    this.adapter.activity.setResult(this.adapter.resultCode, intent);
+	    this.adapter.activity.finish();
+	  }
 	}
 }
