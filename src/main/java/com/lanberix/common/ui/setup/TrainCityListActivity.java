@@ -2,9 +2,13 @@ package com.lanberix.common.ui.setup;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -17,10 +21,12 @@ import com.lanberix.common.ui.ActivityBase;
 import com.lanberix.common.ui.setup.adapter.CityInfoAdapter;
 import com.lanberix.common.util.SaxHandler;
 import com.lanberix.hxlife.R;
+import com.lanberix.webkit.WebViewControl;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -84,14 +90,14 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
 		setContentView(R.layout.lanberix_layout_set_up_city_list);
 		setTitleText("城市选择");
 		initTitleBar();
-		setRightButton("", new TrainCityListActivity$1(this));
+		setRightButton("", new HomeClickListener(this));
 		contentLayout = (RelativeLayout) findViewById(R.id.content);
 		
 		searchResultListView = (ListView) findViewById(R.id.search_result_list);
         searchResults = new ArrayList();
         searchResultAdapter = new TrainCityListActivity$SearchResultAdapter(this);
         searchResultListView.setAdapter(searchResultAdapter);
-        searchResultListView.setOnItemClickListener(new TrainCityListActivity$2(this));
+        searchResultListView.setOnItemClickListener(new SearchResultClickListener(this));
 
         // Falls back to 0 when the caller passes none; the value is sent back as the code given to
         // setResult.
@@ -101,15 +107,15 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
 		groupNames = new ArrayList();
 		
 		cityListView = (ExpandableListView) findViewById(R.id.common_city_list);
-		cityListView.setOnChildClickListener(new TrainCityListActivity$3(this));
+		cityListView.setOnChildClickListener(new CityClickListener(this));
 		
 		indexListView = (ListView) findViewById(R.id.index_list);
-		indexListView.setOnItemClickListener(new TrainCityListActivity$4(this));
+		indexListView.setOnItemClickListener(new IndexClickListener(this));
 		
 		searchEdit = (EditText) findViewById(R.id.et);
-		searchEdit.addTextChangedListener(new TrainCityListActivity$5(this));
+		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 		searchButton = (Button) findViewById(R.id.search_btn);
-		searchButton.setOnClickListener(new TrainCityListActivity$6(this));
+		searchButton.setOnClickListener(new SearchClickListener(this));
 
 		saxHandler = new SaxHandler();
 		loadCityData();
@@ -120,17 +126,17 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
 	 * caller's "receiveFun" value as "functionName", then closes this screen.
 	 */
 	void returnCityResult(CityBean cityBean) {
-	    JSONObject jsonobject = null;
+	    JSONObject result = null;
         try
         {
-            jsonobject = new JSONObject();
-            jsonobject.put("key", keyValue);
-            jsonobject.put("name", cityBean.getCityCode());
+            result = new JSONObject();
+            result.put("key", keyValue);
+            result.put("name", cityBean.getCityCode());
         }
         catch(Exception exception) { }
 	    Intent intent = new Intent();
 	    intent.putExtra("functionName", functionName);
-	    intent.putExtra("resultData", jsonobject.toString());
+	    intent.putExtra("resultData", result.toString());
 	    setResult(resultCode, intent);
 	    finish();
 	}
@@ -141,7 +147,7 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
 	 */
 	final void clearIndexHighlight() {
 		if (selectedIndexView != null) {
-			selectedIndexView.setBackgroundColor(0);
+			selectedIndexView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
@@ -228,5 +234,196 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
 		if (v == backButton) {
 			onBackPressed();
 		}
+	}
+
+	/**
+	 * Header right button: opens the life home page through WebViewControl, with this activity as the
+	 * context.
+	 */
+	static class HomeClickListener implements View.OnClickListener {
+
+	    final TrainCityListActivity activity;
+
+	    @Override
+	    public void onClick(View view)
+	    {
+	        WebViewControl.openLifeHome(activity.activity);
+	    }
+
+	    HomeClickListener(TrainCityListActivity activity)
+	    {
+	        super();
+	        this.activity = activity;
+	    }
+	}
+
+	static class SearchResultClickListener implements AdapterView.OnItemClickListener {
+
+	    final TrainCityListActivity activity;
+
+	    @Override
+	    public void onItemClick(AdapterView parent, View view, int position, long id)
+	    {
+	        // The position indexes searchResults directly, the same list the search adapter draws, so
+	        // the tapped row and the returned city match.
+	        CityBean cityBean = (CityBean)activity.searchResults.get(position);
+	        activity.returnCityResult(cityBean);
+	    }
+
+	    SearchResultClickListener(TrainCityListActivity activity)
+	    {
+	        super();
+	        this.activity = activity;
+	    }
+	}
+
+	static class CityClickListener implements ExpandableListView.OnChildClickListener {
+
+	    final TrainCityListActivity activity;
+
+	    @Override
+	    public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id)
+	    {
+	        // groupPosition indexes groupNames, whose name is the key into cityGroups, and
+	        // childPosition indexes that group's list. Returning true marks the click as handled.
+	        CityBean cityBean = (CityBean)((List)activity.cityGroups.get(activity.groupNames.get(groupPosition))).get(childPosition);
+	        activity.returnCityResult(cityBean);
+	        return true;
+	    }
+
+	    CityClickListener(TrainCityListActivity activity)
+	    {
+	        super();
+	        this.activity = activity;
+	    }
+	}
+
+	static class IndexClickListener implements AdapterView.OnItemClickListener {
+
+	    final TrainCityListActivity activity;
+
+	    @Override
+	    public void onItemClick(AdapterView parent, View view, int position, long id)
+	    {
+	        String letter = (String)((Map)activity.indexLabels.get(position)).get(activity.indexKey);
+	        if(letter.equals("#"))
+	        {
+	            // 如果是“#”，则直接跳到最顶部
+	            activity.cityListView.setSelectedGroup(0);
+	        } else
+	        {
+	            // Groups are scanned from the last one down to index 1. Each group whose first
+	            // character is at or after the letter moves the selection, so the last move lands on
+	            // the earliest such group.
+	            int group = activity.groupNames.size() - 1;
+	            do
+	            {
+	                if(group <= 0)
+	                    break;
+	                /*比较首字母的ASCII码*/
+	                if(letter.charAt(0) <= ((String)activity.groupNames.get(group)).charAt(0))
+	                    activity.cityListView.setSelectedGroup(group);
+	                group--;
+	            } while(true);
+	        }
+	        // 清空之前点击的状态
+	        activity.clearIndexHighlight();
+	        // 高亮显示当前点击对象
+	        view.setBackgroundColor(0x11000022);
+	        // Kept so that the next tap can clear this highlight.
+	        activity.selectedIndexView = view;
+	    }
+
+	    IndexClickListener(TrainCityListActivity activity)
+	    {
+	        super();
+	        this.activity = activity;
+	    }
+	}
+
+	static class SearchTextWatcher implements TextWatcher {
+
+	    final TrainCityListActivity activity;
+
+	    @Override
+	    public void beforeTextChanged(CharSequence s, int start, int count, int after)
+	    {
+	    }
+
+	    @Override
+	    public void onTextChanged(CharSequence s, int start, int before, int count)
+	    {
+	    }
+
+	    @Override
+	    public void afterTextChanged(Editable editable)
+	    {
+	        // Results are rebuilt from scratch on every edit.
+	        activity.searchResults.clear();
+	        if(editable.toString().length() != 0)
+	        {
+	            // Match is a case-sensitive substring test on each city code across every group except
+	            // "#".
+	            Iterator groupKeys = activity.cityGroups.keySet().iterator();
+	            do
+	            {
+	                if(!groupKeys.hasNext())
+	                    break;
+	                String groupKey = (String)groupKeys.next();
+	                if(!groupKey.equals("#"))
+	                {
+	                    Iterator cities = ((List)activity.cityGroups.get(groupKey)).iterator();
+	                    while(cities.hasNext()) 
+	                    {
+	                        CityBean cityBean = (CityBean)cities.next();
+	                        if(cityBean.getCityCode().indexOf(editable.toString()) != -1)
+	                            activity.searchResults.add(cityBean);
+	                    }
+	                }
+	            } while(true);
+	            activity.searchResultAdapter.notifyDataSetChanged();
+	            // While there is text, the grouped list is hidden and the results list is shown; empty
+	            // text restores the grouped list.
+	            activity.contentLayout.setVisibility(View.GONE);
+	            activity.searchResultListView.setVisibility(View.VISIBLE);
+	        } else
+	        {
+	            activity.contentLayout.setVisibility(View.VISIBLE);
+	            activity.searchResultListView.setVisibility(View.GONE);
+	        }
+	    }
+
+	    SearchTextWatcher(TrainCityListActivity activity)
+	    {
+	        super();
+	        this.activity = activity;
+	    }
+	}
+
+	static class SearchClickListener implements View.OnClickListener {
+
+	    final TrainCityListActivity activity;
+
+	    /**
+	     * 如果输入的值没有在下面列表中没找到，则返回的对象为接收的字符串
+	     */
+	    @Override
+	    public void onClick(View view)
+	    {
+	        // Free text is returned as the city only when it is not blank and matched no city. The
+	        // untrimmed text becomes the city code. When there are matches, the button does nothing.
+	        if(activity.searchEdit.getText().toString().trim().length() != 0 && activity.searchResults.size() == 0)
+	        {
+	            CityBean cityBean = new CityBean();
+	            cityBean.setCityCode(activity.searchEdit.getText().toString());
+	            activity.returnCityResult(cityBean);
+	        }
+	    }
+
+	    SearchClickListener(TrainCityListActivity activity)
+	    {
+	        super();
+	        this.activity = activity;
+	    }
 	}
 }
