@@ -15,47 +15,47 @@ public class NewPwdEncTool {
 	int mode;
 
 	// PKCS#1 v1.5 填充（类型2），数据过长时返回null
-	private static byte[] pkcs1Pad(byte[] hash, int length) {
-		if (hash.length > length - 3)
+	private static byte[] pkcs1Pad(byte[] data, int length) {
+		if (data.length > length - 3)
 			return null;
-		byte[] temp = new byte[length];
+		byte[] padded = new byte[length];
 
 		SecureRandom sr = new SecureRandom();
-		sr.nextBytes(temp);
+		sr.nextBytes(padded);
 
 		int index = 2;
-		temp[0] = 0;
-		temp[1] = 2;
+		padded[0] = 0;
+		padded[1] = 2;
 		// A zero byte ends the padding, so zero random bytes are redrawn. With length 128 and an
 		// 8-byte block, padding is bytes 2..118, the separator zero is byte 119 and the data fills
 		// bytes 120..127.
-		while (index < length - 1 - hash.length) {
-			while (temp[index] == 0)
-				temp[index] = (byte) sr.nextInt();
+		while (index < length - 1 - data.length) {
+			while (padded[index] == 0)
+				padded[index] = (byte) sr.nextInt();
 			index++;
 		}
-		temp[index++] = 0;
-		System.arraycopy(hash, 0, temp, index, hash.length);
+		padded[index++] = 0;
+		System.arraycopy(data, 0, padded, index, data.length);
 
-		return temp;
+		return padded;
 	}
 
-	public NewPwdEncTool(int mode,String modulu, String exp) {
+	public NewPwdEncTool(int mode,String modulusText, String exponentText) {
 		this.mode = mode;
-		modulus = new BigInteger(modulu);
-		exponent = new BigInteger(exp);
+		modulus = new BigInteger(modulusText);
+		exponent = new BigInteger(exponentText);
 	}
 
 	// 加密 
-	public String encrypt(String card, String pwd, String encType) {
+	public String encrypt(String pin, String cardNo, String encType) {
 		String encData = null;
-		if (!TextUtils.isEmpty(card)) {
+		if (!TextUtils.isEmpty(pin)) {
 			NewPwdEncTool$CodeUtil codeUtil = new NewPwdEncTool$CodeUtil(this);
-			byte[] pin = null;
+			byte[] pinBlock = null;
 			if ("P".equals(encType)) {
-				pin = codeUtil.buildPinBlock(card, pwd);
+				pinBlock = codeUtil.buildPinBlock(pin, cardNo);
 			} else if ("I".equals(encType)) {
-				pin = codeUtil.buildAsciiBlock(card);
+				pinBlock = codeUtil.buildAsciiBlock(pin);
 			} else {
 				Log.d("Test", "Error Encrypt Type!");
 				return "";
@@ -63,7 +63,7 @@ public class NewPwdEncTool {
 			byte[] content;
 			// 128 bytes is the block size of a 1024-bit modulus.
 			int mLen = 128;
-			content = pkcs1Pad(pin, mLen);
+			content = pkcs1Pad(pinBlock, mLen);
 			// content[0] is 0, so the value is read as non-negative.
 			BigInteger bi = new BigInteger(content);
 			bi = bi.modPow(exponent, modulus);
@@ -72,20 +72,20 @@ public class NewPwdEncTool {
 			byte[] buffer;
 			// toByteArray can add a leading sign byte or drop leading zeros, so the result is
 			// trimmed or left-padded to exactly 128 bytes.
-			int i = result.length;
-			if (i > mLen) {
+			int resultLen = result.length;
+			if (resultLen > mLen) {
 				buffer = new byte[mLen];
-				System.arraycopy(result, i - mLen, buffer, 0, mLen);
-			} else if (i < mLen) {
+				System.arraycopy(result, resultLen - mLen, buffer, 0, mLen);
+			} else if (resultLen < mLen) {
 				buffer = new byte[mLen];
-				for (int j = 0; j < mLen - i; j++) {
+				for (int j = 0; j < mLen - resultLen; j++) {
 					buffer[j] = (byte) 0;
 				}
-				System.arraycopy(result, 0, buffer, mLen - i, i);
+				System.arraycopy(result, 0, buffer, mLen - resultLen, resultLen);
 			} else {
 				buffer = result;
 			}
-			encData = new NewPwdEncTool$Base64(this).encode(buffer);
+			encData = new Base64(this).encode(buffer);
 			if(mode==1){
 				if(encData.length()>2 && encData.length()%2==0){
 					encData = encData.substring(0, encData.length()-1);
@@ -93,5 +93,87 @@ public class NewPwdEncTool {
 			}
 		}
 		return encData;
+	}
+
+	static class Base64 {
+	  final NewPwdEncTool tool;
+
+	  Base64(NewPwdEncTool newPwdEncTool) {
+	    this.tool = newPwdEncTool;
+	  }
+
+	  private char toBase64Char(byte b) {
+	    char c;
+	    if (b < 26) {
+	      c = (char)('A' + b);
+	    } else if (b < 52) {
+	      c = (char)('a' + (b - 26));
+	    } else if (b < 62) {
+	      c = (char)('0' + (b - 52));
+	    } else if (b == 62) {
+	      c = '+';
+	    } else if (b == 63) {
+	      c = '/';
+	    } else {
+	      throw new IllegalArgumentException("Byte " + b + " is not a valid Base64 value");
+	    }
+	    return c;
+	  }
+
+	  String encode(byte[] content)
+	  {
+	    return new Base64(this.tool).encodeBase64(content);
+	  }
+	  private int unsignedByte(byte b) {
+	    // Maps a signed byte to 0..255 so the shifts below don't sign-extend.
+	    return b >= 0 ? b : b + 256;
+	  }
+	  private String encodeBase64(byte[] data) {
+	    int len = data.length;
+	    int pos = 0;
+	    // The capacity allows for line breaks, but none are written.
+	    StringBuffer b64 = new StringBuffer((len * 4 / 3 + 4) * 77 / 76);
+
+	    // Each pass consumes 3 bytes and emits 4 characters. A 128-byte input gives 42 full groups and
+	    // 2 leftover bytes, which yield 3 characters plus "=", 172 characters in all.
+	    while (pos < len - 2) {
+	      int c0 = unsignedByte(data[(pos++)]);
+	      int c1 = unsignedByte(data[(pos++)]);
+	      int c = unsignedByte(data[pos]);
+	      int o3 = (c0 << 8 | c1) << 8 | c;
+	      int o2 = o3 >> 6;
+	      int o1 = o2 >> 6;
+	      int o0 = o1 >> 6;
+
+	      b64.append(toBase64Char((byte)(o0 & 0x3F)));
+	      b64.append(toBase64Char((byte)(o1 & 0x3F)));
+	      b64.append(toBase64Char((byte)(o2 & 0x3F)));
+	      b64.append(toBase64Char((byte)(o3 & 0x3F)));
+	      pos++;
+	    }
+	    if (pos == len - 1) {
+	      int c = unsignedByte(data[(pos++)]);
+	      // One byte shifted left by 4 makes 12 bits, which give two 6-bit characters.
+	      int o1 = c << 4;
+
+	      b64.append(toBase64Char((byte)(o1 >> 6 & 0x3F)));
+	      b64.append(toBase64Char((byte)(o1 & 0x3F)));
+	      b64.append("==");
+	    }
+
+	    if (pos == len - 2) {
+	      int c0 = unsignedByte(data[(pos++)]);
+	      int c1 = unsignedByte(data[(pos++)]);
+	      // Two bytes shifted left by 2 make 18 bits, which give three characters.
+	      int o2 = (c0 << 8 | c1) << 2;
+	      int o1 = o2 >> 6;
+
+	      b64.append(toBase64Char((byte)(o1 >> 6 & 0x3F)));
+	      b64.append(toBase64Char((byte)(o1 & 0x3F)));
+	      b64.append(toBase64Char((byte)(o2 & 0x3F)));
+	      b64.append("=");
+	    }
+	    return b64.toString();
+	  }
 	}
 }
