@@ -1,24 +1,34 @@
 package com.lanberix.common.ui.setup;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
 
 import com.lanberix.common.bean.CityBean;
 import com.lanberix.common.ui.ActivityBase;
 import com.lanberix.common.ui.setup.adapter.CityInfoAdapter;
+import com.lanberix.common.util.ProgressDialogUtil;
 import com.lanberix.common.util.SaxHandler;
 import com.lanberix.hxlife.R;
 import com.lanberix.webkit.WebViewControl;
@@ -62,7 +72,7 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
 	
     ListView searchResultListView;
     
-    TrainCityListActivity$SearchResultAdapter searchResultAdapter;
+    SearchResultAdapter searchResultAdapter;
     List searchResults;
     RelativeLayout contentLayout;
     private ImageView backButton;
@@ -95,7 +105,7 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
 		
 		searchResultListView = (ListView) findViewById(R.id.search_result_list);
         searchResults = new ArrayList();
-        searchResultAdapter = new TrainCityListActivity$SearchResultAdapter(this);
+        searchResultAdapter = new SearchResultAdapter(this);
         searchResultListView.setAdapter(searchResultAdapter);
         searchResultListView.setOnItemClickListener(new SearchResultClickListener(this));
 
@@ -175,7 +185,7 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
 			indexLabels.add(map);
 		}
 
-		TrainCityListActivity$MyAdapter adapter = new TrainCityListActivity$MyAdapter(this, this, this.indexLabels,
+		MyAdapter adapter = new MyAdapter(this, this, this.indexLabels,
 				R.layout.lanberix_layout_common_city_chooser_index_item,
 				new String[] { indexKey }, new int[] { R.id.index_label });
 
@@ -226,7 +236,7 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
             }
         }
         // The lists are built only when GetData finishes, in its onPostExecute.
-        new TrainCityListActivity$GetData(this).execute("");
+        new GetData(this).execute("");
 	}
 	
 	@Override
@@ -424,6 +434,149 @@ public class TrainCityListActivity extends ActivityBase implements View.OnClickL
 	    {
 	        super();
 	        this.activity = activity;
+	    }
+	}
+
+	/*异步加载数据*/
+	static class GetData extends AsyncTask<String, Integer, Integer> {
+
+	    final TrainCityListActivity activity;
+
+	    GetData(TrainCityListActivity activity) {
+	        super();
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    protected void onPreExecute() {
+	        super.onPreExecute();
+
+	        // The dialog is shown on the UI thread before the background delay starts.
+	        ProgressDialogUtil.showProgress(activity.activity,
+	                activity.activity.getString(R.string.lanberix_string_net_request), null);
+	    }
+
+	    @Override
+	    protected Integer doInBackground(String... params) {
+	    	// Waits one second without doing any work; the result is always null.
+	    	int nMilliseconds = 1000;
+	        try {
+	            Thread.sleep(nMilliseconds);
+	        } catch (InterruptedException e) {
+	            e.printStackTrace();
+	        }
+	        return null;
+	    }
+
+	    @Override
+	    protected void onPostExecute(Integer result) {
+	        // onPostExecute runs on the UI thread, so loadCityList can set adapters on the views here.
+	        onLoadFinished(result);
+	    }
+
+	    protected void onLoadFinished(final Integer result) {
+	        super.onPostExecute(result);
+	        activity.loadCityList();
+	        // Dismissed only after the lists are filled.
+	        ProgressDialogUtil.dismissProgress();
+	    }
+	}
+
+	/**
+	 * Index letter adapter that sets each row to the height and pixel text size computed in
+	 * loadCityList.
+	 */
+	static class MyAdapter extends SimpleAdapter {
+
+	    final TrainCityListActivity activity;
+
+	    public MyAdapter(TrainCityListActivity activity, Context context, List data, int resource, String from[], int to[])
+	    {
+	        super(context, data, resource, from, to);
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public View getView(int position, View view, ViewGroup parent)
+	    {
+	        view = super.getView(position, view, parent);
+	        ((AbsListView.LayoutParams) view.getLayoutParams()).height = activity.indexItemHeight;
+	        TextView indexLabel = (TextView)view.findViewById(R.id.index_label);
+	        // The size is in raw pixels, like the row height.
+	        indexLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.indexTextSize);
+	        return view;
+	    }
+	}
+
+	/**
+	 * Reads activity.searchResults directly, so notifyDataSetChanged must follow every change to that
+	 * list.
+	 */
+	static class SearchResultAdapter extends BaseAdapter {
+
+	    final TrainCityListActivity activity;
+
+	    @Override
+	    public int getCount()
+	    {
+	        return activity.searchResults.size();
+	    }
+
+	    @Override
+	    public Object getItem(int position)
+	    {
+	        return activity.searchResults.get(position);
+	    }
+
+	    @Override
+	    public long getItemId(int position)
+	    {
+	        // Every item reports id 0; the click handler goes by position instead.
+	        return 0L;
+	    }
+
+	    @Override
+	    public View getView(int position, View view, ViewGroup parent)
+	    {
+	        Holder holder;
+	        CityBean cityBean;
+	        // New rows are inflated and tagged with a holder; recycled rows reuse their tag.
+	        if(view == null)
+	        {
+	            holder = new Holder(this);
+	            view = LayoutInflater.from(activity.activity).inflate(R.layout.lanberix_layout_common_city_chooser_item, null);
+	            holder.cityNameView = (TextView)view.findViewById(R.id.city_name);
+	            view.setTag(holder);
+	        } else
+	        {
+	            holder = (Holder)view.getTag();
+	        }
+	        cityBean = (CityBean)activity.searchResults.get(position);
+	        // The row text is the city code.
+	        holder.cityNameView.setText(cityBean.getCityCode());
+	        return view;
+	    }
+
+
+	    SearchResultAdapter(TrainCityListActivity activity)
+	    {
+	        super();
+	        this.activity = activity;
+	    }
+
+	    /**
+	     * Caches the city name view so that recycled rows skip findViewById.
+	     */
+	    static class Holder {
+
+	        TextView cityNameView;
+	        final SearchResultAdapter adapter;
+
+	        Holder(SearchResultAdapter adapter)
+	        {
+	            super();
+	            this.adapter = adapter;
+	        }
 	    }
 	}
 }
