@@ -50,7 +50,7 @@ public class NewPwdEncTool {
 	public String encrypt(String pin, String cardNo, String encType) {
 		String encData = null;
 		if (!TextUtils.isEmpty(pin)) {
-			NewPwdEncTool$CodeUtil codeUtil = new NewPwdEncTool$CodeUtil(this);
+			CodeUtil codeUtil = new CodeUtil(this);
 			byte[] pinBlock = null;
 			if ("P".equals(encType)) {
 				pinBlock = codeUtil.buildPinBlock(pin, cardNo);
@@ -174,6 +174,144 @@ public class NewPwdEncTool {
 	      b64.append("=");
 	    }
 	    return b64.toString();
+	  }
+	}
+
+	static class CodeUtil {
+	  final NewPwdEncTool tool;
+
+	  CodeUtil(NewPwdEncTool newPwdEncTool) {
+	    this.tool = newPwdEncTool;
+	  }
+
+	  /**
+	   * Byte 0 is the length as a plain byte. Digits are packed two per byte, an odd final digit is
+	   * padded with F, and unused bytes are 0xFF. For example, "123" gives 03 12 3F FF FF FF FF FF. A
+	   * non-hex digit or more than 14 digits ends parsing and returns the bytes filled so far.
+	   */
+	  private byte[] parsePin(String pin) {
+	    int len = pin.length();
+	    byte[] b = new byte[8];
+	    try {
+	      b[0] = (byte) len;
+
+	      String digitPair;
+	      int index = 1;
+	      int i;
+	      if (0 == len % 2) {
+	        for (i = 0; i < len; i += 2) {
+	          digitPair = pin.substring(i, i + 2);
+
+	          b[index] = (byte) Integer.parseInt(digitPair, 16);
+	          if ((i == len - 2) && (index < 7)) {
+	            for (int j = index + 1; j < 8; j++) {
+	              b[j] = -1;
+	            }
+	          }
+	          index++;
+	        }
+
+	      } else {
+	        for (i = 0; i < len - 1; i += 2) {
+	          digitPair = pin.substring(i, i + 2);
+	          b[index] = (byte) Integer.parseInt(digitPair, 16);
+	          if (i == len - 3) {
+	            String lastPair = pin.substring(len - 1) + "F";
+	            b[(index + 1)] = (byte) Integer.parseInt(lastPair, 16);
+	            if (index + 1 < 7) {
+	              for (int j = index + 2; j < 8; j++) {
+	                b[j] = -1;
+	              }
+	            }
+	          }
+	          index++;
+	        }
+	      }
+
+	    }
+	    catch (Exception e)
+	    {
+	      return b;
+	    }
+	    return b;
+	  }
+
+	  /**
+	   * Bytes 0 and 1 are zero. Bytes 2..7 come from the 12 hex digits that precede the last
+	   * character. Strings shorter than 13 fail the substring and leave the remaining bytes zero.
+	   */
+	  private byte[] parseTrailingBytes(String cardNo) {
+	    int len = cardNo.length();
+	    byte[] b = new byte[8];
+	    int start = len - 13;
+	    try {
+	      b[0] = 0;
+	      b[1] = 0;
+	      for (int i = 2; i < 8; i++) {
+	        b[i] = (byte)Integer.parseInt(cardNo.substring(start, start + 2), 16);
+
+	        start += 2;
+	      }
+	    }
+	    catch (Exception e) {
+	      return b;
+	    }
+	    return b;
+	  }
+
+	  final byte[] buildPinBlock(String pin, String cardNo) {
+	    byte[] pinField = parsePin(pin);
+	    // Pads 11- or 12-character input to the 13 characters that parseTrailingBytes expects.
+	    if (11 == cardNo.length())
+	      cardNo = "00" + cardNo;
+	    else if (12 == cardNo.length()) {
+	      cardNo = "0" + cardNo;
+	    }
+	    byte[] cardField = parseTrailingBytes(cardNo);
+	    byte[] pinBlock = new byte[8];
+	    for (int i = 0; i < 8; i++) {
+	      pinBlock[i] = (byte)(pinField[i] ^ cardField[i]);
+	    }
+	    return pinBlock;
+	  }
+
+	  /**
+	   * The first two bytes are the length as ASCII digits "00".."20". Then each character's low byte
+	   * follows, and 0xFF fills the rest. An empty string leaves bytes 2..23 zero.
+	   */
+	  final synchronized byte[] buildAsciiBlock(String text) {
+	    int len = text.length();
+	    byte[] b = new byte[24];
+	    try {
+	      if (len < 10) {
+	        b[0] = 48;
+	        b[1] = (byte)(48 + len);
+	      } else if (len < 20) {
+	        b[0] = 49;
+	        b[1] = (byte)(48 + len - 10);
+	      } else if (len == 20) {
+	        b[0] = 50;
+	        b[1] = 48;
+	      }
+
+	      int index = 2;
+	      for (int i = 0; i < len; i++)
+	      {
+	        b[index] = (byte) text.charAt(i);
+
+	        if ((i == len - 1) && (index < 23)) {
+	          for (int j = len + 2; j < 24; j++) {
+	            b[j] = -1;
+	          }
+	        }
+	        index++;
+	      }
+	    }
+	    catch (Exception e)
+	    {
+	      return b;
+	    }
+	    return b;
 	  }
 	}
 }
