@@ -340,12 +340,12 @@ public class LuaSecurityBinding extends LuaBinding implements SdInterface {
 	}
 
 	@Override
-	public Object hxPostAsyn(LuaObject iheader, Object icallback, LuaObject iurl,
-			LuaObject paras1, LuaObject paras2, Object paras3) {
+	public Object hxPostAsyn(LuaObject iheader, Object iurl, LuaObject paras1,
+			LuaObject paras2, LuaObject paras3, Object icallback) {
 		CommonUtil2.debugLogLong("LuaHx    postAsyn");
 		// Returns the shared request sender, not a response.
 		AppState.getInstance().session.enqueue(new LuaHttpRequest(this, 0,
-				icallback, iheader, iurl, paras1, paras2, paras3));
+				iurl, iheader, paras1, paras2, paras3, icallback));
 		return AppState.getInstance().requestSender;
 	}
 
