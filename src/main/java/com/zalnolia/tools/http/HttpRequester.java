@@ -47,11 +47,11 @@ public class HttpRequester
     final String cancelText = "\u53D6\u6D88";//取消
 
 
-    public HttpRequester(Activity activity1)
+    public HttpRequester(Activity activity)
     {
         defaultMethod = "POST";
         skipWmlCheck = false;
-        activity = activity1;
+        this.activity = activity;
         pendingRequests = new Stack();
         pendingResponses = new Stack();
     }
@@ -69,56 +69,56 @@ public class HttpRequester
     	return null;
     }
 
-    private void copyStream(InputStream inputstream, long count, ByteArrayOutputStream bytearrayoutputstream)
+    private void copyStream(InputStream input, long count, ByteArrayOutputStream output)
         throws IOException
     {
-        byte abyte0[] = new byte[1024];
+        byte buffer[] = new byte[1024];
         
         if(count != -1L)
         {
             while(count > 0L)
             {
-                int i = inputstream.read(abyte0, 0, (int)(count >= (long)abyte0.length ?(long) abyte0.length : count));
-                if(i == -1)
+                int bytesRead = input.read(buffer, 0, (int)(count >= buffer.length ? buffer.length : count));
+                if(bytesRead == -1)
                     return;
-                count -= i;
-                bytearrayoutputstream.write(abyte0, 0, i);
+                count -= bytesRead;
+                output.write(buffer, 0, bytesRead);
             }
 
             return;
         }
         
-        for(int i = inputstream.read(abyte0,0,1024); i != -1;i = inputstream.read(abyte0,0,1024))
+        for(int bytesRead = input.read(buffer,0,1024); bytesRead != -1;bytesRead = input.read(buffer,0,1024))
         {
-            bytearrayoutputstream.write(abyte0, 0, i);
+            output.write(buffer, 0, bytesRead);
         }
 
     }
 
-    private void copyStreamWithProgress(InputStream inputstream, long count, ByteArrayOutputStream bytearrayoutputstream, Job job)
+    private void copyStreamWithProgress(InputStream input, long count, ByteArrayOutputStream output, Job job)
         throws IOException
     {
-        byte abyte0[] = new byte[512];
+        byte buffer[] = new byte[512];
         if(count != -1L)
         {
             while(count > 0L)
             {
-                int i = inputstream.read(abyte0, 0, (int)(count >= (long)abyte0.length ?(long) abyte0.length : count));
-                if(i == -1)
+                int bytesRead = input.read(buffer, 0, (int)(count >= buffer.length ? buffer.length : count));
+                if(bytesRead == -1)
                     return;
-                count -= i;
+                count -= bytesRead;
                 if(job != null)
-                    job.addProgress(i);
-                bytearrayoutputstream.write(abyte0, 0, i);
+                    job.addProgress(bytesRead);
+                output.write(buffer, 0, bytesRead);
                 if(job != null && job.isCancelled())
                     throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
             }
 
             return;
         }
-        for(int i = inputstream.read(abyte0, 0, 512);i != -1;i = inputstream.read(abyte0, 0, 512))
+        for(int bytesRead = input.read(buffer, 0, 512);bytesRead != -1;bytesRead = input.read(buffer, 0, 512))
         {
-            bytearrayoutputstream.write(abyte0, 0, i);
+            output.write(buffer, 0, bytesRead);
             if(job != null && job.isCancelled()){
             	throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
             }
@@ -126,16 +126,16 @@ public class HttpRequester
 
     }
 
-    private String appendAppParams(String s)
+    private String appendAppParams(String url)
     {
-        if(s.indexOf("?") == -1)
+        if(url.indexOf("?") == -1)
         {
-            s = s.concat("?");
+            url = url.concat("?");
         }
-        if(s.endsWith("?"))
-            return s.concat("app=").concat(appId).concat("&o=".concat(signKey));
+        if(url.endsWith("?"))
+            return url.concat("app=").concat(appId).concat("&o=".concat(signKey));
         else
-            return s.concat("&app=").concat(appId).concat("&o=".concat(signKey));
+            return url.concat("&app=").concat(appId).concat("&o=".concat(signKey));
     }
 
     public synchronized Object executeRequest(String s, Object obj, String s1, String s2, String s3) throws Exception
