@@ -138,27 +138,27 @@ public class HttpRequester
             return url.concat("&app=").concat(appId).concat("&o=".concat(signKey));
     }
 
-    public synchronized Object executeRequest(String s, Object obj, String s1, String s2, String s3) throws Exception
+    public synchronized Object executeRequest(String url, Object body, String method, String bodyType, String accept) throws Exception
     {
-        Object obj1 = null;
-        InputStream inputstream = null;
+        Object result = null;
+        InputStream input = null;
     	OutputStream output=null;
-        String s4 = null;
+        String responseText = null;
         errorMessage = null;
         errorType = null;
         errorContent = null;
-        s = appendAppParams(s);
-        CommonUtil2.debugLogLong("url-->"+s);
+        url = appendAppParams(url);
+        CommonUtil2.debugLogLong("url-->"+url);
         try
         {	
-            if(HandshakeClient.apiPath!=null&&HandshakeClient.reqPrefix!=null&&HandshakeClient.clientId!=null&&!s.contains(HandshakeClient.apiPath) && !s.contains(HandshakeClient.reqPrefix) && !s.contains(HandshakeClient.clientId)&&HandshakeClient.getSessionId()!=null&&!HandshakeClient.getSessionId().equals("")&&(obj instanceof String)){
- 					obj=encodeWithCounter((String)obj);
+            if(HandshakeClient.apiPath!=null&&HandshakeClient.reqPrefix!=null&&HandshakeClient.clientId!=null&&!url.contains(HandshakeClient.apiPath) && !url.contains(HandshakeClient.reqPrefix) && !url.contains(HandshakeClient.clientId)&&HandshakeClient.getSessionId()!=null&&!HandshakeClient.getSessionId().equals("")&&(body instanceof String)){
+ 					body=encodeWithCounter((String)body);
             }
-            int i = 2;
+            int attemptsLeft = 2;
             do
             {
-            	byte abyte0[] = null;
-                i--;
+            	byte bytes[] = null;
+                attemptsLeft--;
                 try
                 {
                     if(output!=null)
@@ -166,24 +166,24 @@ public class HttpRequester
                     if(connection != null)
                         connection.disconnect();
                 }
-                catch(IOException ioexception)
+                catch(IOException closeException)
                 {
-                    CommonUtil2.logException(ioexception);
+                    CommonUtil2.logException(closeException);
                 }
-                connection = openConnectionForBody(s, s1, s2, s3,obj);
-                if(obj == null)
+                connection = openConnectionForBody(url, method, bodyType, accept,body);
+                if(body == null)
                 {
                     connection.setRequestProperty("Content-Length", "0");
                 } else
                 {
-                    if(obj instanceof String)
-                        abyte0 = ((String)obj).getBytes("UTF-8");
+                    if(body instanceof String)
+                        bytes = ((String)body).getBytes("UTF-8");
                     else
-                        abyte0 = (byte[])obj;
-                    connection.setRequestProperty("Content-Length", (new StringBuilder()).append("").append(abyte0.length).toString());
+                        bytes = (byte[])body;
+                    connection.setRequestProperty("Content-Length", (new StringBuilder()).append("").append(bytes.length).toString());
                     connection.setDoOutput(true);
                     output=connection.getOutputStream();
-                    output.write(abyte0);
+                    output.write(bytes);
                 }
                 int responseCode = connection.getResponseCode();
                 lastResponseCode = responseCode;
@@ -195,101 +195,101 @@ public class HttpRequester
                 String contentType = null;
                 contentType=connection.getHeaderField("Content-Type");
                 // a WAP gateway page is answered by requesting once more
-                if(i > 0 && !skipWmlCheck && contentType != null && (contentType.indexOf("text/vnd.wap.wml") != -1 || contentType.indexOf("application/vnd.wap.wmlc") != -1))
+                if(attemptsLeft > 0 && !skipWmlCheck && contentType != null && (contentType.indexOf("text/vnd.wap.wml") != -1 || contentType.indexOf("application/vnd.wap.wmlc") != -1))
                     continue;
-                inputstream = connection.getInputStream();
-                long l = connection.getContentLength();
-                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(1024);
-                copyStream(inputstream, -1L, bytearrayoutputstream);
-                abyte0 = bytearrayoutputstream.toByteArray();
-                bytearrayoutputstream.close();
+                input = connection.getInputStream();
+                long contentLength = connection.getContentLength();
+                ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream(1024);
+                copyStream(input, -1L, responseBuffer);
+                bytes = responseBuffer.toByteArray();
+                responseBuffer.close();
                 String encodeType = connection.getHeaderField("Content-Encoding");
                 encodeType = encodeType==null?"not gzip":encodeType;
                 CommonUtil2.debugLogLong("encodeing gzip---->"+encodeType);
                 if(encodeType != null && encodeType.equals("gzip"))
-                    abyte0 = CommonUtil2.gunzip(abyte0);
-                if(abyte0 != null && HandshakeClient.serverMacKey!=null )
+                    bytes = CommonUtil2.gunzip(bytes);
+                if(bytes != null && HandshakeClient.serverMacKey!=null )
                 {
-                     String signature2 = Base642.encodeToString(KeyDerivation.macBytes(abyte0,HandshakeClient.serverMacKey,"HmacSHA1"));
+                     String computedSignature = Base642.encodeToString(KeyDerivation.macBytes(bytes,HandshakeClient.serverMacKey,"HmacSHA1"));
                      String signature = connection.getHeaderField("X-Emp-Signature");  //服务器返回Mac
                      if(signature != null && signature.equalsIgnoreCase("timeout"))
                      {
-                       s4 = CommonUtil2.readAssetText(activity, "timeout.txt");//加载超时页面 timeout.txt
-                       obj1 = s4;
+                       responseText = CommonUtil2.readAssetText(activity, "timeout.txt");//加载超时页面 timeout.txt
+                       result = responseText;
                        break;
                      }else if(signature != null)
                      {
-                         if(!MessageDigest.isEqual(signature.getBytes("UTF-8"), signature2.getBytes("UTF-8")))
+                         if(!MessageDigest.isEqual(signature.getBytes("UTF-8"), computedSignature.getBytes("UTF-8")))
                              throw new IOException("hmac mismatch");
                      }
                 }
                 CommonUtil2.debugLogLong("response Content-Type ---> "+contentType);
                 if("application/octet-stream".equals(contentType))
                 {
-                    obj1 = abyte0;
+                    result = bytes;
                 } else
                 {
-                    s4 = new String(abyte0, "UTF-8");
-                    obj1 = s4;
+                    responseText = new String(bytes, "UTF-8");
+                    result = responseText;
                 }
                 break;
             } while(true);
         }
-        catch(TaskIoException ioexception6)
+        catch(TaskIoException taskIoException)
         {
-            CommonUtil2.logException(ioexception6);
+            CommonUtil2.logException(taskIoException);
         }
-        catch(TaskIoFailure taskioexception1)
+        catch(TaskIoFailure taskIoFailure)
         {
-            throw taskioexception1;
+            throw taskIoFailure;
         }
-        catch(SecurityException securityexception1)
+        catch(SecurityException securityException)
         {
             throw new TaskException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
         }
-        catch(ConnectException connectexception1)
+        catch(ConnectException connectException)
         {
-            CommonUtil2.logException(connectexception1);
+            CommonUtil2.logException(connectException);
             throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
         }
-        catch(Exception exception2)
+        catch(Exception exception)
         {
-            CommonUtil2.logException(exception2);
-            if(exception2.getMessage() != null && exception2.getMessage().toLowerCase().indexOf("hmac") != -1)
+            CommonUtil2.logException(exception);
+            if(exception.getMessage() != null && exception.getMessage().toLowerCase().indexOf("hmac") != -1)
             {
                 throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
             }
         }
-        catch(Error error1)
+        catch(Error error)
         {
-            CommonUtil2.debugLogLong(error1.toString());
+            CommonUtil2.debugLogLong(error.toString());
             throw new Exception(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
         }
         finally
         {
             try
             {
-                if(inputstream != null)
-                    inputstream.close();
+                if(input != null)
+                    input.close();
                 if(output!=null)
                 	output.close();
                 if(connection != null)
                     connection.disconnect();
             }
-            catch(IOException ioexception5)
+            catch(IOException closeException)
             {
-                CommonUtil2.logException(ioexception5);
+                CommonUtil2.logException(closeException);
             }
         }
-        if(s4 != null && s4.indexOf("<error") != -1)
+        if(responseText != null && responseText.indexOf("<error") != -1)
         {
-            String errorMsg = CommonUtil2.substringBetween(s4, "string=\"", 0, '"');
+            String errorMsg = CommonUtil2.substringBetween(responseText, "string=\"", 0, '"');
             errorMessage = errorMsg; 
-            errorType = CommonUtil2.substringBetween(s4, "type=\"", 0, '"');
-            errorContent = CommonUtil2.substringBetween(s4, "content=\"", 0, '"');
+            errorType = CommonUtil2.substringBetween(responseText, "type=\"", 0, '"');
+            errorContent = CommonUtil2.substringBetween(responseText, "content=\"", 0, '"');
             throw new Exception(errorMsg);
         }
-        return obj1;
+        return result;
     }
 
     // One request at a time per requester: the job queue's workers share it and its connection,
