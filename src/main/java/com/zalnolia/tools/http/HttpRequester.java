@@ -294,27 +294,27 @@ public class HttpRequester
 
     // One request at a time per requester: the job queue's workers share it and its connection,
     // which disconnect() (http:abort) closes from another thread.
-    public synchronized Object executeWithHeaders(String s, Object obj, String s1, String s2, String s3, Map map, Job job)
+    public synchronized Object executeWithHeaders(String url, Object body, String method, String bodyType, String accept, Map headers, Job job)
     {
         try
         {
-        OutputStream outputstream = null;
-        InputStream inputstream = null;
-        Object obj1 = null;
+        OutputStream output = null;
+        InputStream input = null;
+        Object result = null;
         errorMessage = null;
         errorType = null;
         errorContent = null;
-        s = appendAppParams(s);
-        CommonUtil2.debugLogLong((new StringBuilder()).append("url---------------------------------->").append(s).toString());
-        long l,t0=0;
+        url = appendAppParams(url);
+        CommonUtil2.debugLogLong((new StringBuilder()).append("url---------------------------------->").append(url).toString());
+        long now,startTime=0;
         try
         {
 
-            if(s!=null){
-                if(HandshakeClient.apiPath!=null&&HandshakeClient.reqPrefix!=null&&HandshakeClient.clientId!=null&& !s.contains(HandshakeClient.apiPath)
-                &&!s.contains(HandshakeClient.reqPrefix) && !s.contains(HandshakeClient.clientId)&&HandshakeClient.getSessionId()!=null&&!HandshakeClient.getSessionId().equals("")&&(obj instanceof String)){
+            if(url!=null){
+                if(HandshakeClient.apiPath!=null&&HandshakeClient.reqPrefix!=null&&HandshakeClient.clientId!=null&& !url.contains(HandshakeClient.apiPath)
+                &&!url.contains(HandshakeClient.reqPrefix) && !url.contains(HandshakeClient.clientId)&&HandshakeClient.getSessionId()!=null&&!HandshakeClient.getSessionId().equals("")&&(body instanceof String)){
 
-                	obj=encodeWithCounter((String)obj);
+                	body=encodeWithCounter((String)body);
                 }
             }
             if(job != null){
@@ -323,80 +323,80 @@ public class HttpRequester
                 }
             }
             boolean cancelDown=false;
-            t0=  System.currentTimeMillis();
+            startTime=  System.currentTimeMillis();
             int retry=0;
             int readTimeOut=0;
-            String s7=null;
+            String contentType=null;
             retryLoop:
             while(true){
 
-            	if((l=System.currentTimeMillis())>t0+readTimeOut&&readTimeOut!=0){
+            	if((now=System.currentTimeMillis())>startTime+readTimeOut&&readTimeOut!=0){
             		System.out.println("zzzzzzz 超时退出！！！");
             		break;
             	}
-            	System.out.println("zzzzzz "+(t0+readTimeOut-l)/1000);
+            	System.out.println("zzzzzz "+(startTime+readTimeOut-now)/1000);
             	retry+=1;
 
             	if(retry>5){
             		System.out.println("zzzzzzz 连接次数超过退出："+retry);
             		break;
             	}
-            	int i = 2;
+            	int attemptsLeft = 2;
             	while(true)
             	{
-            	    i--;
+            	    attemptsLeft--;
                     try
                     {
                         try
                         {
-                        	if(outputstream!=null){
-                        		outputstream.close();
+                        	if(output!=null){
+                        		output.close();
                         	}
                             if(connection != null)
                                 connection.disconnect();
                         }
-                        catch (IOException ioexception1)
+                        catch (IOException closeException)
                         {
-                            CommonUtil2.logException(ioexception1);
+                            CommonUtil2.logException(closeException);
                         }
-                        byte abyte0[]=null;
-                        connection = openConnectionForBody(s, s1, s2, s3,obj);
+                        byte bodyBytes[]=null;
+                        connection = openConnectionForBody(url, method, bodyType, accept,body);
                         readTimeOut = connection.getReadTimeout();
                         if(job != null && job.isCancelled())
                         {
                             cancelDown=true;
                         } else
                         {
-                            if(map != null && map.size() > 0)
+                            if(headers != null && headers.size() > 0)
                             {
-                                Iterator iterator = map.entrySet().iterator();
+                                Iterator iterator = headers.entrySet().iterator();
                                 do
                                 {
                                     if(!iterator.hasNext())
                                         break;
                                     java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
-                                    String s5 = (String)entry.getKey();
-                                    if(s5 != null)
+                                    String headerName = (String)entry.getKey();
+                                    if(headerName != null)
                                     {
-                                        String s6 = (String)entry.getValue();
-                                        connection.setRequestProperty(s5, s6);
+                                        String headerValue = (String)entry.getValue();
+                                        connection.setRequestProperty(headerName, headerValue);
                                     }
                                 } while(true);
 
                             }
-                            if(obj == null)
+                            if(body == null)
                             {
                                 connection.setRequestProperty("Content-Length", "0");
                             } else
                             { 
-                                if(obj instanceof String)
-                                    abyte0 = ((String)obj).getBytes("UTF-8");
+                                if(body instanceof String)
+                                    bodyBytes = ((String)body).getBytes("UTF-8");
                                 else
-                                    abyte0 = (byte[])obj;
-                                connection.setRequestProperty("Content-Length", (new StringBuilder()).append("").append(abyte0.length).toString());
+                                    bodyBytes = (byte[])body;
+                                connection.setRequestProperty("Content-Length", (new StringBuilder()).append("").append(bodyBytes.length).toString());
                                 connection.setDoOutput(true);
-                                outputstream=connection.getOutputStream();
-                                outputstream.write(abyte0);
+                                output=connection.getOutputStream();
+                                output.write(bodyBytes);
                             }
                             if(job != null && job.isCancelled())
                             {
@@ -405,9 +405,9 @@ public class HttpRequester
                             {
                                 lastResponseCode = connection.getResponseCode();
                                 CommonUtil2.debugLogLong((new StringBuilder()).append("ResponseCode--->").append(lastResponseCode).toString());
-                                s7 = connection.getHeaderField("Content-Type");
+                                contentType = connection.getHeaderField("Content-Type");
                                 // a WAP gateway page is answered by requesting once more
-                                if(i > 0 && !skipWmlCheck && s7 != null && (s7.indexOf("text/vnd.wap.wml") != -1 || s7.indexOf("application/vnd.wap.wmlc") != -1))
+                                if(attemptsLeft > 0 && !skipWmlCheck && contentType != null && (contentType.indexOf("text/vnd.wap.wml") != -1 || contentType.indexOf("application/vnd.wap.wmlc") != -1))
                                     continue;
                             }
                         }
@@ -439,110 +439,109 @@ public class HttpRequester
             {
                 if(connection == null || lastResponseCode != 200)
                     throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
-                inputstream = connection.getInputStream();
-                long l2 = connection.getContentLength();
+                input = connection.getInputStream();
+                long contentLength = connection.getContentLength();
                 if(job != null)
-                    job.setMax((int)l2);
-                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(1024);
-                copyStreamWithProgress(inputstream, -1L, bytearrayoutputstream, job);
-                byte abyte1[] = bytearrayoutputstream.toByteArray();
-                obj1 = abyte1;
-                bytearrayoutputstream.close();
-                String s8 = connection.getHeaderField("Content-Encoding");
-                s8 = s8==null?"not gzip":s8;
-                CommonUtil2.debugLogLong((new StringBuilder()).append("encodeing gzip---->").append(s8).toString());
-                if(s8 != null && s8.trim().equals("gzip"))
+                    job.setMax((int)contentLength);
+                ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream(1024);
+                copyStreamWithProgress(input, -1L, responseBuffer, job);
+                byte responseBytes[] = responseBuffer.toByteArray();
+                result = responseBytes;
+                responseBuffer.close();
+                String contentEncoding = connection.getHeaderField("Content-Encoding");
+                contentEncoding = contentEncoding==null?"not gzip":contentEncoding;
+                CommonUtil2.debugLogLong((new StringBuilder()).append("encodeing gzip---->").append(contentEncoding).toString());
+                if(contentEncoding != null && contentEncoding.trim().equals("gzip"))
                 {
-                    abyte1 = CommonUtil2.gunzip(abyte1);
-                    obj1 = abyte1;
+                    responseBytes = CommonUtil2.gunzip(responseBytes);
+                    result = responseBytes;
                 }
-                if(obj1 != null && HandshakeClient.serverMacKey!=null)
+                if(result != null && HandshakeClient.serverMacKey!=null)
                 {
-                    String signature2 = Base642.encodeToString(KeyDerivation.macBytes(abyte1,HandshakeClient.serverMacKey,"HmacSHA1"));
+                    String computedSignature = Base642.encodeToString(KeyDerivation.macBytes(responseBytes,HandshakeClient.serverMacKey,"HmacSHA1"));
                     String signature = connection.getHeaderField("X-Emp-Signature");  //服务器返回Mac
                     if(signature != null && signature.equalsIgnoreCase("timeout"))
                     {
                         sessionTimedOut = true;
-                        abyte1 = CommonUtil2.readAssetText(activity, "timeout.txt").getBytes("UTF-8");
-                        obj1 = abyte1;
+                        responseBytes = CommonUtil2.readAssetText(activity, "timeout.txt").getBytes("UTF-8");
+                        result = responseBytes;
                     }else if(signature != null)
                     {
-                        if(!MessageDigest.isEqual(signature.getBytes("UTF-8"), signature2.getBytes("UTF-8")))
+                        if(!MessageDigest.isEqual(signature.getBytes("UTF-8"), computedSignature.getBytes("UTF-8")))
                             throw new IOException("hmac mismatch");
                     }
                 }
-                CommonUtil2.debugLogLong("response Content-Type ---> "+s7);
-                if(!"application/octet-stream".equals(s7))
-                    obj1 = new String(abyte1, "UTF-8");
+                CommonUtil2.debugLogLong("response Content-Type ---> "+contentType);
+                if(!"application/octet-stream".equals(contentType))
+                    result = new String(responseBytes, "UTF-8");
                 // an error reply reaches the job as its message, as in executeRequest
-                if(obj1 instanceof String && ((String)obj1).indexOf("<error") != -1)
-                    throw new TaskIoFailure(CommonUtil2.substringBetween((String)obj1, "string=\"", 0, '"'));
+                if(result instanceof String && ((String)result).indexOf("<error") != -1)
+                    throw new TaskIoFailure(CommonUtil2.substringBetween((String)result, "string=\"", 0, '"'));
                 if(job != null && job.isCancelled())
                     throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
-                return obj1;
+                return result;
             }
             throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(), "httpError"));
           }
-          catch(TaskIoException taskioexception)
+          catch(TaskIoException taskIoException)
           {
-              CommonUtil2.logException(taskioexception);
+              CommonUtil2.logException(taskIoException);
           }
-          catch(TaskIoFailure taskioexception1)
+          catch(TaskIoFailure taskIoFailure)
           {
-              throw taskioexception1;
+              throw taskIoFailure;
           }
-          catch(SecurityException securityexception1)
+          catch(SecurityException securityException)
           {
-              CommonUtil2.logException(securityexception1);
+              CommonUtil2.logException(securityException);
               throw new TaskException("\u901A\u4FE1\u5F02\u5E38\uff0C\u8BF7\u68C0\u67E5\u60A8\u7684\u7F51\u7EDC\u8BBE\u7F6E\u53CA\u901A\u8BAF\u60C5\u51B5，同时确认您的手机是否允许使用网络");
           }
-          catch(ConnectException connectexception1)
+          catch(ConnectException connectException)
           {
-              CommonUtil2.logException(connectexception1);
+              CommonUtil2.logException(connectException);
               throw new IOException("\u7F51\u7EDC\u7E41\u5FD9\uff0C\u8BF7\u7A0D\u540E\u91CD\u8BD5!");
           }
-          catch(Exception exception2)
+          catch(Exception exception)
           {
-              CommonUtil2.logException(exception2);
-              obj1 = null;
-              if(exception2.getMessage() != null)
+              CommonUtil2.logException(exception);
+              result = null;
+              if(exception.getMessage() != null)
               {
-                  if(exception2.getMessage().toLowerCase().indexOf("hmac") != -1)
+                  if(exception.getMessage().toLowerCase().indexOf("hmac") != -1)
                   {
                       throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
                   }
-                  if(exception2.getMessage().contains("CDATA"))
+                  if(exception.getMessage().contains("CDATA"))
                   {
                       throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
                   }
-                  String s5 = CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError");
-                  throw new IOException(s5);
+                  throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
               }
               throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
           }
-          catch(Error error1)
+          catch(Error error)
           {
-              CommonUtil2.debugLogLong(error1.toString());
+              CommonUtil2.debugLogLong(error.toString());
               throw new Exception("\u7CFB\u7EDF\u8D44\u6E90\u4E0D\u8DB3\uff0c\u9000\u51FA\u91CD\u65B0\u767B\u5F55可缓解这个问题.");
           }
           finally
           {
               try
               {
-                  if(inputstream != null)
-                      inputstream.close();
-                  if(outputstream!=null){
-                	  outputstream.close();
+                  if(input != null)
+                      input.close();
+                  if(output!=null){
+                	  output.close();
                   }
                   if(connection != null)
                       connection.disconnect();
               }
-              catch(IOException ioexception4)
+              catch(IOException closeException)
               {
-                  CommonUtil2.logException(ioexception4);
+                  CommonUtil2.logException(closeException);
               }
           }
-        return obj1;
+        return result;
         }
         catch(Throwable throwable)
         {
