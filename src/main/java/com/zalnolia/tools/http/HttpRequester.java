@@ -549,10 +549,10 @@ public class HttpRequester
         }
     }
     
-    public Object postWithHeaders(String s, String s1, Job job, String s2, String s3, Map map)
+    public Object postWithHeaders(String url, String body, Job job, String bodyType, String accept, Map headers)
     {
         skipWmlCheck = false;
-        return executeWithHeaders(s, s1, defaultMethod,s2, s3, map,job);   //POST
+        return executeWithHeaders(url, body, defaultMethod,bodyType, accept, headers,job);   //POST
     }
 
 	private static final int[] lengthExtraBits = new int[]{0,0,0,0,0,0,0,0,1,1,1,1,2,
@@ -573,49 +573,49 @@ public class HttpRequester
 	// A list telling in which sequence the length value part of the code length list is supplied
 	private static final int[] codeLengthOrder = new int[]{16,17,18,0,8,7,9,6,10,5,11,4,12,3,13,2,14,1,15};
 
-    public Object requestSimple(String s, String s1, String s2, String s3)
+    public Object requestSimple(String url, String body, String bodyType, String accept)
     {
-        Object obj = null;
+        Object result = null;
         skipWmlCheck = false;
         try
         {
-            if(s1 == null)
+            if(body == null)
             {
-                obj = executeRequest(s, null, "GET", null , null);
+                result = executeRequest(url, null, "GET", null , null);
             }else{
-                obj = executeRequest(s, s1, "POST", s2, s3);
+                result = executeRequest(url, body, "POST", bodyType, accept);
             }
         }
-        catch(TaskException taskexception)
+        catch(TaskException taskException)
         {
-            CommonUtil2.logException(taskexception);
+            CommonUtil2.logException(taskException);
         }
         catch(Exception exception)
         {
             CommonUtil2.logException(exception);
         }
-        return obj;
+        return result;
     }
 
-    public Object sendRequest(String s, Object obj, Job job, String s1, String s2)
+    public Object sendRequest(String url, Object body, Job job, String bodyType, String accept)
     {
         skipWmlCheck = false;
-        Object obj1 = null;
-        if(obj == null)
+        Object result = null;
+        if(body == null)
         {
-            obj1 = executeWithHeaders(s, null, "GET", null , null, null, job);
+            result = executeWithHeaders(url, null, "GET", null , null, null, job);
         } else
         {
-            obj1 = executeWithHeaders(s, obj, "POST", s1 , s2, null, job);
+            result = executeWithHeaders(url, body, "POST", bodyType , accept, null, job);
         }
-        return obj1;
+        return result;
     }
 
-    public String getString(String s, Job job)
+    public String getString(String url, Job job)
     {
         skipWmlCheck = false;
-        Object obj1 = executeWithHeaders(s, null, "GET", null , null, null, job);
-        return obj1 != null&&(obj1 instanceof java.lang.String) ? (String)obj1 : null;
+        Object result = executeWithHeaders(url, null, "GET", null , null, null, job);
+        return result != null&&(result instanceof java.lang.String) ? (String)result : null;
     }
 
     HttpURLConnection openConnection2(String s, String s1, String s2)
