@@ -618,46 +618,46 @@ public class HttpRequester
         return result != null&&(result instanceof java.lang.String) ? (String)result : null;
     }
 
-    HttpURLConnection openConnection2(String s, String s1, String s2)
+    HttpURLConnection openConnection2(String url, String body, String method)
         throws IOException, InvalidKeyException, NoSuchAlgorithmException
     {
-        String s3 = null;
-        String s4 = null;
-        URL url = new URL(s);
-        int num = url.getUserInfo() == null ? -1 : s.indexOf('@');
-        if(num != -1)
+        String authorization = null;
+        String path = null;
+        URL parsedUrl = new URL(url);
+        int atIndex = parsedUrl.getUserInfo() == null ? -1 : url.indexOf('@');
+        if(atIndex != -1)
         {
-            int p = s.indexOf("://");
-            p = p==-1? 0 : p+3;
-            String s9 = s.substring(p, num);
-            s3 = (new StringBuilder()).append("Basic ").append(Base642.encodeToString(s9.getBytes())).toString();
-            s = (new StringBuilder()).append("http://").append(s.substring(num + 1)).toString();
+            int authorityStart = url.indexOf("://");
+            authorityStart = authorityStart==-1? 0 : authorityStart+3;
+            String userInfo = url.substring(authorityStart, atIndex);
+            authorization = (new StringBuilder()).append("Basic ").append(Base642.encodeToString(userInfo.getBytes())).toString();
+            url = (new StringBuilder()).append("http://").append(url.substring(atIndex + 1)).toString();
         }
-        String s11 = null;
+        String host = null;
         if(networkMode == 1)
         {
-            int p = s.indexOf("//") + 2;
-            int s12 = s.indexOf('/', p);
-            if(s12 <= 0)
+            int authorityStart = url.indexOf("//") + 2;
+            int hostEnd = url.indexOf('/', authorityStart);
+            if(hostEnd <= 0)
             {
-                int q = s.indexOf('?', p);
-                s = q == -1 ? s.concat("/") : s.substring(0, q).concat("/").concat(s.substring(q));
-                s12 = s.indexOf('/', p);
+                int queryStart = url.indexOf('?', authorityStart);
+                url = queryStart == -1 ? url.concat("/") : url.substring(0, queryStart).concat("/").concat(url.substring(queryStart));
+                hostEnd = url.indexOf('/', authorityStart);
             }
-            s11 = s12 <= 0 ? s : s.substring(p, s12);
-            s4 = s.substring(s.indexOf('/', p));
+            host = hostEnd <= 0 ? url : url.substring(authorityStart, hostEnd);
+            path = url.substring(url.indexOf('/', authorityStart));
         }
         if(networkMode == 0)
-            connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)parsedUrl.openConnection();
         else{
-            connection = (HttpURLConnection)(new URL("http://10.0.0.172:80".concat(s4))).openConnection();
+            connection = (HttpURLConnection)(new URL("http://10.0.0.172:80".concat(path))).openConnection();
         }
         
-        if(s3 != null)
-            connection.setRequestProperty("Authorization", s3);
+        if(authorization != null)
+            connection.setRequestProperty("Authorization", authorization);
         if(networkMode == 1)
-            connection.setRequestProperty("X-Online-Host", s11);
-        connection.setRequestMethod(s2);
+            connection.setRequestProperty("X-Online-Host", host);
+        connection.setRequestMethod(method);
         connection.setConnectTimeout(1000*60*3);//180s
         connection.setReadTimeout(1000*60*2);
         connection.setRequestProperty("Accept", "text/vnd.wap.wml");
@@ -666,77 +666,77 @@ public class HttpRequester
         connection.setRequestProperty("Connection", "Keep-Alive");
         connection.setRequestProperty("Proxy-Connection", "Keep-Alive");
         connection.setRequestProperty("Accept-Encoding", "gzip");
-        if(s2.equals("POST"))
+        if(method.equals("POST"))
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         if(sessionCookie != null)
         {
             connection.setRequestProperty("X-Emp-Cookie", sessionCookie);
             connection.setRequestProperty("Cookie", sessionCookie);
         }
-        if(s1 != null&& HandshakeClient.clientMacKey!=null)
+        if(body != null&& HandshakeClient.clientMacKey!=null)
         {
-            String s5 = KeyDerivation.macString(s1, HandshakeClient.clientMacKey, "HmacSHA1");            
-            connection.setRequestProperty("X-EMP-Signature", s5);
+            String signature = KeyDerivation.macString(body, HandshakeClient.clientMacKey, "HmacSHA1");            
+            connection.setRequestProperty("X-EMP-Signature", signature);
         }
         return connection;
     }
 
-    HttpURLConnection openConnectionForBody(String s, String s1, String s2, String s3,Object o)
+    HttpURLConnection openConnectionForBody(String url, String method, String bodyType, String accept,Object body)
         throws IOException, InvalidKeyException, NoSuchAlgorithmException
     {
-        String s4 = null;
-        String s5 = null;
-        URL url = new URL(s);
-        int num = url.getUserInfo() == null ? -1 : s.indexOf('@');
-        if(num != -1)
+        String authorization = null;
+        String path = null;
+        URL parsedUrl = new URL(url);
+        int atIndex = parsedUrl.getUserInfo() == null ? -1 : url.indexOf('@');
+        if(atIndex != -1)
         {
-            int p = s.indexOf("://");
-            p = p==-1? 0 : p+3;
-            String s11 = s.substring(p, num);
-            s4 = (new StringBuilder()).append("Basic ").append(Base642.encodeToString(s11.getBytes())).toString();
-            s = (new StringBuilder()).append("http://").append(s.substring(num + 1)).toString();
+            int authorityStart = url.indexOf("://");
+            authorityStart = authorityStart==-1? 0 : authorityStart+3;
+            String userInfo = url.substring(authorityStart, atIndex);
+            authorization = (new StringBuilder()).append("Basic ").append(Base642.encodeToString(userInfo.getBytes())).toString();
+            url = (new StringBuilder()).append("http://").append(url.substring(atIndex + 1)).toString();
         }
-        String s13 = null;
+        String host = null;
         if(networkMode == 1)
         {
-            int p = s.indexOf("//") + 2;
-            int s14 = s.indexOf('/', p);
-            if(s14 <= 0)
+            int authorityStart = url.indexOf("//") + 2;
+            int hostEnd = url.indexOf('/', authorityStart);
+            if(hostEnd <= 0)
             {
-                int q = s.indexOf('?', p);
-                s = q == -1 ? s.concat("/") : s.substring(0, q).concat("/").concat(s.substring(q));
-                s14 = s.indexOf('/', p);
+                int queryStart = url.indexOf('?', authorityStart);
+                url = queryStart == -1 ? url.concat("/") : url.substring(0, queryStart).concat("/").concat(url.substring(queryStart));
+                hostEnd = url.indexOf('/', authorityStart);
             }
-            s13 = s14 <= 0 ? s : s.substring(p, s14);
-            s5 = s.substring(s.indexOf('/', p));
+            host = hostEnd <= 0 ? url : url.substring(authorityStart, hostEnd);
+            path = url.substring(url.indexOf('/', authorityStart));
             CommonUtil2.debugLogLong("~~~~~~~~~~~~~~~~~~CMWAP~~~~~~~~~~~~~~~~~~~~~");
         }
         if(networkMode == 0){
-            connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)parsedUrl.openConnection();
             CommonUtil2.debugLogLong("~~~~~~~~~~~~~~~~~~CMNET~~~~~~~~~~~~~~~~~~~~~");
         }
         else
         {
-            connection = (HttpURLConnection)(new URL("http://10.0.0.172:80".concat(s5))).openConnection();
+            connection = (HttpURLConnection)(new URL("http://10.0.0.172:80".concat(path))).openConnection();
             CommonUtil2.debugLogLong("~~~~~~~~~~~~~~~~~~CMWAP~~~~~~~~~~~~~~~~~~~~~");
         }
 		if(connection!=null)connected=true;
 		
-        if(s4 != null)
-            connection.setRequestProperty("Authorization", s4);
+        if(authorization != null)
+            connection.setRequestProperty("Authorization", authorization);
         if(networkMode == 1)
-            connection.setRequestProperty("X-Online-Host", s13);
-        connection.setRequestMethod(s1);
-        connection.setRequestProperty("Accept", s3==null ? "text/vnd.wap.wml" : s3);
+            connection.setRequestProperty("X-Online-Host", host);
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Accept", accept==null ? "text/vnd.wap.wml" : accept);
         
-        CommonUtil2.debugLogLong("request Accept ---> "+(s3==null ? "text/vnd.wap.wml" : s3));
+        CommonUtil2.debugLogLong("request Accept ---> "+(accept==null ? "text/vnd.wap.wml" : accept));
         connection.setRequestProperty("User-Agent", CommonUtil2.buildUserAgent(CommonUtil2.getAppVersion(activity)));
         connection.setRequestProperty("Pragma", "no-cache");
         connection.setRequestProperty("Connection", "Keep-Alive");
         connection.setRequestProperty("Proxy-Connection", "Keep-Alive");
-        if(s1.equals("POST")){
-        	connection.setRequestProperty("Content-Type", s2==null?"application/x-www-form-urlencoded":s2);
-        	CommonUtil2.debugLogLong("request Content-Type ---> "+(s2==null?"application/x-www-form-urlencoded":s2));
+        if(method.equals("POST")){
+        	connection.setRequestProperty("Content-Type", bodyType==null?"application/x-www-form-urlencoded":bodyType);
+        	CommonUtil2.debugLogLong("request Content-Type ---> "+(bodyType==null?"application/x-www-form-urlencoded":bodyType));
         }
        
         if(sessionCookie != null)
@@ -744,10 +744,10 @@ public class HttpRequester
             connection.setRequestProperty("X-Emp-Cookie", sessionCookie);
             connection.setRequestProperty("Cookie", sessionCookie);
         }
-        if(o != null && HandshakeClient.clientMacKey != null)
+        if(body != null && HandshakeClient.clientMacKey != null)
         {
-            String s5a = KeyDerivation.macString((String) o, HandshakeClient.clientMacKey, "HmacSHA1");
-            connection.setRequestProperty("X-Emp-Signature", s5a);
+            String signature = KeyDerivation.macString((String) body, HandshakeClient.clientMacKey, "HmacSHA1");
+            connection.setRequestProperty("X-Emp-Signature", signature);
         }
         connection.setConnectTimeout(1000*60*3);//180s
         connection.setReadTimeout(1000*60*2);
