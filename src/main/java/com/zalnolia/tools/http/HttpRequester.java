@@ -761,73 +761,73 @@ public class HttpRequester
             connection.disconnect();
     }
 
-    public synchronized byte[] fetchBytes(String s, ByteArrayOutputStream bytearrayoutputstream, Job job)
+    public synchronized byte[] fetchBytes(String url, ByteArrayOutputStream output, Job job)
         throws IOException
     {
-        byte abyte0[] = null;
-        InputStream inputstream = null;
+        byte responseBytes[] = null;
+        InputStream input = null;
         try
         {
             if(job != null && job.cancelled)
                 throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
-            int j = 2;
+            int attemptsLeft = 2;
             do
             {
-                j--;
+                attemptsLeft--;
                 if(connection != null)
                     connection.disconnect();
-                connection = openConnection2(s, null, "GET");
+                connection = openConnection2(url, null, "GET");
                 if(job != null && job.cancelled)
                     throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
-                int i = connection.getResponseCode();
-                CommonUtil2.debugLogLong((new StringBuilder()).append("ResponseCode--->").append(i).toString());
-                if(i != 200)
+                int responseCode = connection.getResponseCode();
+                CommonUtil2.debugLogLong((new StringBuilder()).append("ResponseCode--->").append(responseCode).toString());
+                if(responseCode != 200)
                 {
                     throw new IOException("\u65E0\u6CD5\u8FDE\u63A5\u670D\u52A1\u5668\uff01");
                 }
-                String s2 = connection.getHeaderField("Content-Type");
+                String contentType = connection.getHeaderField("Content-Type");
                 // a WAP gateway page is answered by requesting once more
-                if(j > 0 && s2 != null && (s2.indexOf("text/vnd.wap.wml") != -1 || s2.indexOf("application/vnd.wap.wmlc") != -1))
+                if(attemptsLeft > 0 && contentType != null && (contentType.indexOf("text/vnd.wap.wml") != -1 || contentType.indexOf("application/vnd.wap.wmlc") != -1))
                     continue;
-                long l = connection.getContentLength();
+                long contentLength = connection.getContentLength();
                 if(job != null)
-                    job.setMax((int)l);
+                    job.setMax((int)contentLength);
                 
                 if(!connection.getDoInput())
                     connection.setDoInput(true);
-                inputstream = connection.getInputStream();
+                input = connection.getInputStream();
                 if(job != null && job.cancelled)
                     throw new TaskIoException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
-                copyStreamWithProgress(inputstream, l, bytearrayoutputstream, job);
-                abyte0 = bytearrayoutputstream.toByteArray();
+                copyStreamWithProgress(input, contentLength, output, job);
+                responseBytes = output.toByteArray();
                 
                 String contentEncoding = connection.getHeaderField("Content-Encoding");
                 contentEncoding = contentEncoding==null?"not gzip":contentEncoding;
                 CommonUtil2.debugLogLong("encodeing gzip---->"+contentEncoding);
                 if (contentEncoding != null && contentEncoding.trim().equals("gzip")) {
-                	abyte0 = CommonUtil2.gunzip(abyte0);
+                	responseBytes = CommonUtil2.gunzip(responseBytes);
                 }
                 
                 break;
             } while(true);
         }
-        catch(TaskIoException ioexception1)
+        catch(TaskIoException taskIoException)
         {
-            CommonUtil2.logException(ioexception1);
+            CommonUtil2.logException(taskIoException);
         }
-        catch(SecurityException securityexception)
+        catch(SecurityException securityException)
         {
-            CommonUtil2.logException(securityexception);
+            CommonUtil2.logException(securityException);
             throw new IOException("\u901A\u4FE1\u5F02\u5E38\uff0C\u8BF7\u68C0\u67E5\u60A8\u7684\u7F51\u7EDC\u8BBE\u7F6E\u53CA\u901A\u8BAF\u60C5\u51B5，同时确认您的手机是否允许使用网络");
         }
-        catch(ConnectException connectexception)
+        catch(ConnectException connectException)
         {
-            CommonUtil2.logException(connectexception);
+            CommonUtil2.logException(connectException);
             throw new IOException("\u5BF9\u4E0D\u8D77\u60A8\u7684\u7F51\u7EDC不可用，请稍后重试");
         }
-        catch(Exception exception1)
+        catch(Exception exception)
         {
-            CommonUtil2.logException(exception1);
+            CommonUtil2.logException(exception);
             throw new IOException(CommonUtil2.getConfig(CommonUtil2.getCurrentActivity(),"httpError"));
         }
         catch(Error error)
@@ -839,17 +839,17 @@ public class HttpRequester
         {
           	try
             {
-                if(inputstream != null)
-                    inputstream.close();
+                if(input != null)
+                    input.close();
                 if(connection != null)
                     connection.disconnect();
             }
-            catch(IOException ioexception2)
+            catch(IOException closeException)
             {
-                CommonUtil2.logException(ioexception2);
+                CommonUtil2.logException(closeException);
             }
         }
-        return abyte0;
+        return responseBytes;
     }
 
     // rethrows any throwable without declaring it
