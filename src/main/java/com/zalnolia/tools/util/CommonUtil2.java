@@ -86,21 +86,21 @@ public final class CommonUtil2
   }
   
   // Walks the Huffman tree one input bit at a time until a leaf is reached
-  private static final int decodeSymbol(final byte[] array, final int[] array2) {
-    int n = array2[0];
-    while (n >= 0) {
+  private static final int decodeSymbol(final byte[] data, final int[] tree) {
+    int node = tree[0];
+    while (node >= 0) {
       if (CommonUtil2.bitCount == 0) {
-        CommonUtil2.bitBuffer = (array[CommonUtil2.inputPos++] & 0xFF);
+        CommonUtil2.bitBuffer = (data[CommonUtil2.inputPos++] & 0xFF);
       }
       if ((CommonUtil2.bitBuffer & 1 << CommonUtil2.bitCount) == 0x0) {
-        n = array2[n >> 16];
+        node = tree[node >> 16];
       }
       else {
-        n = array2[n & 0xFFFF];
+        node = tree[node & 0xFFFF];
       }
       CommonUtil2.bitCount = (CommonUtil2.bitCount + 1 & 0x7);
     }
-    return n & 0xFFFF;
+    return node & 0xFFFF;
   }
   
   public static final int findLineBreak(final char[] array, int index, final Paint paint, final int n, final int n2) {
@@ -458,37 +458,37 @@ public final class CommonUtil2
     return array;
   }
   
-  // Reads n code lengths, expanding the repeat codes 16, 17 and 18
-  private static final byte[] readCodeLengths(final byte[] array, final int[] array2, final int n) {
-    final byte[] array3 = new byte[n];
+  // Reads count code lengths, expanding the repeat codes 16, 17 and 18
+  private static final byte[] readCodeLengths(final byte[] data, final int[] tree, final int count) {
+    final byte[] lengths = new byte[count];
     int i = 0;
     byte last = 0;
-    while (i < n) {
-      final int decodeSymbol = decodeSymbol(array, array2);
-      int n3;
-      if (decodeSymbol == 16) {
-        n3 = readBits(array, 2) + 3;
+    while (i < count) {
+      final int symbol = decodeSymbol(data, tree);
+      int repeat;
+      if (symbol == 16) {
+        repeat = readBits(data, 2) + 3;
       }
-      else if (decodeSymbol == 17) {
-        n3 = readBits(array, 3) + 3;
+      else if (symbol == 17) {
+        repeat = readBits(data, 3) + 3;
         last = 0;
       }
-      else if (decodeSymbol == 18) {
-        n3 = readBits(array, 7) + 11;
+      else if (symbol == 18) {
+        repeat = readBits(data, 7) + 11;
         last = 0;
       }
       else {
-        last = (byte)decodeSymbol;
-        array3[i] = (byte)decodeSymbol;
+        last = (byte)symbol;
+        lengths[i] = (byte)symbol;
         ++i;
-        n3 = 0;
+        repeat = 0;
       }
-      for (int j = 0; j < n3; ++j) {
-        array3[i] = last;
+      for (int j = 0; j < repeat; ++j) {
+        lengths[i] = last;
         ++i;
       }
     }
-    return array3;
+    return lengths;
   }
   
   public static final byte[] concatBytes(final byte[]... array) throws IOException {
@@ -560,23 +560,23 @@ public final class CommonUtil2
     return n;
   }
   
-  // Reads n bits, least significant first, continuing from the current bit position
-  private static final int readBits(final byte[] array, final int n) {
+  // Reads count bits, least significant first, continuing from the current bit position
+  private static final int readBits(final byte[] data, final int count) {
     int i = 0;
-    int n2;
+    int bits;
     if (CommonUtil2.bitCount != 0) {
       i = 8 - CommonUtil2.bitCount;
-      n2 = CommonUtil2.bitBuffer >> CommonUtil2.bitCount;
+      bits = CommonUtil2.bitBuffer >> CommonUtil2.bitCount;
     }
     else {
-      n2 = 0;
+      bits = 0;
     }
-    for (; i < n; i += 8) {
-      CommonUtil2.bitBuffer = (array[CommonUtil2.inputPos++] & 0xFF);
-      n2 |= CommonUtil2.bitBuffer << i;
+    for (; i < count; i += 8) {
+      CommonUtil2.bitBuffer = (data[CommonUtil2.inputPos++] & 0xFF);
+      bits |= CommonUtil2.bitBuffer << i;
     }
-    CommonUtil2.bitCount = (CommonUtil2.bitCount + n & 0x7);
-    return -1 >>> 32 - n & n2;
+    CommonUtil2.bitCount = (CommonUtil2.bitCount + count & 0x7);
+    return -1 >>> 32 - count & bits;
   }
   
   public static final Activity getCurrentActivity() {
@@ -642,122 +642,122 @@ public final class CommonUtil2
   }
   
   // Inflates gzip data
-  public static final byte[] gunzip(final byte[] array) throws IOException {
-    if (array.length < 18 || array[0] != 31 || array[1] != -117) {
+  public static final byte[] gunzip(final byte[] data) throws IOException {
+    if (data.length < 18 || data[0] != 31 || data[1] != -117) {
       throw new IOException("\u538b\u7f29\u6570\u636e\u683c\u5f0f\u9519\u8bef!");
     }
-    if (array[2] != 8) {
+    if (data[2] != 8) {
       throw new IOException("\u538b\u7f29\u6570\u636e\u65b9\u6cd5\u9519\u8bef!");
     }
     try {
-      final byte b = array[3];
+      final byte flags = data[3];
       CommonUtil2.inputPos = 10;
       CommonUtil2.bitCount = 0;
       CommonUtil2.bitBuffer = 0;
-      if ((b & 0x4) != 0x0) {
-        CommonUtil2.inputPos += readBits(array, 16);
+      if ((flags & 0x4) != 0x0) {
+        CommonUtil2.inputPos += readBits(data, 16);
       }
-      if ((b & 0x8) != 0x0) {
-        while (array[CommonUtil2.inputPos++] != 0) {}
+      if ((flags & 0x8) != 0x0) {
+        while (data[CommonUtil2.inputPos++] != 0) {}
       }
-      if ((b & 0x10) != 0x0) {
-        while (array[CommonUtil2.inputPos++] != 0) {}
+      if ((flags & 0x10) != 0x0) {
+        while (data[CommonUtil2.inputPos++] != 0) {}
       }
-      if ((b & 0x2) != 0x0) {
+      if ((flags & 0x2) != 0x0) {
         CommonUtil2.inputPos += 2;
       }
-      final int inputPos = CommonUtil2.inputPos;
+      final int dataStart = CommonUtil2.inputPos;
       // The uncompressed size is stored in the last four bytes
-      CommonUtil2.inputPos = array.length - 4;
-      final int size = readBits(array, 16) | readBits(array, 16) << 16;
+      CommonUtil2.inputPos = data.length - 4;
+      final int size = readBits(data, 16) | readBits(data, 16) << 16;
       // Deflate cannot expand its input by more than a factor of 1032
-      if (size < 0 || size > (long)array.length * 1032L) {
+      if (size < 0 || size > (long)data.length * 1032L) {
         throw new IOException("\u538b\u7f29\u6570\u636e\u683c\u5f0f\u9519\u8bef!");
       }
-      final byte[] array2 = new byte[size];
-      CommonUtil2.inputPos = inputPos;
-      int i = 0;
+      final byte[] output = new byte[size];
+      CommonUtil2.inputPos = dataStart;
+      int outPos = 0;
       CommonUtil2.bitCount = 0;
       CommonUtil2.bitBuffer = 0;
-      int n = 0;
-      while (n == 0) {
-        n = readBits(array, 1);
-        final int bits = readBits(array, 2);
-        if (bits == 0) {
+      int lastBlock = 0;
+      while (lastBlock == 0) {
+        lastBlock = readBits(data, 1);
+        final int blockType = readBits(data, 2);
+        if (blockType == 0) {
           CommonUtil2.bitCount = 0;
-          final int bits2 = readBits(array, 16);
+          final int storedLength = readBits(data, 16);
           CommonUtil2.inputPos += 2;
-          System.arraycopy(array, CommonUtil2.inputPos, array2, i, bits2);
-          CommonUtil2.inputPos += bits2;
-          i += bits2;
+          System.arraycopy(data, CommonUtil2.inputPos, output, outPos, storedLength);
+          CommonUtil2.inputPos += storedLength;
+          outPos += storedLength;
           continue;
         }
-        byte[] array5;
-        byte[] array6;
-        if (bits == 1) {
-          array5 = new byte[288];
-          for (int n3 = 0; n3 < 288; ++n3) {
-            if (n3 >= 144 && n3 <= 279) {
-              if (n3 < 256) {
-                array5[n3] = 9;
+        byte[] literalLengths;
+        byte[] distanceLengths;
+        if (blockType == 1) {
+          literalLengths = new byte[288];
+          for (int symbol = 0; symbol < 288; ++symbol) {
+            if (symbol >= 144 && symbol <= 279) {
+              if (symbol < 256) {
+                literalLengths[symbol] = 9;
               }
               else {
-                array5[n3] = 7;
+                literalLengths[symbol] = 7;
               }
             }
             else {
-              array5[n3] = 8;
+              literalLengths[symbol] = 8;
             }
           }
-          array6 = new byte[32];
-          for (int j = 0; j < array6.length; ++j) {
-            array6[j] = 5;
+          distanceLengths = new byte[32];
+          for (int j = 0; j < distanceLengths.length; ++j) {
+            distanceLengths[j] = 5;
           }
         }
-        else if (bits == 2) {
-          final int n4 = readBits(array, 5) + 257;
-          final int n5 = readBits(array, 5) + 1;
-          final int n6 = readBits(array, 4) + 4;
-          final byte[] array7 = new byte[19];
-          for (int k = 0; k < n6; ++k) {
-            array7[CommonUtil2.codeLengthOrder[k]] = (byte)readBits(array, 3);
+        else if (blockType == 2) {
+          final int literalCount = readBits(data, 5) + 257;
+          final int distanceCount = readBits(data, 5) + 1;
+          final int codeLengthCount = readBits(data, 4) + 4;
+          final byte[] codeLengthLengths = new byte[19];
+          for (int k = 0; k < codeLengthCount; ++k) {
+            codeLengthLengths[CommonUtil2.codeLengthOrder[k]] = (byte)readBits(data, 3);
           }
-          final int[] huffmanTable = buildHuffmanTable(array7);
-          array5 = readCodeLengths(array, huffmanTable, n4);
-          array6 = readCodeLengths(array, huffmanTable, n5);
+          final int[] codeLengthTree = buildHuffmanTable(codeLengthLengths);
+          literalLengths = readCodeLengths(data, codeLengthTree, literalCount);
+          distanceLengths = readCodeLengths(data, codeLengthTree, distanceCount);
         }
         else {
           throw new IOException("\u4e0d\u80fd\u6b63\u786e\u89e3\u538b\u6570\u636e.");
         }
-        final int[] huffmanTable2 = buildHuffmanTable(array5);
-        final int[] huffmanTable3 = buildHuffmanTable(array6);
-        int decodeSymbol;
-        while ((decodeSymbol = decodeSymbol(array, huffmanTable2)) != 256) {
-          if (decodeSymbol < 256) {
-            array2[i] = (byte)decodeSymbol;
-            ++i;
+        final int[] literalTree = buildHuffmanTable(literalLengths);
+        final int[] distanceTree = buildHuffmanTable(distanceLengths);
+        int symbol;
+        while ((symbol = decodeSymbol(data, literalTree)) != 256) {
+          if (symbol < 256) {
+            output[outPos] = (byte)symbol;
+            ++outPos;
           }
           else {
-            final int n7 = decodeSymbol - 257;
-            int length = CommonUtil2.lengthBase[n7];
-            if (CommonUtil2.lengthExtraBits[n7] > 0) {
-              length += readBits(array, CommonUtil2.lengthExtraBits[n7]);
+            final int lengthCode = symbol - 257;
+            int length = CommonUtil2.lengthBase[lengthCode];
+            if (CommonUtil2.lengthExtraBits[lengthCode] > 0) {
+              length += readBits(data, CommonUtil2.lengthExtraBits[lengthCode]);
             }
-            final int decodeSymbol2 = decodeSymbol(array, huffmanTable3);
-            int distance = CommonUtil2.distanceBase[decodeSymbol2];
-            if (CommonUtil2.distanceExtraBits[decodeSymbol2] > 0) {
-              distance += readBits(array, CommonUtil2.distanceExtraBits[decodeSymbol2]);
+            final int distanceCode = decodeSymbol(data, distanceTree);
+            int distance = CommonUtil2.distanceBase[distanceCode];
+            if (CommonUtil2.distanceExtraBits[distanceCode] > 0) {
+              distance += readBits(data, CommonUtil2.distanceExtraBits[distanceCode]);
             }
             for (; distance < length; length -= distance) {
-              System.arraycopy(array2, i - distance, array2, i, distance);
-              i += distance;
+              System.arraycopy(output, outPos - distance, output, outPos, distance);
+              outPos += distance;
             }
-            System.arraycopy(array2, i - distance, array2, i, length);
-            i += length;
+            System.arraycopy(output, outPos - distance, output, outPos, length);
+            outPos += length;
           }
         }
       }
-      return array2;
+      return output;
     }
     catch (IndexOutOfBoundsException ex) {
       throw new IOException("\u4e0d\u80fd\u6b63\u786e\u89e3\u538b\u6570\u636e.");
@@ -889,55 +889,55 @@ public final class CommonUtil2
   
   // Builds a Huffman decoding tree from code lengths: inner nodes hold the 0-branch in the
   // high 16 bits and the 1-branch in the low 16 bits, leaves hold the sign bit and the symbol
-  private static final int[] buildHuffmanTable(final byte[] array) {
-    final int[] array2 = new int[17];
-    for (int i = 0; i < array.length; ++i) {
-      ++array2[array[i]];
+  private static final int[] buildHuffmanTable(final byte[] lengths) {
+    final int[] lengthCounts = new int[17];
+    for (int i = 0; i < lengths.length; ++i) {
+      ++lengthCounts[lengths[i]];
     }
-    array2[0] = 0;
-    final int[] array4 = new int[17];
-    int n2 = 0;
+    lengthCounts[0] = 0;
+    final int[] nextCode = new int[17];
+    int code = 0;
     for (int j = 1; j <= 16; ++j) {
-      n2 = n2 + array2[j - 1] << 1;
-      array4[j] = n2;
+      code = code + lengthCounts[j - 1] << 1;
+      nextCode[j] = code;
     }
-    final int[] array5 = new int[16 + (array.length - 1 << 1)];
-    int n3 = 1;
-    for (int k = 0; k < array.length; ++k) {
-      final int n4 = array[k];
-      if (n4 != 0) {
-        final int n5 = array4[n4]++;
-        int n6 = 0;
-        for (int l = n4 - 1; l >= 0; --l) {
+    final int[] tree = new int[16 + (lengths.length - 1 << 1)];
+    int nextNode = 1;
+    for (int symbol = 0; symbol < lengths.length; ++symbol) {
+      final int length = lengths[symbol];
+      if (length != 0) {
+        final int symbolCode = nextCode[length]++;
+        int node = 0;
+        for (int bit = length - 1; bit >= 0; --bit) {
           int next;
-          if ((1 << l & n5) == 0x0) {
-            final int n8 = array5[n6] >> 16;
-            if (n8 == 0) {
-              array5[n6] |= n3 << 16;
-              next = n3;
-              ++n3;
+          if ((1 << bit & symbolCode) == 0x0) {
+            final int zeroChild = tree[node] >> 16;
+            if (zeroChild == 0) {
+              tree[node] |= nextNode << 16;
+              next = nextNode;
+              ++nextNode;
             }
             else {
-              next = n8;
+              next = zeroChild;
             }
           }
           else {
-            final int n9 = array5[n6] & 0xFFFF;
-            if (n9 == 0) {
-              array5[n6] |= n3;
-              next = n3;
-              ++n3;
+            final int oneChild = tree[node] & 0xFFFF;
+            if (oneChild == 0) {
+              tree[node] |= nextNode;
+              next = nextNode;
+              ++nextNode;
             }
             else {
-              next = n9;
+              next = oneChild;
             }
           }
-          n6 = next;
+          node = next;
         }
-        array5[n6] = (0x80000000 | k);
+        tree[node] = (0x80000000 | symbol);
       }
     }
-    return array5;
+    return tree;
   }
   
   public static int getBrNodeHeight() {
