@@ -103,15 +103,15 @@ public final class CommonUtil2
     return node & 0xFFFF;
   }
   
-  public static final int findLineBreak(final char[] array, int index, final Paint paint, final int n, final int n2) {
-    int n3 = 0;
-    while (index < array.length) {
-      if (array[index] == '\n') {
+  public static final int findLineBreak(final char[] chars, int index, final Paint paint, final int maxWidth, final int suffixWidth) {
+    int width = 0;
+    while (index < chars.length) {
+      if (chars[index] == '\n') {
         return index;
       }
-      n3 = (int)(n3 + paint.measureText(String.valueOf(array[index])));
-      if (n3 + n2 > n) {
-        if (n3 + (int)paint.measureText(array, index + 1, array.length - index - 1) <= n) {
+      width = (int)(width + paint.measureText(String.valueOf(chars[index])));
+      if (width + suffixWidth > maxWidth) {
+        if (width + (int)paint.measureText(chars, index + 1, chars.length - index - 1) <= maxWidth) {
           index = -1;
         }
         return index;
@@ -260,85 +260,85 @@ public final class CommonUtil2
   public static final String getMimeType(final File file) {
     final String empty = "";
     final String name = file.getName();
-    final String lowerCase = name.substring(name.lastIndexOf(".") + 1, name.length()).toLowerCase();
-    String s;
-    if (lowerCase.equals("m4a") || lowerCase.equals("mp3") || lowerCase.equals("mid") || lowerCase.equals("xmf") || lowerCase.equals("ogg") || lowerCase.equals("wav")) {
-      s = "audio";
+    final String extension = name.substring(name.lastIndexOf(".") + 1, name.length()).toLowerCase();
+    String type;
+    if (extension.equals("m4a") || extension.equals("mp3") || extension.equals("mid") || extension.equals("xmf") || extension.equals("ogg") || extension.equals("wav")) {
+      type = "audio";
     }
-    else if (lowerCase.equals("3gp") || lowerCase.equals("mp4")) {
-      s = "video";
+    else if (extension.equals("3gp") || extension.equals("mp4")) {
+      type = "video";
     }
-    else if (lowerCase.equals("jpg") || lowerCase.equals("gif") || lowerCase.equals("png") || lowerCase.equals("jpeg") || lowerCase.equals("bmp")) {
-      s = "image";
+    else if (extension.equals("jpg") || extension.equals("gif") || extension.equals("png") || extension.equals("jpeg") || extension.equals("bmp")) {
+      type = "image";
     }
-    else if (lowerCase.equals("apk")) {
-      s = "application/vnd.android.package-archive";
+    else if (extension.equals("apk")) {
+      type = "application/vnd.android.package-archive";
     }
-    else if (lowerCase.equals("zip")) {
-      s = "zip";
+    else if (extension.equals("zip")) {
+      type = "zip";
     }
-    else if (lowerCase.equals("apk")) {
-      s = empty;
+    else if (extension.equals("apk")) {
+      type = empty;
     }
     else {
-      s = "" + "/*";
+      type = "" + "/*";
     }
-    return s;
+    return type;
   }
   
-  public static final String ensurePngSuffix(final String s) {
-    String substring = s.trim();
-    if (!substring.endsWith(".png")) {
-      if (substring.indexOf(".") != -1) {
-        substring = substring.substring(0, substring.indexOf("."));
+  public static final String ensurePngSuffix(final String name) {
+    String pngName = name.trim();
+    if (!pngName.endsWith(".png")) {
+      if (pngName.indexOf(".") != -1) {
+        pngName = pngName.substring(0, pngName.indexOf("."));
       }
-      substring += ".png";
+      pngName += ".png";
     }
-    return substring;
+    return pngName;
   }
   
-  public static final String ellipsize(final String string, final Paint paint, final int n) {
-    String s = string;
-    if (string == null) {
-      s = "";
+  public static final String ellipsize(final String text, final Paint paint, final int maxWidth) {
+    String result = text;
+    if (text == null) {
+      result = "";
     }
-    else if (paint.measureText(s) > n) {
-      final char[] charArray = s.toCharArray();
-      final int findLineBreak = findLineBreak(charArray, 0, paint, n, (int)paint.measureText(CommonUtil2.ellipsis, 0, CommonUtil2.ellipsis.length));
-      if (findLineBreak != -1) {
-        s = s.substring(0, findLineBreak) + "...";
+    else if (paint.measureText(result) > maxWidth) {
+      final char[] chars = result.toCharArray();
+      final int breakIndex = findLineBreak(chars, 0, paint, maxWidth, (int)paint.measureText(CommonUtil2.ellipsis, 0, CommonUtil2.ellipsis.length));
+      if (breakIndex != -1) {
+        result = result.substring(0, breakIndex) + "...";
       }
     }
-    return s;
+    return result;
   }
   
-  public static final String substringBetween(final String s, final String s2, final int n, final char c) {
-    String substring = null;
-    final int index = s.indexOf(s2, n);
+  public static final String substringBetween(final String text, final String marker, final int fromIndex, final char terminator) {
+    String result = null;
+    final int index = text.indexOf(marker, fromIndex);
     if (index >= 0) {
-      final int start = index + s2.length();
-      final int end = s.indexOf(c, start);
+      final int start = index + marker.length();
+      final int end = text.indexOf(terminator, start);
       if (end > start) {
-        substring = s.substring(start, end);
+        result = text.substring(start, end);
       }
     }
-    return substring;
+    return result;
   }
   
-  public static final String replaceAmpersand(String s, final boolean b) {
-    if (s != null && !s.equalsIgnoreCase("")) {
-      String[] array = { "&" };
-      String[] array2 = { "***###" };
-      if (!b) {
-        final String[] array3 = array;
-        array = array2;
-        array2 = array3;
+  public static final String replaceAmpersand(String text, final boolean escape) {
+    if (text != null && !text.equalsIgnoreCase("")) {
+      String[] targets = { "&" };
+      String[] replacements = { "***###" };
+      if (!escape) {
+        final String[] swap = targets;
+        targets = replacements;
+        replacements = swap;
       }
-      for (int length = array.length, i = 0; i < length; ++i) {
-        s = s.replace(array[i], array2[i]);
+      for (int length = targets.length, i = 0; i < length; ++i) {
+        text = text.replace(targets[i], replacements[i]);
       }
     }
-    return s;
+    return text;
   }
   
   private static final void setScale(final float scaleWidth, final float scaleHeight) {
@@ -383,33 +383,33 @@ public final class CommonUtil2
     }
   }
   
-  public static final void debugPrint(final Object o) {
+  public static final void debugPrint(final Object message) {
     if (CommonUtil2.debugEnabled) {
-      if (o instanceof String) {
-        debugLogLong((String)o);
+      if (message instanceof String) {
+        debugLogLong((String)message);
       }
-      else if (o instanceof byte[]) {
-        dumpBytes((byte[])o);
+      else if (message instanceof byte[]) {
+        dumpBytes((byte[])message);
       }
       else {
-        System.out.println(o);
+        System.out.println(message);
       }
     }
   }
   
-  public static final void logError(final String s, final String s2, final Throwable t) {
+  public static final void logError(final String tag, final String message, final Throwable throwable) {
     if (CommonUtil2.debugEnabled) {
-      Log.e(s, s2, t);
+      Log.e(tag, message, throwable);
     }
   }
   
-  private static final void splitInto(final String s, final String s2, final Vector vector) {
-    if (s.indexOf(s2) == -1) {
-      vector.addElement(s);
+  private static final void splitInto(final String text, final String separator, final Vector parts) {
+    if (text.indexOf(separator) == -1) {
+      parts.addElement(text);
     }
     else {
-      vector.addElement(s.substring(0, s.indexOf(s2)));
-      splitInto(s.substring(s.indexOf(s2) + s2.length()), s2, vector);
+      parts.addElement(text.substring(0, text.indexOf(separator)));
+      splitInto(text.substring(text.indexOf(separator) + separator.length()), separator, parts);
     }
   }
   
@@ -520,18 +520,18 @@ public final class CommonUtil2
     return toByteArray;
   }
   
-  public static final String[] splitString(final String s, final String s2) {
-    String[] array = null;
+  public static final String[] splitString(final String text, final String separator) {
+    String[] parts = null;
     try {
       final Vector vector = new Vector(5, 1);
-      splitInto(s, s2, vector);
+      splitInto(text, separator, vector);
       vector.trimToSize();
-      array = new String[vector.size()];
-      vector.copyInto(array);
+      parts = new String[vector.size()];
+      vector.copyInto(parts);
       vector.removeAllElements();
     }
     catch (Exception ex) {}
-    return array;
+    return parts;
   }
   
   public static final int scaleHeightToPx(final float n) {
@@ -542,22 +542,22 @@ public final class CommonUtil2
     return (int)(n * CommonUtil2.densityScale);
   }
   
-  public static final int parseColor(final String s) {
-    int n;
+  public static final int parseColor(final String text) {
+    int color;
     try {
-      final String stripHash = stripHash(s);
-      if (stripHash.length() > 6) {
-        n = (int)Long.parseLong(stripHash, 16);
+      final String hex = stripHash(text);
+      if (hex.length() > 6) {
+        color = (int)Long.parseLong(hex, 16);
       }
       else {
-        n = 0xFF000000 | Integer.parseInt(stripHash, 16);
+        color = 0xFF000000 | Integer.parseInt(hex, 16);
       }
     }
     catch (Exception ex) {
       logException(ex);
-      n = -1;
+      color = -1;
     }
-    return n;
+    return color;
   }
   
   // Reads count bits, least significant first, continuing from the current bit position
@@ -598,21 +598,21 @@ public final class CommonUtil2
     return s3;
   }
   
-  public static final String ensureLeadingSlash(final Object o) {
-    String trim = o.toString().trim();
-    if (!trim.startsWith("/")) {
-      trim = "/" + trim;
+  public static final String ensureLeadingSlash(final Object path) {
+    String result = path.toString().trim();
+    if (!result.startsWith("/")) {
+      result = "/" + result;
     }
-    return trim;
+    return result;
   }
   
   public static final void initPlatform(final Activity activity) {
     HttpRequester.signKey = getConfig(activity, "oPlatform");
   }
   
-  public static final void logDebug(final String s, final String s2) {
+  public static final void logDebug(final String tag, final String message) {
     if (CommonUtil2.debugEnabled) {
-      Log.d(s, s2);
+      Log.d(tag, message);
     }
   }
   
@@ -764,58 +764,58 @@ public final class CommonUtil2
     }
   }
   
-  public static final String[] wrapText(String s, final Paint paint, final int n) {
-    String[] array = null;
-    if (s != null && paint != null && n > 0) {
-      if (s.equals("")) {
-        array = new String[] { "" };
+  public static final String[] wrapText(String text, final Paint paint, final int maxWidth) {
+    String[] lines = null;
+    if (text != null && paint != null && maxWidth > 0) {
+      if (text.equals("")) {
+        lines = new String[] { "" };
       }
       else {
         final Vector vector = new Vector();
         try {
-          while (!s.equals("")) {
-            int index = s.indexOf("\n");
+          while (!text.equals("")) {
+            int index = text.indexOf("\n");
             boolean tooWide;
             if (index == -1) {
-              index = s.length();
-              tooWide = paint.measureText(s) > n;
+              index = text.length();
+              tooWide = paint.measureText(text) > maxWidth;
             }
             else {
               tooWide = false;
             }
-            if (index > 0 && paint.measureText(s.substring(0, index)) > n) {
+            if (index > 0 && paint.measureText(text.substring(0, index)) > maxWidth) {
               tooWide = true;
             }
             if (tooWide) {
-              while (paint.measureText(s.substring(0, index)) > n) {
+              while (paint.measureText(text.substring(0, index)) > maxWidth) {
                 --index;
               }
-              // a line holds at least one character, even one wider than n
+              // a line holds at least one character, even one wider than maxWidth
               index = Math.max(index, 1);
             }
-            vector.addElement(s.substring(0, index));
-            if (index == s.length()) {
-              s = "";
+            vector.addElement(text.substring(0, index));
+            if (index == text.length()) {
+              text = "";
             }
-            else if (s.charAt(index) == '\n') {
-              s = s.substring(index + 1);
+            else if (text.charAt(index) == '\n') {
+              text = text.substring(index + 1);
             }
             else {
-              s = s.substring(index);
+              text = text.substring(index);
             }
           }
           if (vector.size() > 0) {
-            array = new String[vector.size()];
-            vector.copyInto(array);
+            lines = new String[vector.size()];
+            vector.copyInto(lines);
           }
-          return array;
+          return lines;
         }
         catch (Exception ex) {
           debugLogLong("getSubsection:" + ex);
         }
       }
     }
-    return array;
+    return lines;
   }
   
   public static Object loadObject(final Activity activity, final String s) {
@@ -857,15 +857,15 @@ public final class CommonUtil2
     return getConfig(activity, "clientType");
   }
   
-  public static final String stripHash(final String s) {
-    String substring;
-    if (s.startsWith("#")) {
-      substring = s.substring(1);
+  public static final String stripHash(final String text) {
+    String result;
+    if (text.startsWith("#")) {
+      result = text.substring(1);
     }
     else {
-      substring = s;
+      result = text;
     }
-    return substring;
+    return result;
   }
   
   public static void initBrNodeHeight() {
@@ -881,9 +881,9 @@ public final class CommonUtil2
     debugLogLong("Config\u8bbe\u7f6e\u7684br\u8282\u70b9\u9ad8\u5ea6\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + CommonUtil2.brNodeHeight);
   }
   
-  public static final void logErrorMessage(final String s, final String s2) {
+  public static final void logErrorMessage(final String tag, final String message) {
     if (CommonUtil2.debugEnabled) {
-      Log.e(s, s2);
+      Log.e(tag, message);
     }
   }
   
@@ -945,140 +945,140 @@ public final class CommonUtil2
   }
   
   // Replaces character references such as &amp; or &#39; with the characters they stand for
-  public static final String decodeHtmlEntities(final String s) {
-    final char[] charArray = s.toCharArray();
-    final char[] array = new char[charArray.length];
-    int n = -1;
-    int j = 0;
-    for (int i = 0; i < charArray.length; ++i) {
-      switch (charArray[i]) {
+  public static final String decodeHtmlEntities(final String text) {
+    final char[] chars = text.toCharArray();
+    final char[] out = new char[chars.length];
+    int entityStart = -1;
+    int outLength = 0;
+    for (int i = 0; i < chars.length; ++i) {
+      switch (chars[i]) {
         case '&': {
-          while (n > 0 && n < i) {
-            array[j] = charArray[n];
-            ++j;
-            ++n;
+          while (entityStart > 0 && entityStart < i) {
+            out[outLength] = chars[entityStart];
+            ++outLength;
+            ++entityStart;
           }
-          n = i;
+          entityStart = i;
           break;
         }
         case ';': {
-          int index;
-          if (n >= 0) {
-            if (charArray[n + 1] == '#') {
-              index = 0;
-              for (int n2 = n + 2; n2 < i; ++n2) {
-                if (charArray[n2] < '0' || charArray[n2] > '9') {
-                  index = -1;
+          int code;
+          if (entityStart >= 0) {
+            if (chars[entityStart + 1] == '#') {
+              code = 0;
+              for (int digitPos = entityStart + 2; digitPos < i; ++digitPos) {
+                if (chars[digitPos] < '0' || chars[digitPos] > '9') {
+                  code = -1;
                   break;
                 }
-                index = index * 10 + (charArray[n2] - 48);
+                code = code * 10 + (chars[digitPos] - 48);
               }
             }
             else {
-              if (charArray[n + 1] == 'q' && charArray[n + 2] == 'u' && charArray[n + 3] == 'o' && charArray[n + 4] == 't' && n + 5 == i) {
-                index = 34;
+              if (chars[entityStart + 1] == 'q' && chars[entityStart + 2] == 'u' && chars[entityStart + 3] == 'o' && chars[entityStart + 4] == 't' && entityStart + 5 == i) {
+                code = 34;
               }
-              else if (charArray[n + 1] == 'a' && charArray[n + 2] == 'm' && charArray[n + 3] == 'p' && n + 4 == i) {
-                index = 38;
+              else if (chars[entityStart + 1] == 'a' && chars[entityStart + 2] == 'm' && chars[entityStart + 3] == 'p' && entityStart + 4 == i) {
+                code = 38;
               }
-              else if (charArray[n + 1] == 'l' && charArray[n + 2] == 't' && n + 3 == i) {
-                index = 60;
+              else if (chars[entityStart + 1] == 'l' && chars[entityStart + 2] == 't' && entityStart + 3 == i) {
+                code = 60;
               }
-              else if (charArray[n + 1] == 'g' && charArray[n + 2] == 't' && n + 3 == i) {
-                index = 62;
+              else if (chars[entityStart + 1] == 'g' && chars[entityStart + 2] == 't' && entityStart + 3 == i) {
+                code = 62;
               }
-              else if (charArray[n + 1] == 'n' && charArray[n + 2] == 'b' && charArray[n + 3] == 's' && charArray[n + 4] == 'p' && n + 5 == i) {
-                index = 32;
+              else if (chars[entityStart + 1] == 'n' && chars[entityStart + 2] == 'b' && chars[entityStart + 3] == 's' && chars[entityStart + 4] == 'p' && entityStart + 5 == i) {
+                code = 32;
               }
               else {
-                index = -1;
+                code = -1;
               }
-              if (index != -1) {
-                array[j] = (char)index;
-                n = -1;
-                ++j;
+              if (code != -1) {
+                out[outLength] = (char)code;
+                entityStart = -1;
+                ++outLength;
                 break;
               }
             }
           }
           else {
-            index = -1;
+            code = -1;
           }
-          if (index >= 0) {
-            int c;
-            switch (index) {
+          if (code >= 0) {
+            int replacement;
+            switch (code) {
               case 123: {
-                c = '{';
+                replacement = '{';
                 break;
               }
               case 125: {
-                c = '}';
+                replacement = '}';
                 break;
               }
               case 133: {
                 for (int k = 0; k < 3; ++k) {
-                  array[j] = '.';
-                  ++j;
+                  out[outLength] = '.';
+                  ++outLength;
                 }
-                c = -1;
+                replacement = -1;
                 break;
               }
               case 146: {
-                c = '\'';
+                replacement = '\'';
                 break;
               }
               case 147:
               case 148: {
-                c = '\"';
+                replacement = '\"';
                 break;
               }
               case 151: {
-                c = '-';
+                replacement = '-';
                 break;
               }
               default: {
-                c = ' ';
+                replacement = ' ';
                 break;
               }
             }
-            if (c != -1) {
-              array[j] = (char)c;
-              ++j;
+            if (replacement != -1) {
+              out[outLength] = (char)replacement;
+              ++outLength;
             }
           }
-          else if (n >= 0) {
-            while (n <= i) {
-              array[j] = charArray[n];
-              ++n;
-              ++j;
+          else if (entityStart >= 0) {
+            while (entityStart <= i) {
+              out[outLength] = chars[entityStart];
+              ++entityStart;
+              ++outLength;
             }
           }
           else {
-            array[j] = charArray[i];
-            ++j;
+            out[outLength] = chars[i];
+            ++outLength;
           }
-          n = -1;
+          entityStart = -1;
           break;
         }
         default: {
-          if (n < 0) {
-            array[j] = charArray[i];
-            ++j;
+          if (entityStart < 0) {
+            out[outLength] = chars[i];
+            ++outLength;
             break;
           }
-          if (n > 0 && i - n > 5) {
-            while (n <= i) {
-              array[j] = charArray[n];
-              ++n;
-              ++j;
+          if (entityStart > 0 && i - entityStart > 5) {
+            while (entityStart <= i) {
+              out[outLength] = chars[entityStart];
+              ++entityStart;
+              ++outLength;
             }
-            n = -1;
+            entityStart = -1;
           }
           break;
         }
       }
     }
-    return String.valueOf(array, 0, j);
+    return String.valueOf(out, 0, outLength);
   }
   
   public static final void initDebugMode(final Activity activity) {
@@ -1088,9 +1088,9 @@ public final class CommonUtil2
     setCurrentActivity(activity);
   }
   
-  public static final void logWarning(final String s, final String s2) {
+  public static final void logWarning(final String tag, final String message) {
     if (CommonUtil2.debugEnabled) {
-      Log.w(s, s2);
+      Log.w(tag, message);
     }
   }
   
@@ -1098,49 +1098,49 @@ public final class CommonUtil2
     return Build.DEVICE.replace(" ", "").replace("-", "_").trim();
   }
   
-  public static final String encodeUriComponent(final String s) {
-    debugLogLong("escapeURIComponent  " + s);
+  public static final String encodeUriComponent(final String text) {
+    debugLogLong("escapeURIComponent  " + text);
     String returnString = null;
-    if (s != null) {
+    if (text != null) {
       final StringBuffer sb = new StringBuffer();
-      for (int length = s.length(), i = 0; i < length; ++i) {
-        final char char1 = s.charAt(i);
-        if ('A' <= char1 && char1 <= 'Z') {
-          sb.append((char)char1);
+      for (int length = text.length(), i = 0; i < length; ++i) {
+        final char ch = text.charAt(i);
+        if ('A' <= ch && ch <= 'Z') {
+          sb.append((char)ch);
         }
-        else if ('a' <= char1 && char1 <= 'z') {
-          sb.append((char)char1);
+        else if ('a' <= ch && ch <= 'z') {
+          sb.append((char)ch);
         }
-        else if ('0' <= char1 && char1 <= '9') {
-          sb.append((char)char1);
+        else if ('0' <= ch && ch <= '9') {
+          sb.append((char)ch);
         }
-        else if (char1 != '-' && char1 != '_' && char1 != '.' && char1 != '!' && char1 != '~' && char1 != '*' && char1 != '\'' && char1 != '(' && char1 != ')') {
-          if (char1 < '\u000f') {
+        else if (ch != '-' && ch != '_' && ch != '.' && ch != '!' && ch != '~' && ch != '*' && ch != '\'' && ch != '(' && ch != ')') {
+          if (ch < '\u000f') {
             sb.append('%');
             sb.append('0');
-            sb.append(Integer.toHexString(char1));
+            sb.append(Integer.toHexString(ch));
           }
-          else if (char1 < '\u007f') {
+          else if (ch < '\u007f') {
             sb.append('%');
-            sb.append(Integer.toHexString(char1));
+            sb.append(Integer.toHexString(ch));
           }
-          else if (char1 <= '\u07ff') {
+          else if (ch <= '\u07ff') {
             sb.append('%');
-            sb.append(Integer.toHexString(char1 >> 6 | 0xC0));
+            sb.append(Integer.toHexString(ch >> 6 | 0xC0));
             sb.append('%');
-            sb.append(Integer.toHexString(char1 & 0x3F | 0x80));
+            sb.append(Integer.toHexString(ch & 0x3F | 0x80));
           }
           else {
             sb.append('%');
-            sb.append(Integer.toHexString(char1 >> 12 | 0xE0));
+            sb.append(Integer.toHexString(ch >> 12 | 0xE0));
             sb.append('%');
-            sb.append(Integer.toHexString(char1 >> 6 & 0x3F | 0x80));
+            sb.append(Integer.toHexString(ch >> 6 & 0x3F | 0x80));
             sb.append('%');
-            sb.append(Integer.toHexString(char1 & 0x3F | 0x80));
+            sb.append(Integer.toHexString(ch & 0x3F | 0x80));
           }
         }
         else {
-          sb.append((char)char1);
+          sb.append((char)ch);
         }
       }
       returnString = sb.toString();
@@ -1156,72 +1156,72 @@ public final class CommonUtil2
     return Build.ID.replace(" ", "").replace("-", "_").trim();
   }
   
-  public static final String decodeUriComponent(final String s) {
+  public static final String decodeUriComponent(final String text) {
     String returnString = null;
-    if (s != null) {
+    if (text != null) {
       final StringBuffer sb = new StringBuffer();
-      final int length = s.length();
+      final int length = text.length();
       int remaining = -1;
       int code = 0;
       for (int i = 0; i < length; ++i) {
-        final char char1 = s.charAt(i);
-        int n3;
-        switch (char1) {
+        final char ch = text.charAt(i);
+        int octet;
+        switch (ch) {
           case '%': {
             ++i;
-            int high = s.charAt(i);
+            int high = text.charAt(i);
             if (Character.isDigit((char)high)) {
               high -= 48;
             }
             else {
               high = Character.toLowerCase((char)high) + 10 - 97;
             }
-            final int n4 = high & 0xF;
+            final int highNibble = high & 0xF;
             ++i;
-            int low = s.charAt(i);
+            int low = text.charAt(i);
             if (Character.isDigit((char)low)) {
               low -= 48;
             }
             else {
               low = Character.toLowerCase((char)low) + 10 - 97;
             }
-            n3 = low & 0xF | n4 << 4;
+            octet = low & 0xF | highNibble << 4;
             break;
           }
           default: {
-            n3 = char1;
+            octet = ch;
             break;
           }
         }
         // Reassemble UTF-8 sequences into characters
-        if ((n3 & 0xC0) == 0x80) {
-          code = code << 6 | n3 & 0x3F;
+        if ((octet & 0xC0) == 0x80) {
+          code = code << 6 | octet & 0x3F;
           --remaining;
           if (remaining == 0) {
             sb.append((char)code);
           }
         }
-        else if ((n3 & 0x80) == 0x0) {
-          sb.append((char)n3);
+        else if ((octet & 0x80) == 0x0) {
+          sb.append((char)octet);
         }
-        else if ((n3 & 0xE0) == 0xC0) {
-          code = n3 & 0x1F;
+        else if ((octet & 0xE0) == 0xC0) {
+          code = octet & 0x1F;
           remaining = 1;
         }
-        else if ((n3 & 0xF0) == 0xE0) {
-          code = n3 & 0xF;
+        else if ((octet & 0xF0) == 0xE0) {
+          code = octet & 0xF;
           remaining = 2;
         }
-        else if ((n3 & 0xF8) == 0xF0) {
-          code = n3 & 0x7;
+        else if ((octet & 0xF8) == 0xF0) {
+          code = octet & 0x7;
           remaining = 3;
         }
-        else if ((n3 & 0xFC) == 0xF8) {
-          code = n3 & 0x3;
+        else if ((octet & 0xFC) == 0xF8) {
+          code = octet & 0x3;
           remaining = 4;
         }
         else {
-          code = n3 & 0x1;
+          code = octet & 0x1;
           remaining = 5;
         }
       }
@@ -1289,20 +1289,20 @@ public final class CommonUtil2
     return versionName;
   }
   
-  public static final void debugLogLong(final String s) {
+  public static final void debugLogLong(final String message) {
     if (CommonUtil2.debugEnabled) {
-      final int length = s.length();
+      final int length = message.length();
       if (length > 3000) {
         for (int i = 0; i < length; i += 3000) {
-          int n = i + 3000;
-          if (n > length) {
-            n = length;
+          int end = i + 3000;
+          if (end > length) {
+            end = length;
           }
-          System.err.println("Debug = " + s.substring(i, n));
+          System.err.println("Debug = " + message.substring(i, end));
         }
       }
       else {
-        System.err.println("Debug = " + s);
+        System.err.println("Debug = " + message);
       }
     }
   }
@@ -1329,38 +1329,38 @@ public final class CommonUtil2
     return s;
   }
   
-  public static final String compactDate(final String s) {
-    String string = s;
-    if (s.contains("-")) {
-      final String substring = s.substring(0, s.indexOf("-"));
-      final String substring2 = s.substring(s.indexOf("-") + 1, s.lastIndexOf("-"));
-      final String substring3 = s.substring(s.lastIndexOf("-") + 1);
-      String string2;
-      if (Integer.parseInt(substring2) < 10 && substring2.length() < 2) {
-        string2 = "0" + substring2;
+  public static final String compactDate(final String date) {
+    String result = date;
+    if (date.contains("-")) {
+      final String year = date.substring(0, date.indexOf("-"));
+      final String month = date.substring(date.indexOf("-") + 1, date.lastIndexOf("-"));
+      final String day = date.substring(date.lastIndexOf("-") + 1);
+      String paddedMonth;
+      if (Integer.parseInt(month) < 10 && month.length() < 2) {
+        paddedMonth = "0" + month;
       }
       else {
-        string2 = substring2;
+        paddedMonth = month;
       }
-      String string3;
-      if (Integer.parseInt(substring3) < 10 && substring3.length() < 2) {
-        string3 = "0" + substring3;
+      String paddedDay;
+      if (Integer.parseInt(day) < 10 && day.length() < 2) {
+        paddedDay = "0" + day;
       }
       else {
-        string3 = substring3;
+        paddedDay = day;
       }
-      string = substring + string2 + string3;
-      string = string.replace("-", "");
+      result = year + paddedMonth + paddedDay;
+      result = result.replace("-", "");
     }
-    return string;
+    return result;
   }
   
   public static final String getBuildUser() {
     return Build.USER;
   }
   
-  public static final String buildUserAgent(final String s) {
-    return new StringBuffer("LightPole/").append(s).append("/").append("android1.5").toString();
+  public static final String buildUserAgent(final String appVersion) {
+    return new StringBuffer("LightPole/").append(appVersion).append("/").append("android1.5").toString();
   }
   
   public static void initTextColor(final Activity activity) {
@@ -1410,15 +1410,15 @@ public final class CommonUtil2
     return Build.DEVICE;
   }
   
-  public static final String addXmlHeader(final String s) {
-    String string;
-    if (s.indexOf("<?xml") == -1) {
-      string = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + s;
+  public static final String addXmlHeader(final String xml) {
+    String result;
+    if (xml.indexOf("<?xml") == -1) {
+      result = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + xml;
     }
     else {
-      string = s;
+      result = xml;
     }
-    return string;
+    return result;
   }
   
   public static void initCryptoKeys(final Activity activity) {
