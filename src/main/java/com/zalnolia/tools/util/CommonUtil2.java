@@ -77,12 +77,12 @@ public final class CommonUtil2
     return context.getResources().getIdentifier(s, s2, context.getPackageName());
   }
   
-  public static final int readInt(final byte[] array, final int n) {
-    int n2 = 0;
+  public static final int readInt(final byte[] data, final int offset) {
+    int value = 0;
     for (int i = 0; i < 4; ++i) {
-      n2 += (array[i + n] & 0xFF) << (3 - i) * 8;
+      value += (data[i + offset] & 0xFF) << (3 - i) * 8;
     }
-    return n2;
+    return value;
   }
   
   // Walks the Huffman tree one input bit at a time until a leaf is reached
@@ -121,79 +121,79 @@ public final class CommonUtil2
     return -1;
   }
   
-  public static final Bitmap loadRawBitmap(final int n, final Activity activity) {
+  public static final Bitmap loadRawBitmap(final int resId, final Activity activity) {
     final BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
     bitmapFactoryOptions.inPreferredConfig = Bitmap.Config.RGB_565;
     bitmapFactoryOptions.inPurgeable = true;
     bitmapFactoryOptions.inInputShareable = true;
-    final InputStream openRawResource = activity.getResources().openRawResource(n);
-    final Bitmap decodeStream = BitmapFactory.decodeStream(openRawResource, null, bitmapFactoryOptions);
+    final InputStream input = activity.getResources().openRawResource(resId);
+    final Bitmap bitmap = BitmapFactory.decodeStream(input, null, bitmapFactoryOptions);
     try {
-      openRawResource.close();
+      input.close();
     }
     catch (IOException ex) {
       logException(ex);
     }
-    return decodeStream;
+    return bitmap;
   }
   
-  public static final Bitmap loadBitmap(final Context context, String ensurePngSuffix) {
-    Bitmap decodeByteArray = null;
-    if (ensurePngSuffix != null) {
-      ensurePngSuffix = ensurePngSuffix(ensurePngSuffix);
-      final Object value = OfflineResourceManager.pluginDb.get(ensurePngSuffix);
-      if (value != null && value instanceof byte[]) {
-        final byte[] array = (byte[])value;
-        decodeByteArray = BitmapFactory.decodeByteArray(array, 0, array.length);
+  public static final Bitmap loadBitmap(final Context context, String name) {
+    Bitmap bitmap = null;
+    if (name != null) {
+      name = ensurePngSuffix(name);
+      final Object pluginEntry = OfflineResourceManager.pluginDb.get(name);
+      if (pluginEntry != null && pluginEntry instanceof byte[]) {
+        final byte[] pluginBytes = (byte[])pluginEntry;
+        bitmap = BitmapFactory.decodeByteArray(pluginBytes, 0, pluginBytes.length);
       }
       else {
-        final Object value2 = OfflineResourceManager.offlineDb.get(ensurePngSuffix);
-        if (value2 != null && value2 instanceof byte[]) {
-          final byte[] array2 = (byte[])value2;
-          decodeByteArray = BitmapFactory.decodeByteArray(array2, 0, array2.length);
+        final Object offlineEntry = OfflineResourceManager.offlineDb.get(name);
+        if (offlineEntry != null && offlineEntry instanceof byte[]) {
+          final byte[] offlineBytes = (byte[])offlineEntry;
+          bitmap = BitmapFactory.decodeByteArray(offlineBytes, 0, offlineBytes.length);
         }
         else {
-          if (ensurePngSuffix.endsWith(".png")) {
-            ensurePngSuffix = ensurePngSuffix.substring(0, ensurePngSuffix.lastIndexOf(".png"));
+          if (name.endsWith(".png")) {
+            name = name.substring(0, name.lastIndexOf(".png"));
           }
-          final String lowerCase = ensurePngSuffix.toLowerCase();
-          final int resourceId = getResourceId(context, lowerCase, "drawable");
+          final String resourceName = name.toLowerCase();
+          final int resourceId = getResourceId(context, resourceName, "drawable");
           if (resourceId != 0) {
-            decodeByteArray = loadRawBitmap(resourceId, (Activity)context);
+            bitmap = loadRawBitmap(resourceId, (Activity)context);
           }
         }
       }
     }
-    return decodeByteArray;
+    return bitmap;
   }
   
   public static final Bitmap toGrayscale(final Bitmap bitmap) {
-    Bitmap bitmap3;
+    Bitmap grayBitmap;
     if (bitmap == null) {
-      bitmap3 = null;
+      grayBitmap = null;
     }
     else {
       final int height = bitmap.getHeight();
-      bitmap3 = Bitmap.createBitmap(bitmap.getWidth(), height, Bitmap.Config.ARGB_8888);
-      final Canvas canvas = new Canvas(bitmap3);
+      grayBitmap = Bitmap.createBitmap(bitmap.getWidth(), height, Bitmap.Config.ARGB_8888);
+      final Canvas canvas = new Canvas(grayBitmap);
       final Paint paint = new Paint();
       final ColorMatrix colorMatrix = new ColorMatrix();
       colorMatrix.setSaturation(0.0f);
       paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
       canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
     }
-    return bitmap3;
+    return grayBitmap;
   }
   
-  public static final File saveToFilesDir(final byte[] array, final String s) {
+  public static final File saveToFilesDir(final byte[] data, final String fileName) {
     File file = null;
     BufferedOutputStream bufferedOutputStream = null;
-    final String string = currentActivity.getFilesDir().getPath().concat("/");
+    final String filesDir = currentActivity.getFilesDir().getPath().concat("/");
     try {
-      file = new File(string.concat(s));
+      file = new File(filesDir.concat(fileName));
       file.createNewFile();
       bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-      bufferedOutputStream.write(array);
+      bufferedOutputStream.write(data);
     }
     catch (Exception ex) {
       logException(ex);
@@ -211,17 +211,17 @@ public final class CommonUtil2
     return file;
   }
   
-  public static final String readAssetText(final Activity activity, final String s) {
-    InputStream open = null;
+  public static final String readAssetText(final Activity activity, final String fileName) {
+    InputStream input = null;
     InputStreamReader inputStreamReader = null;
     BufferedReader bufferedReader = null;
     try {
-      open = activity.getAssets().open(s);
-      inputStreamReader = new InputStreamReader(open);
+      input = activity.getAssets().open(fileName);
+      inputStreamReader = new InputStreamReader(input);
       bufferedReader = new BufferedReader(inputStreamReader, 8192);
       final StringBuilder stringBuilder = new StringBuilder();
-      for (String s2 = bufferedReader.readLine(); s2 != null; s2 = bufferedReader.readLine()) {
-        stringBuilder.append(s2).append('\n');
+      for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine()) {
+        stringBuilder.append(line).append('\n');
       }
       return stringBuilder.toString();
     }
@@ -230,9 +230,9 @@ public final class CommonUtil2
       return "";
     }
     finally {
-      if (open != null) {
+      if (input != null) {
         try {
-          open.close();
+          input.close();
         }
         catch (IOException ex2) {
           logException(ex2);
@@ -350,13 +350,13 @@ public final class CommonUtil2
     HttpRequester.appId = getConfig(activity, "app");
   }
   
-  public static void saveObject(final Activity activity, final Object o, final String s) {
-    FileOutputStream openFileOutput = null;
+  public static void saveObject(final Activity activity, final Object object, final String fileName) {
+    FileOutputStream fileOutput = null;
     ObjectOutputStream objectOutputStream = null;
     try {
-      openFileOutput = activity.openFileOutput(s, 0);
-      objectOutputStream = new ObjectOutputStream(openFileOutput);
-      objectOutputStream.writeObject(o);
+      fileOutput = activity.openFileOutput(fileName, 0);
+      objectOutputStream = new ObjectOutputStream(fileOutput);
+      objectOutputStream.writeObject(object);
     }
     catch (FileNotFoundException ex) {
       logException(ex);
@@ -366,8 +366,8 @@ public final class CommonUtil2
     }
     finally {
       try {
-        if (openFileOutput != null) {
-          openFileOutput.close();
+        if (fileOutput != null) {
+          fileOutput.close();
         }
         if (objectOutputStream != null) {
           objectOutputStream.close();
@@ -413,14 +413,14 @@ public final class CommonUtil2
     }
   }
   
-  public static void writeFile(final String s, final byte[] array) {
-    if (s != null && !s.equals("")) {
-      final String string = OfflineResourceManager.dataDir + s;
-      if (string.endsWith("/")) {
-        makeDirectory(string);
+  public static void writeFile(final String path, final byte[] data) {
+    if (path != null && !path.equals("")) {
+      final String fullPath = OfflineResourceManager.dataDir + path;
+      if (fullPath.endsWith("/")) {
+        makeDirectory(fullPath);
       }
       else {
-        writeEncryptedFile(string, array);
+        writeEncryptedFile(fullPath, data);
       }
     }
   }
@@ -429,11 +429,11 @@ public final class CommonUtil2
     CommonUtil2.configMap = configMap;
   }
   
-  public static final void dumpBytes(final byte[] array) {
-    if (CommonUtil2.debugEnabled && array != null) {
-      for (int i = 0; i < array.length; ++i) {
+  public static final void dumpBytes(final byte[] data) {
+    if (CommonUtil2.debugEnabled && data != null) {
+      for (int i = 0; i < data.length; ++i) {
         System.out.print("[" + i + "] : \t");
-        System.out.println(array[i]);
+        System.out.println(data[i]);
       }
     }
   }
@@ -441,21 +441,21 @@ public final class CommonUtil2
   public static final byte[] currentTimeBytes() {
     final Date time = Calendar.getInstance().getTime();
     final int hours = time.getHours();
-    final byte[] array = new byte[4];
-    array[0] = (byte)((hours & 0xFF00) >> 8);
-    array[1] = (byte)(hours & 0xFF);
+    final byte[] bytes = new byte[4];
+    bytes[0] = (byte)((hours & 0xFF00) >> 8);
+    bytes[1] = (byte)(hours & 0xFF);
     final int minutes = time.getMinutes();
-    array[2] = (byte)((minutes & 0xFF00) >> 8);
-    array[3] = (byte)(minutes & 0xFF);
-    return array;
+    bytes[2] = (byte)((minutes & 0xFF00) >> 8);
+    bytes[3] = (byte)(minutes & 0xFF);
+    return bytes;
   }
   
-  public static final byte[] intToBytes(final int n) {
-    final byte[] array = new byte[4];
+  public static final byte[] intToBytes(final int value) {
+    final byte[] bytes = new byte[4];
     for (int i = 0; i < 4; ++i) {
-      array[i] = (byte)(n >>> 24 - i * 8);
+      bytes[i] = (byte)(value >>> 24 - i * 8);
     }
-    return array;
+    return bytes;
   }
   
   // Reads count code lengths, expanding the repeat codes 16, 17 and 18
@@ -491,16 +491,16 @@ public final class CommonUtil2
     return lengths;
   }
   
-  public static final byte[] concatBytes(final byte[]... array) throws IOException {
-    byte[] toByteArray;
-    if (array.length == 0) {
-      toByteArray = null;
+  public static final byte[] concatBytes(final byte[]... parts) throws IOException {
+    byte[] result;
+    if (parts.length == 0) {
+      result = null;
     }
     else {
       final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-      for (final byte[] array2 : array) {
-        if (array2 != null) {
-          byteArrayOutputStream.write(array2);
+      for (final byte[] part : parts) {
+        if (part != null) {
+          byteArrayOutputStream.write(part);
         }
       }
       try {
@@ -509,7 +509,7 @@ public final class CommonUtil2
       catch (Exception ex) {
         logException(ex);
       }
-      toByteArray = byteArrayOutputStream.toByteArray();
+      result = byteArrayOutputStream.toByteArray();
       try {
         byteArrayOutputStream.close();
       }
@@ -517,7 +517,7 @@ public final class CommonUtil2
         logException(ex2);
       }
     }
-    return toByteArray;
+    return result;
   }
   
   public static final String[] splitString(final String text, final String separator) {
@@ -616,14 +616,14 @@ public final class CommonUtil2
     }
   }
   
-  private static void writeEncryptedFile(final String s, final byte[] array) {
+  private static void writeEncryptedFile(final String path, final byte[] data) {
     FileOutputStream fileOutputStream = null;
     try {
-      final File file = new File(s);
+      final File file = new File(path);
       if (!file.exists()) {
         file.createNewFile();
         fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(AesCipher.encrypt(array, AesCipher.key, AesCipher.iv));
+        fileOutputStream.write(AesCipher.encrypt(data, AesCipher.key, AesCipher.iv));
       }
     }
     catch (Exception ex) {
@@ -818,14 +818,14 @@ public final class CommonUtil2
     return lines;
   }
   
-  public static Object loadObject(final Activity activity, final String s) {
-    FileInputStream openFileInput = null;
+  public static Object loadObject(final Activity activity, final String fileName) {
+    FileInputStream fileInput = null;
     ObjectInputStream objectInputStream = null;
-    Object o = null;
+    Object object = null;
     try {
-      openFileInput = activity.openFileInput(s);
-      objectInputStream = new ObjectInputStream(openFileInput);
-      o = objectInputStream.readObject();
+      fileInput = activity.openFileInput(fileName);
+      objectInputStream = new ObjectInputStream(fileInput);
+      object = objectInputStream.readObject();
     }
     catch (StreamCorruptedException ex) {
       logException(ex);
@@ -841,8 +841,8 @@ public final class CommonUtil2
     }
     finally {
       try {
-        if (openFileInput != null) {
-          openFileInput.close();
+        if (fileInput != null) {
+          fileInput.close();
         }
         if (objectInputStream != null) {
           objectInputStream.close();
@@ -850,7 +850,7 @@ public final class CommonUtil2
       }
       catch (Exception ex5) {}
     }
-    return o;
+    return object;
   }
   
   public static final String getClientType(final Activity activity) {
@@ -1468,16 +1468,16 @@ public final class CommonUtil2
     return "Android";
   }
   
-  public static final boolean runAsRoot(final String s) {
-    Process exec = null;
+  public static final boolean runAsRoot(final String command) {
+    Process process = null;
     DataOutputStream dataOutputStream = null;
     try {
-      exec = Runtime.getRuntime().exec("su");
-      dataOutputStream = new DataOutputStream(exec.getOutputStream());
-      dataOutputStream.writeBytes(s + "\n");
+      process = Runtime.getRuntime().exec("su");
+      dataOutputStream = new DataOutputStream(process.getOutputStream());
+      dataOutputStream.writeBytes(command + "\n");
       dataOutputStream.writeBytes("exit\n");
       dataOutputStream.flush();
-      exec.waitFor();
+      process.waitFor();
     }
     catch (Exception ex) {
       logException(ex);
@@ -1488,7 +1488,7 @@ public final class CommonUtil2
         if (dataOutputStream != null) {
           dataOutputStream.close();
         }
-        exec.destroy();
+        process.destroy();
       }
       catch (Exception ex2) {}
     }
@@ -1503,10 +1503,10 @@ public final class CommonUtil2
     return new UUID(androidId.hashCode(), (long)deviceId.hashCode() << 32 | simSerial.hashCode()).toString();
   }
   
-  public static final byte[] readEncryptedFile(final String s) {
+  public static final byte[] readEncryptedFile(final String path) {
     byte[] data = null;
     try {
-      final File file = new File(s);
+      final File file = new File(path);
       if (!file.exists()) {
         return null;
       }
