@@ -69,12 +69,12 @@ public final class CommonUtil2
   public static int globalIndex = 0;
   private static final char[] ellipsis = { '.', '.', '.' };
   
-  public static final int scaleToWidth(final float n) {
-    return (int)(CommonUtil2.scaleWidth * n);
+  public static final int scaleToWidth(final float size) {
+    return (int)(CommonUtil2.scaleWidth * size);
   }
   
-  public static final int getResourceId(final Context context, final String s, final String s2) {
-    return context.getResources().getIdentifier(s, s2, context.getPackageName());
+  public static final int getResourceId(final Context context, final String name, final String defType) {
+    return context.getResources().getIdentifier(name, defType, context.getPackageName());
   }
   
   public static final int readInt(final byte[] data, final int offset) {
@@ -534,12 +534,12 @@ public final class CommonUtil2
     return parts;
   }
   
-  public static final int scaleHeightToPx(final float n) {
-    return (int)(CommonUtil2.scaleHeight * n);
+  public static final int scaleHeightToPx(final float size) {
+    return (int)(CommonUtil2.scaleHeight * size);
   }
   
-  public static final int scaleByDensity(final int n) {
-    return (int)(n * CommonUtil2.densityScale);
+  public static final int scaleByDensity(final int size) {
+    return (int)(size * CommonUtil2.densityScale);
   }
   
   public static final int parseColor(final String text) {
@@ -583,19 +583,19 @@ public final class CommonUtil2
     return CommonUtil2.currentActivity;
   }
   
-  public static final String getConfig(final Activity activity, final String s) {
-    String s2 = null;
+  public static final String getConfig(final Activity activity, final String key) {
+    String value = null;
     if (CommonUtil2.configMap != null) {
-      s2 = (String)CommonUtil2.configMap.get(s);
+      value = (String)CommonUtil2.configMap.get(key);
     }
-    String s3;
-    if (s2 == null) {
-      s3 = "";
+    String result;
+    if (value == null) {
+      result = "";
     }
     else {
-      s3 = s2;
+      result = value;
     }
-    return s3;
+    return result;
   }
   
   public static final String ensureLeadingSlash(final Object path) {
@@ -869,15 +869,15 @@ public final class CommonUtil2
   }
   
   public static void initBrNodeHeight() {
-    final String config = getConfig(getCurrentActivity(), "brHeight");
-    String s;
-    if (config != null && !config.equals("")) {
-      s = config;
+    final String brHeightConfig = getConfig(getCurrentActivity(), "brHeight");
+    String brHeight;
+    if (brHeightConfig != null && !brHeightConfig.equals("")) {
+      brHeight = brHeightConfig;
     }
     else {
-      s = "0";
+      brHeight = "0";
     }
-    CommonUtil2.brNodeHeight = scaleHeightToPx((float)Integer.parseInt(s));
+    CommonUtil2.brNodeHeight = scaleHeightToPx((float)Integer.parseInt(brHeight));
     debugLogLong("Config\u8bbe\u7f6e\u7684br\u8282\u70b9\u9ad8\u5ea6\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + CommonUtil2.brNodeHeight);
   }
   
@@ -1236,17 +1236,17 @@ public final class CommonUtil2
     final DisplayMetrics displayMetrics = new DisplayMetrics();
     activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     HtmlElement.bodyWidth = displayMetrics.widthPixels;
-    final float n = displayMetrics.widthPixels / (float)CommonUtil2.benchmarkWidth;
-    final float n2 = displayMetrics.heightPixels / (float)CommonUtil2.benchmarkHeight;
-    float setScale = n;
-    if (n > n2) {
-      setScale = n2;
+    final float widthRatio = displayMetrics.widthPixels / (float)CommonUtil2.benchmarkWidth;
+    final float heightRatio = displayMetrics.heightPixels / (float)CommonUtil2.benchmarkHeight;
+    float newScaleWidth = widthRatio;
+    if (widthRatio > heightRatio) {
+      newScaleWidth = heightRatio;
     }
-    float n3 = n2;
-    if (setScale < n2) {
-      n3 = setScale;
+    float newScaleHeight = heightRatio;
+    if (newScaleWidth < heightRatio) {
+      newScaleHeight = newScaleWidth;
     }
-    setScale(setScale, n3);
+    setScale(newScaleWidth, newScaleHeight);
     initBrNodeHeight();
     initLayoutMargins();
     CommonUtil2.densityScale = 1.0f;
@@ -1312,21 +1312,21 @@ public final class CommonUtil2
   }
   
   public static final String getNetworkType(final Activity activity) {
-    String s = null;
+    String networkType = null;
     try {
       final NetworkInfo activeNetworkInfo = ((ConnectivityManager)activity.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
       if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-        s = activeNetworkInfo.getTypeName();
+        networkType = activeNetworkInfo.getTypeName();
       }
       else {
-        s = getConfig(getCurrentActivity(), "httpError");
+        networkType = getConfig(getCurrentActivity(), "httpError");
       }
     }
     catch (Exception ex) {
       logException(ex);
-      s = getConfig(getCurrentActivity(), "httpError");
+      networkType = getConfig(getCurrentActivity(), "httpError");
     }
-    return s;
+    return networkType;
   }
   
   public static final String compactDate(final String date) {
@@ -1364,43 +1364,43 @@ public final class CommonUtil2
   }
   
   public static void initTextColor(final Activity activity) {
-    final String config = getConfig(activity, "textColor");
+    final String colorName = getConfig(activity, "textColor");
     HtmlElement.textColor = -16777216;
-    if (config != null && !config.equals("")) {
-      if (config.equalsIgnoreCase("black")) {
+    if (colorName != null && !colorName.equals("")) {
+      if (colorName.equalsIgnoreCase("black")) {
         HtmlElement.textColor = -16777216;
       }
-      else if (config.equalsIgnoreCase("BLUE")) {
+      else if (colorName.equalsIgnoreCase("BLUE")) {
         HtmlElement.textColor = -16776961;
       }
-      else if (config.equalsIgnoreCase("CYAN")) {
+      else if (colorName.equalsIgnoreCase("CYAN")) {
         HtmlElement.textColor = -16711681;
       }
-      else if (config.equalsIgnoreCase("dkgray")) {
+      else if (colorName.equalsIgnoreCase("dkgray")) {
         HtmlElement.textColor = -12303292;
       }
-      else if (config.equalsIgnoreCase("white")) {
+      else if (colorName.equalsIgnoreCase("white")) {
         HtmlElement.textColor = -1;
       }
-      else if (config.equalsIgnoreCase("gray")) {
+      else if (colorName.equalsIgnoreCase("gray")) {
         HtmlElement.textColor = -7829368;
       }
-      else if (config.equalsIgnoreCase("green")) {
+      else if (colorName.equalsIgnoreCase("green")) {
         HtmlElement.textColor = -16711936;
       }
-      else if (config.equalsIgnoreCase("ltgray")) {
+      else if (colorName.equalsIgnoreCase("ltgray")) {
         HtmlElement.textColor = -3355444;
       }
-      else if (config.equalsIgnoreCase("magenta")) {
+      else if (colorName.equalsIgnoreCase("magenta")) {
         HtmlElement.textColor = -65281;
       }
-      else if (config.equalsIgnoreCase("red")) {
+      else if (colorName.equalsIgnoreCase("red")) {
         HtmlElement.textColor = -65536;
       }
-      else if (config.equalsIgnoreCase("transparent")) {
+      else if (colorName.equalsIgnoreCase("transparent")) {
         HtmlElement.textColor = 0;
       }
-      else if (config.equalsIgnoreCase("yellow")) {
+      else if (colorName.equalsIgnoreCase("yellow")) {
         HtmlElement.textColor = -256;
       }
     }
@@ -1425,38 +1425,38 @@ public final class CommonUtil2
     try {
       final String deviceId = ((TelephonyManager)activity.getSystemService("phone")).getDeviceId();
       final String device = Build.DEVICE;
-      final String s = activity.getPackageName();
+      final String activityPackageName = activity.getPackageName();
       String packageName;
-      if (s == null) {
+      if (activityPackageName == null) {
         packageName = "com.zalnolia.tools";
       }
       else {
-        packageName = s;
+        packageName = activityPackageName;
       }
-      String s2;
+      String deviceIdPart;
       if (deviceId != null) {
-        s2 = deviceId;
+        deviceIdPart = deviceId;
       }
       else {
-        s2 = "";
+        deviceIdPart = "";
       }
-      String s3;
+      String devicePart;
       if (device != null) {
-        s3 = device;
+        devicePart = device;
       }
       else {
-        s3 = "";
+        devicePart = "";
       }
-      final String seed = s2.concat(s3).concat(packageName).concat("pubmodulus").concat("HmacMD5");
-      final byte[] derive = KeyDerivation.derive(seed.getBytes());
+      final String seed = deviceIdPart.concat(devicePart).concat(packageName).concat("pubmodulus").concat("HmacMD5");
+      final byte[] derivedKey = KeyDerivation.derive(seed.getBytes());
       final byte[] checksum = ChecksumHelper.checksum(seed.getBytes());
-      final byte[] array = new byte[derive.length + checksum.length];
-      System.arraycopy(derive, 0, array, 0, derive.length);
-      System.arraycopy(checksum, 0, array, derive.length, checksum.length);
-      AesCipher.key = HandshakeClient.firstThirtyTwo(array);
+      final byte[] keyMaterial = new byte[derivedKey.length + checksum.length];
+      System.arraycopy(derivedKey, 0, keyMaterial, 0, derivedKey.length);
+      System.arraycopy(checksum, 0, keyMaterial, derivedKey.length, checksum.length);
+      AesCipher.key = HandshakeClient.firstThirtyTwo(keyMaterial);
       AesCipher.iv = new byte[16];
       for (int i = 0; i < 16; ++i) {
-        AesCipher.iv[i] = array[array.length - 1 - i];
+        AesCipher.iv[i] = keyMaterial[keyMaterial.length - 1 - i];
       }
     }
     catch (Exception ex) {
@@ -1529,165 +1529,165 @@ public final class CommonUtil2
   }
   
   private static void initLayoutMargins() {
-    final String config = getConfig(getCurrentActivity(), "verticalMarginOfB");
-    String s;
-    if (config != null && !config.equals("")) {
-      s = config;
+    final String verticalMarginOfBConfig = getConfig(getCurrentActivity(), "verticalMarginOfB");
+    String verticalMarginOfB;
+    if (verticalMarginOfBConfig != null && !verticalMarginOfBConfig.equals("")) {
+      verticalMarginOfB = verticalMarginOfBConfig;
     }
     else {
-      s = "0";
+      verticalMarginOfB = "0";
     }
-    HtmlLayoutView.bodyTopSpacing = scaleHeightToPx((float)Integer.parseInt(s));
+    HtmlLayoutView.bodyTopSpacing = scaleHeightToPx((float)Integer.parseInt(verticalMarginOfB));
     debugLogLong("Config\u8bbe\u7f6e\u7684body\u6846\u67b6\u7eb5\u5411\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.bodyTopSpacing);
-    final String config2 = getConfig(getCurrentActivity(), "horizontalMarginOfB");
-    String s2;
-    if (config2 != null && !config2.equals("")) {
-      s2 = config2;
+    final String horizontalMarginOfBConfig = getConfig(getCurrentActivity(), "horizontalMarginOfB");
+    String horizontalMarginOfB;
+    if (horizontalMarginOfBConfig != null && !horizontalMarginOfBConfig.equals("")) {
+      horizontalMarginOfB = horizontalMarginOfBConfig;
     }
     else {
-      s2 = "0";
+      horizontalMarginOfB = "0";
     }
-    HtmlLayoutView.bodyRightSpacing = scaleToWidth((float)Integer.parseInt(s2));
+    HtmlLayoutView.bodyRightSpacing = scaleToWidth((float)Integer.parseInt(horizontalMarginOfB));
     debugLogLong("Config\u8bbe\u7f6ebody\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.bodyRightSpacing);
-    final String config3 = getConfig(getCurrentActivity(), "verticalGapOfB");
-    String s3;
-    if (config3 != null && !config3.equals("")) {
-      s3 = config3;
+    final String verticalGapOfBConfig = getConfig(getCurrentActivity(), "verticalGapOfB");
+    String verticalGapOfB;
+    if (verticalGapOfBConfig != null && !verticalGapOfBConfig.equals("")) {
+      verticalGapOfB = verticalGapOfBConfig;
     }
     else {
-      s3 = "0";
+      verticalGapOfB = "0";
     }
-    HtmlLayoutView.bodyBottomSpacing = scaleHeightToPx((float)Integer.parseInt(s3));
+    HtmlLayoutView.bodyBottomSpacing = scaleHeightToPx((float)Integer.parseInt(verticalGapOfB));
     debugLogLong("Config\u8bbe\u7f6e\u7684body\u6846\u67b6\u5b50\u5143\u7d20\u7eb5\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.bodyBottomSpacing);
-    final String config4 = getConfig(getCurrentActivity(), "horizontalGapOfB");
-    String s4;
-    if (config4 != null && !config4.equals("")) {
-      s4 = config4;
+    final String horizontalGapOfBConfig = getConfig(getCurrentActivity(), "horizontalGapOfB");
+    String horizontalGapOfB;
+    if (horizontalGapOfBConfig != null && !horizontalGapOfBConfig.equals("")) {
+      horizontalGapOfB = horizontalGapOfBConfig;
     }
     else {
-      s4 = "0";
+      horizontalGapOfB = "0";
     }
-    HtmlLayoutView.bodyHorizontalSpacing = scaleToWidth((float)Integer.parseInt(s4));
+    HtmlLayoutView.bodyHorizontalSpacing = scaleToWidth((float)Integer.parseInt(horizontalGapOfB));
     debugLogLong("Config\u8bbe\u7f6e\u7684body\u6846\u67b6\u5b50\u5143\u7d20\u6a2a\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.bodyHorizontalSpacing);
-    final String config5 = getConfig(getCurrentActivity(), "verticalMarginOfF");
-    String s5;
-    if (config5 != null && !config5.equals("")) {
-      s5 = config5;
+    final String verticalMarginOfFConfig = getConfig(getCurrentActivity(), "verticalMarginOfF");
+    String verticalMarginOfF;
+    if (verticalMarginOfFConfig != null && !verticalMarginOfFConfig.equals("")) {
+      verticalMarginOfF = verticalMarginOfFConfig;
     }
     else {
-      s5 = "0";
+      verticalMarginOfF = "0";
     }
-    HtmlLayoutView.formTopSpacing = scaleHeightToPx((float)Integer.parseInt(s5));
+    HtmlLayoutView.formTopSpacing = scaleHeightToPx((float)Integer.parseInt(verticalMarginOfF));
     debugLogLong("Config\u8bbe\u7f6e\u7684form\u6846\u67b6\u7eb5\u5411\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.formTopSpacing);
-    final String config6 = getConfig(getCurrentActivity(), "horizontalMarginOfF");
-    String s6;
-    if (config6 != null && !config6.equals("")) {
-      s6 = config6;
+    final String horizontalMarginOfFConfig = getConfig(getCurrentActivity(), "horizontalMarginOfF");
+    String horizontalMarginOfF;
+    if (horizontalMarginOfFConfig != null && !horizontalMarginOfFConfig.equals("")) {
+      horizontalMarginOfF = horizontalMarginOfFConfig;
     }
     else {
-      s6 = "0";
+      horizontalMarginOfF = "0";
     }
-    HtmlLayoutView.formRightSpacing = scaleToWidth((float)Integer.parseInt(s6));
+    HtmlLayoutView.formRightSpacing = scaleToWidth((float)Integer.parseInt(horizontalMarginOfF));
     debugLogLong("Config\u8bbe\u7f6e\u7684form\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.formRightSpacing);
-    final String config7 = getConfig(getCurrentActivity(), "verticalGapOfF");
-    String s7;
-    if (config7 != null && !config7.equals("")) {
-      s7 = config7;
+    final String verticalGapOfFConfig = getConfig(getCurrentActivity(), "verticalGapOfF");
+    String verticalGapOfF;
+    if (verticalGapOfFConfig != null && !verticalGapOfFConfig.equals("")) {
+      verticalGapOfF = verticalGapOfFConfig;
     }
     else {
-      s7 = "0";
+      verticalGapOfF = "0";
     }
-    HtmlLayoutView.formBottomSpacing = scaleHeightToPx((float)Integer.parseInt(s7));
+    HtmlLayoutView.formBottomSpacing = scaleHeightToPx((float)Integer.parseInt(verticalGapOfF));
     debugLogLong("Config\u8bbe\u7f6e\u7684form\u6846\u67b6\u5b50\u5143\u7d20\u7eb5\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.formBottomSpacing);
-    final String config8 = getConfig(getCurrentActivity(), "horizontalGapOfF");
-    String s8;
-    if (config8 != null && !config8.equals("")) {
-      s8 = config8;
+    final String horizontalGapOfFConfig = getConfig(getCurrentActivity(), "horizontalGapOfF");
+    String horizontalGapOfF;
+    if (horizontalGapOfFConfig != null && !horizontalGapOfFConfig.equals("")) {
+      horizontalGapOfF = horizontalGapOfFConfig;
     }
     else {
-      s8 = "0";
+      horizontalGapOfF = "0";
     }
-    HtmlLayoutView.formHorizontalSpacing = scaleToWidth((float)Integer.parseInt(s8));
+    HtmlLayoutView.formHorizontalSpacing = scaleToWidth((float)Integer.parseInt(horizontalGapOfF));
     debugLogLong("Config\u8bbe\u7f6e\u7684form\u6846\u67b6\u5b50\u5143\u7d20\u6a2a\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.formHorizontalSpacing);
-    final String config9 = getConfig(getCurrentActivity(), "verticalMarginOfD");
-    String s9;
-    if (config9 != null && !config9.equals("")) {
-      s9 = config9;
+    final String verticalMarginOfDConfig = getConfig(getCurrentActivity(), "verticalMarginOfD");
+    String verticalMarginOfD;
+    if (verticalMarginOfDConfig != null && !verticalMarginOfDConfig.equals("")) {
+      verticalMarginOfD = verticalMarginOfDConfig;
     }
     else {
-      s9 = "0";
+      verticalMarginOfD = "0";
     }
-    HtmlLayoutView.divTopSpacing = scaleHeightToPx((float)Integer.parseInt(s9));
+    HtmlLayoutView.divTopSpacing = scaleHeightToPx((float)Integer.parseInt(verticalMarginOfD));
     debugLogLong("Config\u8bbe\u7f6e\u7684div\u6846\u67b6\u7eb5\u5411\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.divTopSpacing);
-    final String config10 = getConfig(getCurrentActivity(), "horizontalMarginOfD");
-    String s10;
-    if (config10 != null && !config10.equals("")) {
-      s10 = config10;
+    final String horizontalMarginOfDConfig = getConfig(getCurrentActivity(), "horizontalMarginOfD");
+    String horizontalMarginOfD;
+    if (horizontalMarginOfDConfig != null && !horizontalMarginOfDConfig.equals("")) {
+      horizontalMarginOfD = horizontalMarginOfDConfig;
     }
     else {
-      s10 = "0";
+      horizontalMarginOfD = "0";
     }
-    HtmlLayoutView.divRightSpacing = scaleToWidth((float)Integer.parseInt(s10));
+    HtmlLayoutView.divRightSpacing = scaleToWidth((float)Integer.parseInt(horizontalMarginOfD));
     debugLogLong("Config\u8bbe\u7f6e\u7684div\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.divRightSpacing);
-    final String config11 = getConfig(getCurrentActivity(), "verticalGapOfD");
-    String s11;
-    if (config11 != null && !config11.equals("")) {
-      s11 = config11;
+    final String verticalGapOfDConfig = getConfig(getCurrentActivity(), "verticalGapOfD");
+    String verticalGapOfD;
+    if (verticalGapOfDConfig != null && !verticalGapOfDConfig.equals("")) {
+      verticalGapOfD = verticalGapOfDConfig;
     }
     else {
-      s11 = "0";
+      verticalGapOfD = "0";
     }
-    HtmlLayoutView.divBottomSpacing = scaleHeightToPx((float)Integer.parseInt(s11));
+    HtmlLayoutView.divBottomSpacing = scaleHeightToPx((float)Integer.parseInt(verticalGapOfD));
     debugLogLong("Config\u8bbe\u7f6e\u7684div\u6846\u67b6\u5b50\u5143\u7d20\u7eb5\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.divBottomSpacing);
-    final String config12 = getConfig(getCurrentActivity(), "horizontalGapOfD");
-    String s12;
-    if (config12 != null && !config12.equals("")) {
-      s12 = config12;
+    final String horizontalGapOfDConfig = getConfig(getCurrentActivity(), "horizontalGapOfD");
+    String horizontalGapOfD;
+    if (horizontalGapOfDConfig != null && !horizontalGapOfDConfig.equals("")) {
+      horizontalGapOfD = horizontalGapOfDConfig;
     }
     else {
-      s12 = "0";
+      horizontalGapOfD = "0";
     }
-    HtmlLayoutView.divHorizontalSpacing = scaleToWidth((float)Integer.parseInt(s12));
+    HtmlLayoutView.divHorizontalSpacing = scaleToWidth((float)Integer.parseInt(horizontalGapOfD));
     debugLogLong("Config\u8bbe\u7f6e\u7684div\u6846\u67b6\u5b50\u5143\u7d20\u6a2a\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.divHorizontalSpacing);
-    final String config13 = getConfig(getCurrentActivity(), "verticalMarginOfT");
-    String s13;
-    if (config13 != null && !config13.equals("")) {
-      s13 = config13;
+    final String verticalMarginOfTConfig = getConfig(getCurrentActivity(), "verticalMarginOfT");
+    String verticalMarginOfT;
+    if (verticalMarginOfTConfig != null && !verticalMarginOfTConfig.equals("")) {
+      verticalMarginOfT = verticalMarginOfTConfig;
     }
     else {
-      s13 = "0";
+      verticalMarginOfT = "0";
     }
-    HtmlLayoutView.tdTopSpacing = scaleHeightToPx((float)Integer.parseInt(s13));
+    HtmlLayoutView.tdTopSpacing = scaleHeightToPx((float)Integer.parseInt(verticalMarginOfT));
     debugLogLong("Config\u8bbe\u7f6e\u7684td\u6846\u67b6\u7eb5\u5411\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.tdTopSpacing);
-    final String config14 = getConfig(getCurrentActivity(), "horizontalMarginOfT");
-    String s14;
-    if (config14 != null && !config14.equals("")) {
-      s14 = config14;
+    final String horizontalMarginOfTConfig = getConfig(getCurrentActivity(), "horizontalMarginOfT");
+    String horizontalMarginOfT;
+    if (horizontalMarginOfTConfig != null && !horizontalMarginOfTConfig.equals("")) {
+      horizontalMarginOfT = horizontalMarginOfTConfig;
     }
     else {
-      s14 = "0";
+      horizontalMarginOfT = "0";
     }
-    HtmlLayoutView.tdRightSpacing = scaleToWidth((float)Integer.parseInt(s14));
+    HtmlLayoutView.tdRightSpacing = scaleToWidth((float)Integer.parseInt(horizontalMarginOfT));
     debugLogLong("Config\u8bbe\u7f6e\u7684td\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.tdRightSpacing);
-    final String config15 = getConfig(getCurrentActivity(), "verticalGapOfT");
-    String s15;
-    if (config15 != null && !config15.equals("")) {
-      s15 = config15;
+    final String verticalGapOfTConfig = getConfig(getCurrentActivity(), "verticalGapOfT");
+    String verticalGapOfT;
+    if (verticalGapOfTConfig != null && !verticalGapOfTConfig.equals("")) {
+      verticalGapOfT = verticalGapOfTConfig;
     }
     else {
-      s15 = "0";
+      verticalGapOfT = "0";
     }
-    HtmlLayoutView.tdBottomSpacing = scaleHeightToPx((float)Integer.parseInt(s15));
+    HtmlLayoutView.tdBottomSpacing = scaleHeightToPx((float)Integer.parseInt(verticalGapOfT));
     debugLogLong("Config\u8bbe\u7f6e\u7684td\u6846\u67b6\u5b50\u5143\u7d20\u7eb5\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.tdBottomSpacing);
-    final String config16 = getConfig(getCurrentActivity(), "horizontalGapOfT");
-    String s16;
-    if (config16 != null && !config16.equals("")) {
-      s16 = config16;
+    final String horizontalGapOfTConfig = getConfig(getCurrentActivity(), "horizontalGapOfT");
+    String horizontalGapOfT;
+    if (horizontalGapOfTConfig != null && !horizontalGapOfTConfig.equals("")) {
+      horizontalGapOfT = horizontalGapOfTConfig;
     }
     else {
-      s16 = "0";
+      horizontalGapOfT = "0";
     }
-    HtmlLayoutView.tdHorizontalSpacing = scaleToWidth((float)Integer.parseInt(s16));
+    HtmlLayoutView.tdHorizontalSpacing = scaleToWidth((float)Integer.parseInt(horizontalGapOfT));
     debugLogLong("Config\u8bbe\u7f6e\u7684td\u6846\u67b6\u5b50\u5143\u7d20\u6a2a\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.tdHorizontalSpacing);
   }
   
