@@ -203,8 +203,8 @@ public final class CommonUtil2
         try {
           bufferedOutputStream.close();
         }
-        catch (IOException ex2) {
-          logException(ex2);
+        catch (IOException ex) {
+          logException(ex);
         }
       }
     }
@@ -234,24 +234,24 @@ public final class CommonUtil2
         try {
           input.close();
         }
-        catch (IOException ex2) {
-          logException(ex2);
+        catch (IOException ex) {
+          logException(ex);
         }
       }
       if (inputStreamReader != null) {
         try {
           inputStreamReader.close();
         }
-        catch (IOException ex3) {
-          logException(ex3);
+        catch (IOException ex) {
+          logException(ex);
         }
       }
       if (bufferedReader != null) {
         try {
           bufferedReader.close();
         }
-        catch (IOException ex4) {
-          logException(ex4);
+        catch (IOException ex) {
+          logException(ex);
         }
       }
     }
@@ -361,8 +361,8 @@ public final class CommonUtil2
     catch (FileNotFoundException ex) {
       logException(ex);
     }
-    catch (IOException ex2) {
-      logException(ex2);
+    catch (IOException ex) {
+      logException(ex);
     }
     finally {
       try {
@@ -373,7 +373,7 @@ public final class CommonUtil2
           objectOutputStream.close();
         }
       }
-      catch (Exception ex3) {}
+      catch (Exception ex) {}
     }
   }
   
@@ -513,8 +513,8 @@ public final class CommonUtil2
       try {
         byteArrayOutputStream.close();
       }
-      catch (Exception ex2) {
-        logException(ex2);
+      catch (Exception ex) {
+        logException(ex);
       }
     }
     return result;
@@ -634,8 +634,8 @@ public final class CommonUtil2
         try {
           fileOutputStream.close();
         }
-        catch (IOException ex2) {
-          logException(ex2);
+        catch (IOException ex) {
+          logException(ex);
         }
       }
     }
@@ -830,14 +830,14 @@ public final class CommonUtil2
     catch (StreamCorruptedException ex) {
       logException(ex);
     }
-    catch (FileNotFoundException ex2) {
-      logException(ex2);
+    catch (FileNotFoundException ex) {
+      logException(ex);
     }
-    catch (IOException ex3) {
-      logException(ex3);
+    catch (IOException ex) {
+      logException(ex);
     }
-    catch (ClassNotFoundException ex4) {
-      logException(ex4);
+    catch (ClassNotFoundException ex) {
+      logException(ex);
     }
     finally {
       try {
@@ -848,7 +848,7 @@ public final class CommonUtil2
           objectInputStream.close();
         }
       }
-      catch (Exception ex5) {}
+      catch (Exception ex) {}
     }
     return object;
   }
@@ -1490,7 +1490,7 @@ public final class CommonUtil2
         }
         process.destroy();
       }
-      catch (Exception ex2) {}
+      catch (Exception ex) {}
     }
     return true;
   }
@@ -1519,11 +1519,11 @@ public final class CommonUtil2
     catch (FileNotFoundException ex) {
       logException(ex);
     }
-    catch (IOException ex2) {
-      logException(ex2);
+    catch (IOException ex) {
+      logException(ex);
     }
-    catch (Exception ex3) {
-      logException(ex3);
+    catch (Exception ex) {
+      logException(ex);
     }
     return data;
   }
