@@ -258,7 +258,6 @@ public final class CommonUtil2
   }
   
   public static final String getMimeType(final File file) {
-    final String empty = "";
     final String name = file.getName();
     final String extension = name.substring(name.lastIndexOf(".") + 1, name.length()).toLowerCase();
     String type;
@@ -278,7 +277,7 @@ public final class CommonUtil2
       type = "zip";
     }
     else if (extension.equals("apk")) {
-      type = empty;
+      type = "";
     }
     else {
       type = "" + "/*";
@@ -671,7 +670,7 @@ public final class CommonUtil2
       CommonUtil2.inputPos = data.length - 4;
       final int size = readBits(data, 16) | readBits(data, 16) << 16;
       // Deflate cannot expand its input by more than a factor of 1032
-      if (size < 0 || size > (long)data.length * 1032L) {
+      if (size < 0 || size > data.length * 1032L) {
         throw new IOException("\u538b\u7f29\u6570\u636e\u683c\u5f0f\u9519\u8bef!");
       }
       final byte[] output = new byte[size];
@@ -877,7 +876,7 @@ public final class CommonUtil2
     else {
       brHeight = "0";
     }
-    CommonUtil2.brNodeHeight = scaleHeightToPx((float)Integer.parseInt(brHeight));
+    CommonUtil2.brNodeHeight = scaleHeightToPx(Integer.parseInt(brHeight));
     debugLogLong("Config\u8bbe\u7f6e\u7684br\u8282\u70b9\u9ad8\u5ea6\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + CommonUtil2.brNodeHeight);
   }
   
@@ -1106,13 +1105,13 @@ public final class CommonUtil2
       for (int length = text.length(), i = 0; i < length; ++i) {
         final char ch = text.charAt(i);
         if ('A' <= ch && ch <= 'Z') {
-          sb.append((char)ch);
+          sb.append(ch);
         }
         else if ('a' <= ch && ch <= 'z') {
-          sb.append((char)ch);
+          sb.append(ch);
         }
         else if ('0' <= ch && ch <= '9') {
-          sb.append((char)ch);
+          sb.append(ch);
         }
         else if (ch != '-' && ch != '_' && ch != '.' && ch != '!' && ch != '~' && ch != '*' && ch != '\'' && ch != '(' && ch != ')') {
           if (ch < '\u000f') {
@@ -1140,7 +1139,7 @@ public final class CommonUtil2
           }
         }
         else {
-          sb.append((char)ch);
+          sb.append(ch);
         }
       }
       returnString = sb.toString();
@@ -1537,7 +1536,7 @@ public final class CommonUtil2
     else {
       verticalMarginOfB = "0";
     }
-    HtmlLayoutView.bodyTopSpacing = scaleHeightToPx((float)Integer.parseInt(verticalMarginOfB));
+    HtmlLayoutView.bodyTopSpacing = scaleHeightToPx(Integer.parseInt(verticalMarginOfB));
     debugLogLong("Config\u8bbe\u7f6e\u7684body\u6846\u67b6\u7eb5\u5411\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.bodyTopSpacing);
     final String horizontalMarginOfBConfig = getConfig(getCurrentActivity(), "horizontalMarginOfB");
     String horizontalMarginOfB;
@@ -1547,7 +1546,7 @@ public final class CommonUtil2
     else {
       horizontalMarginOfB = "0";
     }
-    HtmlLayoutView.bodyRightSpacing = scaleToWidth((float)Integer.parseInt(horizontalMarginOfB));
+    HtmlLayoutView.bodyRightSpacing = scaleToWidth(Integer.parseInt(horizontalMarginOfB));
     debugLogLong("Config\u8bbe\u7f6ebody\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.bodyRightSpacing);
     final String verticalGapOfBConfig = getConfig(getCurrentActivity(), "verticalGapOfB");
     String verticalGapOfB;
@@ -1557,7 +1556,7 @@ public final class CommonUtil2
     else {
       verticalGapOfB = "0";
     }
-    HtmlLayoutView.bodyBottomSpacing = scaleHeightToPx((float)Integer.parseInt(verticalGapOfB));
+    HtmlLayoutView.bodyBottomSpacing = scaleHeightToPx(Integer.parseInt(verticalGapOfB));
     debugLogLong("Config\u8bbe\u7f6e\u7684body\u6846\u67b6\u5b50\u5143\u7d20\u7eb5\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.bodyBottomSpacing);
     final String horizontalGapOfBConfig = getConfig(getCurrentActivity(), "horizontalGapOfB");
     String horizontalGapOfB;
@@ -1567,7 +1566,7 @@ public final class CommonUtil2
     else {
       horizontalGapOfB = "0";
     }
-    HtmlLayoutView.bodyHorizontalSpacing = scaleToWidth((float)Integer.parseInt(horizontalGapOfB));
+    HtmlLayoutView.bodyHorizontalSpacing = scaleToWidth(Integer.parseInt(horizontalGapOfB));
     debugLogLong("Config\u8bbe\u7f6e\u7684body\u6846\u67b6\u5b50\u5143\u7d20\u6a2a\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.bodyHorizontalSpacing);
     final String verticalMarginOfFConfig = getConfig(getCurrentActivity(), "verticalMarginOfF");
     String verticalMarginOfF;
@@ -1577,7 +1576,7 @@ public final class CommonUtil2
     else {
       verticalMarginOfF = "0";
     }
-    HtmlLayoutView.formTopSpacing = scaleHeightToPx((float)Integer.parseInt(verticalMarginOfF));
+    HtmlLayoutView.formTopSpacing = scaleHeightToPx(Integer.parseInt(verticalMarginOfF));
     debugLogLong("Config\u8bbe\u7f6e\u7684form\u6846\u67b6\u7eb5\u5411\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.formTopSpacing);
     final String horizontalMarginOfFConfig = getConfig(getCurrentActivity(), "horizontalMarginOfF");
     String horizontalMarginOfF;
@@ -1587,7 +1586,7 @@ public final class CommonUtil2
     else {
       horizontalMarginOfF = "0";
     }
-    HtmlLayoutView.formRightSpacing = scaleToWidth((float)Integer.parseInt(horizontalMarginOfF));
+    HtmlLayoutView.formRightSpacing = scaleToWidth(Integer.parseInt(horizontalMarginOfF));
     debugLogLong("Config\u8bbe\u7f6e\u7684form\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.formRightSpacing);
     final String verticalGapOfFConfig = getConfig(getCurrentActivity(), "verticalGapOfF");
     String verticalGapOfF;
@@ -1597,7 +1596,7 @@ public final class CommonUtil2
     else {
       verticalGapOfF = "0";
     }
-    HtmlLayoutView.formBottomSpacing = scaleHeightToPx((float)Integer.parseInt(verticalGapOfF));
+    HtmlLayoutView.formBottomSpacing = scaleHeightToPx(Integer.parseInt(verticalGapOfF));
     debugLogLong("Config\u8bbe\u7f6e\u7684form\u6846\u67b6\u5b50\u5143\u7d20\u7eb5\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.formBottomSpacing);
     final String horizontalGapOfFConfig = getConfig(getCurrentActivity(), "horizontalGapOfF");
     String horizontalGapOfF;
@@ -1607,7 +1606,7 @@ public final class CommonUtil2
     else {
       horizontalGapOfF = "0";
     }
-    HtmlLayoutView.formHorizontalSpacing = scaleToWidth((float)Integer.parseInt(horizontalGapOfF));
+    HtmlLayoutView.formHorizontalSpacing = scaleToWidth(Integer.parseInt(horizontalGapOfF));
     debugLogLong("Config\u8bbe\u7f6e\u7684form\u6846\u67b6\u5b50\u5143\u7d20\u6a2a\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.formHorizontalSpacing);
     final String verticalMarginOfDConfig = getConfig(getCurrentActivity(), "verticalMarginOfD");
     String verticalMarginOfD;
@@ -1617,7 +1616,7 @@ public final class CommonUtil2
     else {
       verticalMarginOfD = "0";
     }
-    HtmlLayoutView.divTopSpacing = scaleHeightToPx((float)Integer.parseInt(verticalMarginOfD));
+    HtmlLayoutView.divTopSpacing = scaleHeightToPx(Integer.parseInt(verticalMarginOfD));
     debugLogLong("Config\u8bbe\u7f6e\u7684div\u6846\u67b6\u7eb5\u5411\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.divTopSpacing);
     final String horizontalMarginOfDConfig = getConfig(getCurrentActivity(), "horizontalMarginOfD");
     String horizontalMarginOfD;
@@ -1627,7 +1626,7 @@ public final class CommonUtil2
     else {
       horizontalMarginOfD = "0";
     }
-    HtmlLayoutView.divRightSpacing = scaleToWidth((float)Integer.parseInt(horizontalMarginOfD));
+    HtmlLayoutView.divRightSpacing = scaleToWidth(Integer.parseInt(horizontalMarginOfD));
     debugLogLong("Config\u8bbe\u7f6e\u7684div\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.divRightSpacing);
     final String verticalGapOfDConfig = getConfig(getCurrentActivity(), "verticalGapOfD");
     String verticalGapOfD;
@@ -1637,7 +1636,7 @@ public final class CommonUtil2
     else {
       verticalGapOfD = "0";
     }
-    HtmlLayoutView.divBottomSpacing = scaleHeightToPx((float)Integer.parseInt(verticalGapOfD));
+    HtmlLayoutView.divBottomSpacing = scaleHeightToPx(Integer.parseInt(verticalGapOfD));
     debugLogLong("Config\u8bbe\u7f6e\u7684div\u6846\u67b6\u5b50\u5143\u7d20\u7eb5\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.divBottomSpacing);
     final String horizontalGapOfDConfig = getConfig(getCurrentActivity(), "horizontalGapOfD");
     String horizontalGapOfD;
@@ -1647,7 +1646,7 @@ public final class CommonUtil2
     else {
       horizontalGapOfD = "0";
     }
-    HtmlLayoutView.divHorizontalSpacing = scaleToWidth((float)Integer.parseInt(horizontalGapOfD));
+    HtmlLayoutView.divHorizontalSpacing = scaleToWidth(Integer.parseInt(horizontalGapOfD));
     debugLogLong("Config\u8bbe\u7f6e\u7684div\u6846\u67b6\u5b50\u5143\u7d20\u6a2a\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.divHorizontalSpacing);
     final String verticalMarginOfTConfig = getConfig(getCurrentActivity(), "verticalMarginOfT");
     String verticalMarginOfT;
@@ -1657,7 +1656,7 @@ public final class CommonUtil2
     else {
       verticalMarginOfT = "0";
     }
-    HtmlLayoutView.tdTopSpacing = scaleHeightToPx((float)Integer.parseInt(verticalMarginOfT));
+    HtmlLayoutView.tdTopSpacing = scaleHeightToPx(Integer.parseInt(verticalMarginOfT));
     debugLogLong("Config\u8bbe\u7f6e\u7684td\u6846\u67b6\u7eb5\u5411\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.tdTopSpacing);
     final String horizontalMarginOfTConfig = getConfig(getCurrentActivity(), "horizontalMarginOfT");
     String horizontalMarginOfT;
@@ -1667,7 +1666,7 @@ public final class CommonUtil2
     else {
       horizontalMarginOfT = "0";
     }
-    HtmlLayoutView.tdRightSpacing = scaleToWidth((float)Integer.parseInt(horizontalMarginOfT));
+    HtmlLayoutView.tdRightSpacing = scaleToWidth(Integer.parseInt(horizontalMarginOfT));
     debugLogLong("Config\u8bbe\u7f6e\u7684td\u6846\u67b6\u6c34\u5e73\u8fb9\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.tdRightSpacing);
     final String verticalGapOfTConfig = getConfig(getCurrentActivity(), "verticalGapOfT");
     String verticalGapOfT;
@@ -1677,7 +1676,7 @@ public final class CommonUtil2
     else {
       verticalGapOfT = "0";
     }
-    HtmlLayoutView.tdBottomSpacing = scaleHeightToPx((float)Integer.parseInt(verticalGapOfT));
+    HtmlLayoutView.tdBottomSpacing = scaleHeightToPx(Integer.parseInt(verticalGapOfT));
     debugLogLong("Config\u8bbe\u7f6e\u7684td\u6846\u67b6\u5b50\u5143\u7d20\u7eb5\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.tdBottomSpacing);
     final String horizontalGapOfTConfig = getConfig(getCurrentActivity(), "horizontalGapOfT");
     String horizontalGapOfT;
@@ -1687,7 +1686,7 @@ public final class CommonUtil2
     else {
       horizontalGapOfT = "0";
     }
-    HtmlLayoutView.tdHorizontalSpacing = scaleToWidth((float)Integer.parseInt(horizontalGapOfT));
+    HtmlLayoutView.tdHorizontalSpacing = scaleToWidth(Integer.parseInt(horizontalGapOfT));
     debugLogLong("Config\u8bbe\u7f6e\u7684td\u6846\u67b6\u5b50\u5143\u7d20\u6a2a\u5411\u95f4\u8ddd\u7ecf\u8fc7\u7f29\u653e\u540e\u4e3a\uff1a" + HtmlLayoutView.tdHorizontalSpacing);
   }
   
