@@ -170,27 +170,27 @@ public class SDcardTools {
 	}
 	
 	//		对读卡器进行重置
-	public static boolean resetCard(boolean paramBoolean) {
-		boolean b = false;
-		if (paramBoolean) {
+	public static boolean resetCard(boolean connected) {
+		boolean success = false;
+		if (connected) {
 			status = card.InCOMM_SmartSDCard_Reset(responseLength, responseBuffer);
 			if (status == '\0') {
-				b = true;
+				success = true;
 				result = "Reset: " + bytesToHex(responseBuffer, responseLength[0]);
 			} else {
 				result = "Reset失败!!";
 				result += "\n错误码0x" + Integer.toHexString(status);
 			}
 		}
-		return b;
+		return success;
 	}
 	
-	private static boolean parseHexByte(char[] paramArrayOfChar) {
+	private static boolean parseHexByte(char[] hexPair) {
 		boolean status = true;
-		if (parseHexDigit(paramArrayOfChar[1])) {
-			int i = value;
-			if (parseHexDigit(paramArrayOfChar[0]))
-			value = i + value * 16;
+		if (parseHexDigit(hexPair[1])) {
+			int lowDigit = value;
+			if (parseHexDigit(hexPair[0]))
+			value = lowDigit + value * 16;
 	        else
 	        status = false;
 		} else {
@@ -333,22 +333,22 @@ public class SDcardTools {
 	
 	public static String sendApdu(String apdu) {
 		reset();
-		String str1 = "";
-		String str2 = "";
+		String apduHex = "";
+		String apduChars = "";
 		try {
-			str1 = String.valueOf(apdu);
-			for (int i = 0; i < str1.length(); i += 2) {
-				if (parseHexByte(str1.substring(i, i + 2).toCharArray())) {
-					str2 = str2 + new Character((char) value).toString();
+			apduHex = String.valueOf(apdu);
+			for (int i = 0; i < apduHex.length(); i += 2) {
+				if (parseHexByte(apduHex.substring(i, i + 2).toCharArray())) {
+					apduChars = apduChars + new Character((char) value).toString();
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			result = "输入APDU错误!!";
 			return result;
 		}
 		// 状态0表示成功，2表示响应尚未就绪
-		status = card.InCOMM_SmartSDCard_SendAPDUCommand(str2
-				.toCharArray().length, str2.toCharArray());
+		status = card.InCOMM_SmartSDCard_SendAPDUCommand(apduChars
+				.toCharArray().length, apduChars.toCharArray());
 		if (status == '\0') {
 			status = card.InCOMM_SmartSDCard_GetAPDUCommand(
 					responseLength, responseBuffer);
@@ -357,8 +357,8 @@ public class SDcardTools {
 					Thread.sleep(50L);
 					status = card.InCOMM_SmartSDCard_GetAPDUCommand(
 							responseLength, responseBuffer);
-				} catch (InterruptedException localInterruptedException) {
-					localInterruptedException.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 			if (status == '\0') {
@@ -370,7 +370,7 @@ public class SDcardTools {
 			result = "Response失败!!";
 			result += "\n错误码0x" + Integer.toHexString(status);
 		} else {
-			result = ("APDU: " + str1 + "失败!!\n");
+			result = ("APDU: " + apduHex + "失败!!\n");
 			result += ("错误码0x"
 					+ Integer.toHexString(status) + "\n");
 		}
@@ -381,27 +381,27 @@ public class SDcardTools {
         List<String> list = new ArrayList<String>();
         try {
             String ret = "";
-            Process localProcess = null;
+            Process process = null;
             try {
-                localProcess = new ProcessBuilder()
+                process = new ProcessBuilder()
                         .command("mount")
                         .redirectErrorStream(true).start();
-                localProcess.waitFor();
-                InputStream localInputStream = localProcess
+                process.waitFor();
+                InputStream in = process
                         .getInputStream();
-                byte[] arrayOfByte = new byte[1024];
-                int i = localInputStream.read(arrayOfByte);
-                while (i != -1) {
-                    ret = ret + new String(arrayOfByte, 0, i);
-                    i = localInputStream.read(arrayOfByte);
+                byte[] buffer = new byte[1024];
+                int count = in.read(buffer);
+                while (count != -1) {
+                    ret = ret + new String(buffer, 0, count);
+                    count = in.read(buffer);
                 }
-                localInputStream.close();
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // destroy also closes the process's streams
-                if (localProcess != null) {
-                    localProcess.destroy();
+                if (process != null) {
+                    process.destroy();
                 }
             }
             String[] strs = ret.split("\n");
