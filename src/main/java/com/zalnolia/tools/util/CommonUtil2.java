@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -353,7 +354,7 @@ public final class CommonUtil2
     FileOutputStream fileOutput = null;
     ObjectOutputStream objectOutputStream = null;
     try {
-      fileOutput = activity.openFileOutput(fileName, 0);
+      fileOutput = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
       objectOutputStream = new ObjectOutputStream(fileOutput);
       objectOutputStream.writeObject(object);
     }
@@ -1279,7 +1280,7 @@ public final class CommonUtil2
   public static final String getAppVersion(final Activity activity) {
     String versionName;
     try {
-      versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 1).versionName;
+      versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
     }
     catch (PackageManager.NameNotFoundException ex) {
       logException(ex);
@@ -1364,43 +1365,43 @@ public final class CommonUtil2
   
   public static void initTextColor(final Activity activity) {
     final String colorName = getConfig(activity, "textColor");
-    HtmlElement.textColor = -16777216;
+    HtmlElement.textColor = Color.BLACK;
     if (colorName != null && !colorName.equals("")) {
       if (colorName.equalsIgnoreCase("black")) {
-        HtmlElement.textColor = -16777216;
+        HtmlElement.textColor = Color.BLACK;
       }
       else if (colorName.equalsIgnoreCase("BLUE")) {
-        HtmlElement.textColor = -16776961;
+        HtmlElement.textColor = Color.BLUE;
       }
       else if (colorName.equalsIgnoreCase("CYAN")) {
-        HtmlElement.textColor = -16711681;
+        HtmlElement.textColor = Color.CYAN;
       }
       else if (colorName.equalsIgnoreCase("dkgray")) {
-        HtmlElement.textColor = -12303292;
+        HtmlElement.textColor = Color.DKGRAY;
       }
       else if (colorName.equalsIgnoreCase("white")) {
-        HtmlElement.textColor = -1;
+        HtmlElement.textColor = Color.WHITE;
       }
       else if (colorName.equalsIgnoreCase("gray")) {
-        HtmlElement.textColor = -7829368;
+        HtmlElement.textColor = Color.GRAY;
       }
       else if (colorName.equalsIgnoreCase("green")) {
-        HtmlElement.textColor = -16711936;
+        HtmlElement.textColor = Color.GREEN;
       }
       else if (colorName.equalsIgnoreCase("ltgray")) {
-        HtmlElement.textColor = -3355444;
+        HtmlElement.textColor = Color.LTGRAY;
       }
       else if (colorName.equalsIgnoreCase("magenta")) {
-        HtmlElement.textColor = -65281;
+        HtmlElement.textColor = Color.MAGENTA;
       }
       else if (colorName.equalsIgnoreCase("red")) {
-        HtmlElement.textColor = -65536;
+        HtmlElement.textColor = Color.RED;
       }
       else if (colorName.equalsIgnoreCase("transparent")) {
-        HtmlElement.textColor = 0;
+        HtmlElement.textColor = Color.TRANSPARENT;
       }
       else if (colorName.equalsIgnoreCase("yellow")) {
-        HtmlElement.textColor = -256;
+        HtmlElement.textColor = Color.YELLOW;
       }
     }
   }
