@@ -102,15 +102,10 @@ public class PieItem extends HtmlElement {
 							owner.contextMenu.slices.add((PieItem) he);
 						}
 						else {
-							// A different name closes the pending chart.
+							// A different name closes the pending chart, then this slice is visited
+							// again to start the next one.
 							attachChart();
-							owner.contextMenu = new PieChart();
-							owner.contextMenu.inline = he.inline;
-							owner.contextMenu.attributes = he.attributes;
-							owner.contextMenu.properties = new HashMap(he.properties);
-							owner.contextMenu.setStyles(he.getStyles());
-							owner.contextMenu.slices.add((PieItem) he);
-							group = owner.contextMenu;
+							-- i;
 						}
 					}
 				}
