@@ -356,9 +356,8 @@ public final class EngineServer {
 
 	/**
 	 * A field as the client sealed it (EMPView.encryptField, HtmlElement.decodeByMode): modes
-	 * ending in 1 are AES under a field key, and once the client holds one, so is every field
-	 * with a mode attribute; then "A" is the MD5 of the value (hex, kept as is) and "E" the value
-	 * under the server's RSA key.
+	 * ending in 1 are AES under a field key, those ending in 0 never are; then "A" is the MD5 of
+	 * the value (hex, kept as is) and "E" the value under the server's RSA key.
 	 */
 	private String decode(Session s, String mode, String value) throws Exception {
 		String opened = unseal(value, s.fieldKey);
@@ -369,11 +368,13 @@ public final class EngineServer {
 			return opened != null ? opened : value;
 		}
 		int hex = (mode.startsWith("A") ? 32 : 0) + (mode.contains("E") ? 512 : 0);
-		if (mode.endsWith("1") || !value.matches("[0-9A-F]{" + hex + "}")) {
+		if (mode.endsWith("1")) {
 			if (opened == null) {
 				return "?";
 			}
 			value = opened;
+		} else if (!value.matches("[0-9A-F]{" + hex + "}")) {
+			return "?";
 		}
 		if (!mode.contains("E")) {
 			return value;

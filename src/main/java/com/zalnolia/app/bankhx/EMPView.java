@@ -322,8 +322,8 @@ public class EMPView extends BaseView {
 	/**
 	 * Fields with a key mode ("01", "A1", "E1", "AE1") get AES over the possibly A/E-encoded
 	 * value. The key and iv are fetched from the server once per activity instance and then
-	 * reused. Once they exist, every field with a non-null mode is AES-encrypted, including "A0",
-	 * "E0", "AE0" and unknown modes. Null data or a null mode returns the data unchanged.
+	 * reused. "A0", "E0", "AE0" and unknown modes never use them, before or after the fetch. Null
+	 * data or a null mode returns the data unchanged.
 	 */
 	String encryptField(String mode, String data, Job j)
 			throws Exception {
@@ -399,7 +399,7 @@ public class EMPView extends BaseView {
 			iv = HandshakeClient.extractKey16(tempKey);
 			value = Base642.encodeToString(AesCipher.encrypt(value
 					.getBytes("UTF-8"), key, iv));
-		} else if (key != null && iv != null) {
+		} else if (needKey && key != null && iv != null) {
 			value = Base642.encodeToString(AesCipher.encrypt(value
 					.getBytes("UTF-8"), key, iv));
 		}

@@ -416,7 +416,7 @@ public abstract class HtmlElement implements ControlInterface {
 				
 				byte[] encryptedContentBytes = AesCipher.encrypt(temp.getBytes("UTF-8"), sk, iv);
 				result = Base642.encodeToString(encryptedContentBytes);
-			} else if(sessionKey != null && sessionIv != null) {
+			} else if(need && sessionKey != null && sessionIv != null) {
 				byte[] encryptedContentBytes = AesCipher.encrypt(temp.getBytes("UTF-8"), sessionKey,
 						sessionIv);
 				result = Base642.encodeToString(encryptedContentBytes);
