@@ -235,8 +235,7 @@ public class EMPView extends BaseView {
 
 	/**
 	 * Each submitted field adds "name=value&", and the trailing '&' is left in place. Any
-	 * exception is logged and the buffer built so far is returned, which can end in a "name=" with
-	 * no value.
+	 * exception is logged and thrown on to the job, so no form goes out without its value.
 	 */
 	protected StringBuffer appendField(HtmlElement e, StringBuffer query,
 			String charEncoding, Job j) {
@@ -314,6 +313,8 @@ public class EMPView extends BaseView {
 			}
 		} catch (Exception ex) {
 			CommonUtil2.logException(ex);
+			// as RequestTask2 does for the submit button: the job records the original exception
+			throw HtmlElement.<RuntimeException>sneakyThrow(ex);
 		}
 
 		return (query);

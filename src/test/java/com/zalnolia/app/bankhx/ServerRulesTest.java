@@ -1,5 +1,6 @@
 package com.zalnolia.app.bankhx;
 
+import static com.zalnolia.app.bankhx.Pages.busy;
 import static com.zalnolia.app.bankhx.Pages.dialogMessage;
 import static com.zalnolia.app.bankhx.Pages.launch;
 import static com.zalnolia.app.bankhx.Pages.named;
@@ -106,7 +107,13 @@ public class ServerRulesTest {
             expected.put("m" + mode, mode.equals("A0") || mode.equals("A1") ? md5 : typed);
         }
         expected.put("go", "提交");
+        // a field key the server will not give stops the submit
+        config.put("SESSION_KEY", "phone/no_keys?");
         named("go").view.requestFocus();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> server.requests.contains("POST /phone/no_keys") && busy() == null);
+        assertFalse(server.requests.contains("POST /bank/modes"));
+        config.put("SESSION_KEY", "phone/get_keys?");
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         waitForText("已收到");
         assertEquals(expected, server.fields);
