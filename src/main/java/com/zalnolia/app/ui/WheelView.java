@@ -19,8 +19,8 @@ import java.util.List;
  * 滚轮选择控件: shows the adapter's items in a column, the current one in the middle on the
  * wheel_val band over the wheel_bg background. Dragging up or down moves the current item one
  * row per item height (around the ends when cyclic); on release the wheel settles on the
- * current item, and scrolling listeners hear the start and end of that settling (the date
- * picker reads the chosen item then); changing listeners hear each change of the current item.
+ * current item. Scrolling listeners hear the touch go down and the release (the date picker
+ * reads the chosen item then); changing listeners hear each change of the current item.
  */
 public class WheelView extends View {
 
@@ -153,6 +153,9 @@ public class WheelView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = event.getY();
+			for (OnWheelScrollListener listener : scrollingListeners) {
+				listener.onScrollingStarted(this);
+			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			scrollOffset += event.getY() - lastY;
@@ -173,9 +176,6 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_CANCEL:
 			scrollOffset = 0;
 			invalidate();
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
 			for (OnWheelScrollListener listener : scrollingListeners) {
 				listener.onScrollingFinished(this);
 			}

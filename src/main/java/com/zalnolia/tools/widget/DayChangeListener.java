@@ -13,13 +13,13 @@ class DayChangeListener implements OnWheelScrollListener {
     @Override
     public void onScrollingStarted(WheelView wheel) {
 
-        // Changing the day never changes the month's length, so only the value is refreshed.
-        picker.day = wheel.getCurrentItem() + 1;
-        picker.updateValue();
     }
 
     @Override
     public void onScrollingFinished(WheelView wheel) {
 
+        // Changing the day never changes the month's length, so only the value is refreshed.
+        picker.day = wheel.getCurrentItem() + 1;
+        picker.updateValue();
     }
 }

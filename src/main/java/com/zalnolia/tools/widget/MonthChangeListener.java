@@ -11,15 +11,15 @@ class MonthChangeListener implements OnWheelScrollListener {
 
     @Override
     public void onScrollingStarted(WheelView wheel) {
-        // The month is read when scrolling starts, as item index plus one.
-        picker.month = wheel.getCurrentItem() + 1;
-        picker.updateValue();
-        //换月份时最大天数也变化所以要改变day的数据
-        picker.setDayCount(picker.daysInMonth(picker.year, picker.month));
+
     }
 
     @Override
     public void onScrollingFinished(WheelView wheel) {
-
+        // The month is read when scrolling finishes, as item index plus one.
+        picker.month = wheel.getCurrentItem() + 1;
+        picker.updateValue();
+        //换月份时最大天数也变化所以要改变day的数据
+        picker.setDayCount(picker.daysInMonth(picker.year, picker.month));
     }
 }

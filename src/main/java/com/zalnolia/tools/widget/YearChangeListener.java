@@ -11,14 +11,14 @@ class YearChangeListener implements OnWheelScrollListener {
 
         @Override
         public void onScrollingStarted(WheelView wheel) {
-            // The year is read when scrolling starts, as item index plus one. The day range is
-            // then refreshed, because February's length depends on the year.
-            picker.year = wheel.getCurrentItem() + 1;
-            picker.updateValue();
-            picker.setDayCount(picker.daysInMonth(picker.year, picker.month));
         }
 
         @Override
         public void onScrollingFinished(WheelView wheel) {
+            // The year is read when scrolling finishes, as item index plus one. The day range is
+            // then refreshed, because February's length depends on the year.
+            picker.year = wheel.getCurrentItem() + 1;
+            picker.updateValue();
+            picker.setDayCount(picker.daysInMonth(picker.year, picker.month));
         }
     }

@@ -204,6 +204,11 @@ public class WidgetPagesTest {
         assertEquals("2024-04-01", day.getText2());
         assertEquals("20240401", day.getPropertyByName("value"));
         assertEquals(30, picker.dayWheel.getAdapter().getCount());
+        drag(picker.dayWheel, -row);
+        assertEquals("2024-04-02", day.getText2());
+        drag(picker.yearWheel, -row);
+        assertEquals("2025-04-02", day.getText2());
+        assertEquals("20250402", day.getPropertyByName("value"));
     }
 
     /** Focuses the field and presses a key for each character. */
