@@ -31,9 +31,8 @@ public class HxUserInfo implements UserInfo {
 	String deviceId;
 	
 	public HxUserInfo() {
-		// telephonyManager 此时尚未初始化
-		deviceId = (telephonyManager == null ? "" : telephonyManager.getDeviceId());
 		telephonyManager = (TelephonyManager) AppConstants.mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
+		deviceId = (telephonyManager == null ? "" : telephonyManager.getDeviceId());
 		// 保存着用户相关信息
 		userInfoMap = new HashMap();
 

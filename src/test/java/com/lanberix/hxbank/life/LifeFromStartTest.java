@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -66,6 +68,8 @@ public class LifeFromStartTest {
         UserInfo.customerId = "";
         AppCommon.baseUrl = "";
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("860000000000003");
         main = Pages.start();
     }
 
@@ -140,6 +144,7 @@ public class LifeFromStartTest {
         // the bank's logout ends the login
         EMPView.sessionStore.logout();
         assertEquals("no", EMPView.sessionStore.userInfoMap.get("loginStatus"));
+        assertEquals("860000000000003", EMPView.sessionStore.userInfoMap.get("deviceId"));
     }
 
     /** Logged in, as the bank's login page does (bankLoginThroughTheServersPageOpensTheLifeSession). */
