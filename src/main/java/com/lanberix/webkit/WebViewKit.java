@@ -528,10 +528,14 @@ public class WebViewKit extends ActivityBase{
         {
             // mail and phone links are ignored
         }
-        else
+        else if (url.startsWith("file:"))
         {
             Logger.log("url=" + url);
             view.loadUrl(url);
+        }
+        else
+        {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
 
 

@@ -1,6 +1,7 @@
 package com.lanberix.webkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,21 @@ public class WebViewKitTest {
         kit = open("cardManager/index.html", "3", "4", null, null);
         kit.findViewById(R.id.title_right_button).performClick();
         assertTrue(kit.isFinishing());
+    }
+
+    @Test
+    public void linksAndAlertsFromThePage() {
+        WebViewKit kit = open("cardManager/index.html", "1", "1", null, null);
+        ShadowWebView web = shadowOf(kit.webView);
+        // a page outside the app goes to the system, not into this view
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(kit.webView, "https://example.com/x"));
+        Intent view = shadowOf(kit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/x", view.getDataString());
+        assertNotEquals("https://example.com/x", web.getLastLoadedUrl());
+        String local = "file://" + kit.getFilesDir() + "/wwwT/cardManager/page/managerCardlist.html";
+        web.getWebViewClient().shouldOverrideUrlLoading(kit.webView, local);
+        assertEquals(local, web.getLastLoadedUrl());
     }
 
     @Test
