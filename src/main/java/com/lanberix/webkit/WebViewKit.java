@@ -645,7 +645,7 @@ public class WebViewKit extends ActivityBase{
         }
         else
         {
-            if (intent == null)
+            if (intent == null || intent.getStringExtra("pay_result") == null)
             {
                 super.onActivityResult(requestCode, resultCode, intent);
                 return;

@@ -199,6 +199,8 @@ public class WebViewKitTest {
         navigate(kit, "{\"type\":\"16\"}", "{\"card\":\"6225880000000001\",\"cardType\":\"1\"}");
         assertEquals(100, shadowOf(kit).getResultCode());
         assertEquals("6225880000000001", shadowOf(kit).getResultIntent().getStringExtra("card"));
+        // such a card coming back from a child page is no pay result, and is passed over
+        shadowOf(kit).receiveResult(page, 100, shadowOf(kit).getResultIntent());
 
         // 6: life home
         navigate(kit, "{\"type\":\"6\"}", "{}");
