@@ -13,11 +13,13 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.view.View;
+import android.webkit.JsResult;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanberix.common.ui.assistant.CalendarActivity;
 import com.lanberix.common.ui.setup.TrainCityListActivity;
+import com.lanberix.common.util.PromptDialogUtil;
 import com.lanberix.hxbank.film.FilmActivity;
 import com.lanberix.hxbank.life.ActivityHxLife;
 import com.lanberix.hxlife.R;
@@ -117,6 +119,14 @@ public class WebViewKitTest {
         String local = "file://" + kit.getFilesDir() + "/wwwT/cardManager/page/managerCardlist.html";
         web.getWebViewClient().shouldOverrideUrlLoading(kit.webView, local);
         assertEquals(local, web.getLastLoadedUrl());
+
+        // an alert while another prompt is up is confirmed at once, so the page goes on
+        PromptDialogUtil.showPrompt(kit, "是否退出购彩大厅？", null, null);
+        final boolean[] confirmed = {false};
+        web.getWebChromeClient().onJsAlert(kit.webView, local, "提示", new JsResult(new JsResult.ResultReceiver() {
+            public void onJsResultComplete(JsResult r) { confirmed[0] = r.getResult(); }
+        }));
+        assertTrue(confirmed[0]);
     }
 
     @Test

@@ -25,14 +25,14 @@ public class PromptDialogUtil
         exitDialog = null;
     }
 
-    public static void showPrompt(Context context, String msg, View.OnClickListener ok, View.OnClickListener cancel)
+    public static boolean showPrompt(Context context, String msg, View.OnClickListener ok, View.OnClickListener cancel)
     {
         /*如果没有关闭进度对话框，则需要先关闭掉*/
         ProgressDialogUtil.dismissProgress();
 
         if ((context == null) || ((exitDialog != null) && exitDialog.isShowing()))
         {
-            return;
+            return false;
         }
 
         exitDialog = new ExitDialog(context, R.style.Theme_Dialog_Alert);
@@ -41,5 +41,6 @@ public class PromptDialogUtil
         exitDialog.setMessage(msg);
         exitDialog.setButtonListeners(cancel, ok);
         exitDialog.show();
+        return true;
     }
 }

@@ -46,14 +46,16 @@ public class ToastUtil {
 		try {
 			if (context != null) {
 				if(usePromptDialog){
-					PromptDialogUtil.showPrompt(context, message, new OnClickListener() {
+					if(!PromptDialogUtil.showPrompt(context, message, new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 							jsResult.confirm();
 							PromptDialogUtil.dismissPrompt();
 						}
-					}, null);
+					}, null)){
+						jsResult.confirm();
+					}
 				}else{
 					jsResult.confirm();
 					ToastUtil.showTextToast(context, message, true);
