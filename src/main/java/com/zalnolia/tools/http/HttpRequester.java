@@ -746,7 +746,8 @@ public class HttpRequester
         }
         if(body != null && HandshakeClient.clientMacKey != null)
         {
-            String signature = KeyDerivation.macString((String) body, HandshakeClient.clientMacKey, "HmacSHA1");
+            String signature = body instanceof String ? KeyDerivation.macString((String) body, HandshakeClient.clientMacKey, "HmacSHA1")
+                    : Base642.encodeToString(KeyDerivation.macBytes((byte[]) body, HandshakeClient.clientMacKey, "HmacSHA1"));
             connection.setRequestProperty("X-Emp-Signature", signature);
         }
         connection.setConnectTimeout(1000*60*3);//180s

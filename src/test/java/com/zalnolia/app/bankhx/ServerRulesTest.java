@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalnolia.tools.data.HandshakeClient;
+import com.zalnolia.tools.http.HttpRequester;
 import com.zalnolia.tools.util.CommonUtil2;
 import com.zalnolia.tools.widget.BodyLayout;
 import com.zalnolia.tools.widget.ComponentNode;
@@ -50,7 +52,14 @@ public class ServerRulesTest {
 
     @Test
     public void aMacMismatchIsRefusedEitherWay() throws Exception {
-        start();
+        EMPView view = start();
+        // a body given as bytes is signed as its text: the server takes the MAC and checks the counter next
+        try {
+            new HttpRequester(view).sendRequest(AppConstants.sessionId.concat("/bank/echo"), "note=0".getBytes("UTF-8"), null, null, null);
+            fail();
+        } catch (Exception e) {
+            assertEquals("报文序号错误", e.getMessage());
+        }
         HandshakeClient.clientMacKey[0] ^= 1;
         run("http:postAsyn({}, '/bank/echo', 'note=1', nil, nil)");
         waitFor(() -> dialogMessage().equals("报文校验失败"));
