@@ -26,7 +26,7 @@ public class PreferenceDB extends SharedPrefStore {
 
   /**
    * Iterates the entries of the preferences map and puts them into the
-   * hashtable; the map is cleared before iterating.
+   * hashtable.
    */
   public void loadRecords() {
     try {
@@ -36,7 +36,6 @@ public class PreferenceDB extends SharedPrefStore {
         return;
       }
       map.size();
-      map.clear();
       for (Iterator iter = map.entrySet().iterator(); iter.hasNext();) {
         Map.Entry en = (Map.Entry)iter.next();
         String key = en.getKey().toString();
