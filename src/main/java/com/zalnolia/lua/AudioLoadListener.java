@@ -17,7 +17,7 @@ class AudioLoadListener implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         if (status == 0) {
-            pool.play(sampleId, 1, 1, 0, loopCount - 1, 1);
+            owner.streamIds.put(pool, pool.play(sampleId, 1, 1, 0, loopCount - 1, 1));
         }
     }
 }

@@ -19,6 +19,8 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
     // Each pool loaded by load() holds one sound: its asset name and its id in that pool.
     private final HashMap<SoundPool, String> soundNames = new HashMap<SoundPool, String>();
     private final HashMap<SoundPool, Integer> soundIds = new HashMap<SoundPool, Integer>();
+    // The stream its last play started, which pause, resume, setVolume and stop act on.
+    final HashMap<SoundPool, Integer> streamIds = new HashMap<SoundPool, Integer>();
 
 	public LuaAudioModule() {
 		super("luaaudio");
@@ -49,11 +51,17 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
             soundPool.release();
             soundNames.remove(soundPool);
             soundIds.remove(soundPool);
+            streamIds.remove(soundPool);
         }
 	}
 
 	private int soundId(SoundPool soundPool) {
 		Integer id = soundIds.get(soundPool);
+		return id == null ? 0 : id;
+	}
+
+	private int streamId(SoundPool soundPool) {
+		Integer id = streamIds.get(soundPool);
 		return id == null ? 0 : id;
 	}
 
@@ -97,7 +105,7 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
 
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
-            soundPool.pause(soundId(soundPool));
+            soundPool.pause(streamId(soundPool));
         }
         return null;
 	}
@@ -109,6 +117,7 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
             int status = soundPool.play(soundId(soundPool), 1, 1, 0, loops - 1, 1);
+            streamIds.put(soundPool, status);
 
             // 声音尚未加载完成时，等加载完成后再播放
             if (status == 0) {
@@ -122,7 +131,7 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
 
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
-            soundPool.resume(soundId(soundPool));
+            soundPool.resume(streamId(soundPool));
         }
         return null;
 	}
@@ -132,7 +141,7 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
 
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
-            soundPool.setVolume(soundId(soundPool), volume, volume);
+            soundPool.setVolume(streamId(soundPool), volume, volume);
         }
         return null;
 	}
@@ -142,7 +151,7 @@ public class LuaAudioModule extends LuaBinding implements AudioInterface {
 
         if (sp instanceof SoundPool) {
             SoundPool soundPool = (SoundPool) sp;
-            soundPool.stop(soundId(soundPool));
+            soundPool.stop(streamId(soundPool));
             // the reload below must not start the sound again
             soundPool.setOnLoadCompleteListener(null);
             try {
