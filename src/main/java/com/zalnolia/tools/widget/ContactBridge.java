@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.webkit.JavascriptInterface;
@@ -13,7 +14,8 @@ import android.webkit.JavascriptInterface;
  * This class like a bridge to make web operate java.
  * <p>
  * Backs the page's contact object: contact.add puts each Persion into the phone's contacts,
- * contact.open opens them.
+ * contact.delete removes the contacts that hold each Persion's phone number, contact.open opens
+ * them.
  */
 class ContactBridge {
     public static final String CLASS_NAME = "contactTemp";
@@ -63,6 +65,30 @@ class ContactBridge {
         ContentValues postal = data(id, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
         postal.put(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, address);
         resolver.insert(ContactsContract.Data.CONTENT_URI, postal);
+    }
+
+    /**
+     * Deletes the phone's contacts (raw contacts) that hold this phone number. The callback (a
+     * script function) cannot be called from here and is not used.
+     */
+    @JavascriptInterface
+    public void delete(String firstName, String middleName, String lastName, String phoneNumber,
+            String email, String address, String callback) {
+        ContentResolver resolver = activity.getContentResolver();
+        Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[] { ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID },
+                ContactsContract.CommonDataKinds.Phone.NUMBER + "=?", new String[] { phoneNumber }, null);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                resolver.delete(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, cursor.getLong(0)),
+                        null, null);
+            }
+        } finally {
+            cursor.close();
+        }
     }
 
     /** Opens the phone's contacts. */

@@ -182,7 +182,7 @@ public class WebPageController extends HtmlElement {
                 + "array[i].phoneNumber,array[i].email,array[i].address,callback);}}; contact"
                 + ".open = function(callback) {contactTemp.open(callback);}; contact.delete = "
                 + "function(array, callback) {for(i=0; i<array.length;i++){ "
-                + "contactTemp.add(array[i].firstName,array[i].middleName,array[i].lastName,"
+                + "contactTemp.delete(array[i].firstName,array[i].middleName,array[i].lastName,"
                 + "array[i].phoneNumber,array[i].email,array[i].address,callback);}};";
         view.loadUrl("javascript:".concat(obj));
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.SurfaceHolder;
@@ -20,6 +21,7 @@ import com.zalnolia.app.bankhx.Pages;
 import com.zalnolia.tools.util.CommonUtil2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -112,7 +115,7 @@ public class WebPageTest {
         assertEquals(State.STARTED, ((ShadowMediaPlayer) Shadow.extract(video.player)).getState());
         video.dispose();
 
-        // contact.add(persons, callback) for each person; contact.open(callback)
+        // contact.add(persons, callback) for each person; contact.delete(persons, callback); contact.open(callback)
         ContactBridge contacts = (ContactBridge) shadow.getJavascriptInterface("contactTemp");
         contacts.add("小", "", "王", "13800000000", "w@example.com", "北京", null);
         ShadowContentResolver resolver = shadowOf(view.getContentResolver());
@@ -120,6 +123,17 @@ public class WebPageTest {
         assertEquals(ContactsContract.RawContacts.CONTENT_URI, rows.get(0).getUri());
         assertEquals("王", rows.get(1).getContentValues().getAsString(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME));
         assertEquals("13800000000", rows.get(2).getContentValues().getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        String script = null;
+        for (String url : LoadRecordingWebView.loaded) {
+            script = url.contains("contact.delete") ? url.substring(url.indexOf("contact.delete")) : script;
+        }
+        assertTrue(script, script.contains("contactTemp.delete(") && !script.contains("contactTemp.add("));
+        RoboCursor holders = new RoboCursor();
+        holders.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID));
+        holders.setResults(new Object[][] { { 7L } });
+        resolver.setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, holders);
+        contacts.delete("小", "", "王", "13800000000", "w@example.com", "北京", null);
+        assertEquals(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, 7), resolver.getDeletedUris().get(0));
         contacts.open(null);
         Intent opened = shadowOf(view).getNextStartedActivity();
         assertEquals(ContactsContract.Contacts.CONTENT_URI, opened.getData());
