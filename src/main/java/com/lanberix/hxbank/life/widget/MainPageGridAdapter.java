@@ -1,5 +1,6 @@
 package com.lanberix.hxbank.life.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -21,6 +22,12 @@ public class MainPageGridAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List items;
 	private int layoutId;
+	
+	public MainPageGridAdapter(Context context, List items, int layoutId) {
+		this.inflater = LayoutInflater.from(context);
+		this.items = items;
+		this.layoutId = layoutId;
+	}
 	
 	public static class DataHolder {
 		public ImageView icon;
