@@ -16,6 +16,12 @@ public class OnlyHeadArgTask extends AsyncTask {
 	private int requestType;
 	private String tag;
 
+	public OnlyHeadArgTask(Handler handler,int requestType,String tag) {
+		this.handler = handler;
+		this.requestType = requestType;
+		this.tag = tag;
+	}
+
 	protected Integer sendRequest(String... iChinaPayInfo) {
 		BaseHeaderRequestInfo requestInfo = new BaseHeaderRequestInfo();
 
