@@ -21,6 +21,14 @@ public class RequestSecretKey implements IGetInfo{
 	 * 随机安全因子ID
 	 */
 	private String randomKey;
+
+	public RequestSecretKey(String sessionId, String secretKey, String sessionKey, String randomKey) {
+		this.sessionId = sessionId;
+		this.secretKey = secretKey;
+		this.sessionKey = sessionKey;
+		this.randomKey = randomKey;
+	}
+
 	@Override
 	public String[] getParams() {
 		// Order differs from the field order: id, ciphertext, key name, random factor, then device
