@@ -1,14 +1,15 @@
 package com.lanberix.common.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class CustomDialog extends Dialog{
 
 	/**
 	 * Protected, so only subclasses can call this constructor.
 	 */
-	protected CustomDialog() {
-		super(null);
+	protected CustomDialog(Context context) {
+		super(context);
 	}
 
 }
