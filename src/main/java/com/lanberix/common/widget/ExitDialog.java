@@ -45,7 +45,7 @@ public class ExitDialog extends Dialog {
 
 		lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
-		lp.horizontalMargin = 60;
+		lp.horizontalMargin = 0;
 
 		window.setAttributes(lp);
 

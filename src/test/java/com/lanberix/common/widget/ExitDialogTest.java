@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lanberix.hxlife.R;
@@ -42,5 +45,11 @@ public class ExitDialogTest {
         assertEquals(activity.getString(R.string.lanberix_string_ok), okButton.getText().toString());
         assertTrue(okButton.performClick());
         assertTrue(ok[0]);
+
+        // placed as the window manager places it: centred on a 480-wide screen
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        Rect screen = new Rect(0, 0, 480, 800), frame = new Rect();
+        Gravity.apply(lp.gravity, 280, 200, screen, (int) (lp.horizontalMargin * 480), 0, frame);
+        assertEquals(100, frame.left);
     }
 }
